@@ -1,0 +1,9 @@
+package com.cmcc.rd.aoi.net;
+
+public interface INettyServer {
+
+	void start();
+
+	void stop();
+
+}

@@ -1,0 +1,5 @@
+package com.torbelor.android.ui.floatwindow.IGPRSUser;
+
+public interface IGPRSUser {
+	public void getGPRS(String mobile);
+}
