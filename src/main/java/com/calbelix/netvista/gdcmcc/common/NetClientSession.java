@@ -38,7 +38,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 	public static final int SELECT_SERVER_MANUAL = 1;
 	public static final int SELECT_SERVER_SETTINGS = 2;
 	
-	public static String DEFAULT_SERVER = "http://apidata.example";
+	public static String DEFAULT_SERVER = System.getProperty("netvista.server", "http://apidata.example");
 	public static final String INET_CENTER_SERVER = "http://apidata.example";
 	public static int testAgentServerPort = 3011;
 
@@ -200,7 +200,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 	}
 	
 	public void setForwardServer(String serverAddr) {
-		DEFAULT_SERVER = serverAddr;
+		DEFAULT_SERVER = System.getProperty("netvista.server", serverAddr);
 		forwardServer = DEFAULT_SERVER;
 		
 		try {

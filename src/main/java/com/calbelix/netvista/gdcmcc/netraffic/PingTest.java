@@ -50,8 +50,8 @@ public class PingTest {
 	 */
 	public long mTestTimeout = 10000 * 1000;
 	public int mPacketCount = 5;
-	public String mDestUrl = DEFAULT_DESTURL;
-	public int mDestPort = 80;
+	public String mDestUrl = System.getProperty("netvista.ping.url", DEFAULT_DESTURL);
+	public int mDestPort = Integer.getInteger("netvista.ping.port", 80);
 
 	public boolean mStop = false;
 

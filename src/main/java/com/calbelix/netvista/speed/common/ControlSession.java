@@ -321,7 +321,7 @@ public class ControlSession implements Runnable{
 		
 		message.put("request"  , true);
 		message.put("method"   , method);
-		message.put("squence"  , sequence);
+		message.put("sequence" , sequence);
 		message.put("parameter", parameter);
 		
 		appendMessage(message);
@@ -391,6 +391,7 @@ public class ControlSession implements Runnable{
 	private void onConnectSesssion() {
 		serverConnected = true;
 		needConnect2Server = false;
+		doRegisterRequest();
 		
 		if(sessionNotifier != null) {
 			sessionNotifier.onAgentConnect(true);

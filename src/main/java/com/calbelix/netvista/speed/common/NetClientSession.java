@@ -52,7 +52,7 @@ public class NetClientSession implements Runnable,    INetClientNotify {
     public static final int SELECT_SERVER_MANUAL = 1;
     public static final int SELECT_SERVER_SETTINGS = 2;
 
-    public static String DEFAULT_SERVER = "http://center.example:3012";
+    public static String DEFAULT_SERVER = System.getProperty("netvista.server", "http://center.example:3012");
     public static final String INET_CENTER_SERVER = "http://center.example:3012";
     public static int testAgentServerPort = 3011;
 
@@ -246,7 +246,7 @@ public class NetClientSession implements Runnable,    INetClientNotify {
 
     public void setForwardServer(String serverAddr) {
         if (serverAddr != null && serverAddr.length() > 0) {
-            DEFAULT_SERVER = serverAddr;
+            DEFAULT_SERVER = System.getProperty("netvista.server", serverAddr);
         }
         forwardServer = DEFAULT_SERVER;
 

@@ -85,8 +85,11 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 			
 			
 			// This is null when the config has no "speedtest" entry. In that case the server check
-			// has already been restarted.
+			// has already been restarted and the test resumes from onNetClient.
 			JSONObject parameter2 = GetSpeedTestRequest(5);
+			if (parameter2 == null) {
+				return true;
+			}
 			TestAgent.getInstance().createSpeedTest(1000, parameter2);
 			
 			//DownSpeed Test
@@ -311,7 +314,7 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 							break;
 						}
 					}
-				}while(needMoreRefrence);
+				}while(needMoreRefrence && references.length() > 0);
 
 				parameter.put("references", nParamReferences);
 			}else{
