@@ -77,7 +77,7 @@ final class SdkMessageHandler extends Handler
             break;
         case 5:
             AoeLog.debug("AOESDK", "Message type : AOE_MESSAGE_NOTIFY");
-            sdk.handleAoeNotifyMsg(b, errorCode);
+            AoiSDK.handlePushMessage(sdk, b, errorCode);
             break;
         case 8:
             byte[] data = b.getByteArray("postData");
