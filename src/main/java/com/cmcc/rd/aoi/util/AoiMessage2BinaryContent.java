@@ -119,10 +119,10 @@ public class AoiMessage2BinaryContent {
 		}
 
 		if(noti.getDeliverType() >= 0){
-			appendKeyValue(buf, "PushType", noti.getDeliverType());
+			appendKeyValue(buf, "Deliver-Type", noti.getDeliverType());
 		}
 		if(noti.getDeliverProperty() != null){
-			appendKeyValue(buf, "PushProperty", noti.getDeliverProperty());
+			appendKeyValue(buf, "Deliver-Property", noti.getDeliverProperty());
 		}
 		
 		buf.append("\r\n");
