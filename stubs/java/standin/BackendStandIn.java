@@ -26,6 +26,8 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // each part adds the line that installs its routes here
+        NetvistaRoutes.install(this);
+        AppBackendRoutes.install(this);
     }
 
     /** Serves every request whose path starts with the prefix. */
