@@ -45,7 +45,7 @@ public class SXUpdateApkHttpClient {
 
 	private static String getAbsoluteUrl(String relativeUrl) {
 		client.setTimeout(TIMEOUT);
-		return BASE_URL + relativeUrl;
+		return System.getProperty("app.update.url", BASE_URL) + relativeUrl;
 	}
 	
 	public static void getLocation(String url, String paramsStr,
@@ -70,6 +70,6 @@ public class SXUpdateApkHttpClient {
 		}
 	}
 	private static String getAbsoluteUrlLocation(String relativeUrl) {
-		return LOACATIN_URL + relativeUrl;
+		return System.getProperty("app.update.location.url", LOACATIN_URL) + relativeUrl;
 	}
 }
