@@ -120,7 +120,7 @@ public class MyApplication extends Application {
 	public void onCreate(){
 		super.onCreate();
 		
-		instance = getInstance();
+		instance = this;
 		wxcb = new WXCountBean();
 		
 		aoiSdk = new AoiSDK();

@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         back = (ImageView) findViewById(R.id.back);
         tv_title_name = (TextView) findViewById(R.id.tv_title_name);
         tv_title_name.setText(getResources().getString(R.string.login));
+        tv_login1 = (TextView) findViewById(R.id.tv_login1);
         tv_login2 = (TextView) findViewById(R.id.tv_login2);
         viewPager = (DredgeViewPager) findViewById(R.id.viewPager_dredge);
         view = LayoutInflater.from(this).inflate(R.layout.login_viewpager2,
