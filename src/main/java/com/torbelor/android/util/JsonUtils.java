@@ -7,6 +7,7 @@ import com.torbelor.android.Query.Boss.request.GprsUseProductList_Response;
 import com.torbelor.android.Query.Event.Active_New_Response;
 import com.torbelor.android.Query.Market.response.Advert_Response;
 import com.torbelor.android.Query.Market.response.MMMarketAppType_Response;
+import com.torbelor.android.Query.Market.response.ThemeAppInfo;
 import com.torbelor.android.Query.Notif.Notice_Response;
 
 import java.lang.reflect.Type;
@@ -42,6 +43,10 @@ public class JsonUtils {
 
 	public static List<Advert_Response> jsonToListAdvert(String json) {
 		return fromJson(json, new TypeToken<ArrayList<Advert_Response>>() {}.getType());
+	}
+
+	public static List<ThemeAppInfo> jsonToListThemeAppInfo(String json) {
+		return fromJson(json, new TypeToken<ArrayList<ThemeAppInfo>>() {}.getType());
 	}
 
 	public static List<MMMarketAppType_Response> jsonToListClass(String json) {

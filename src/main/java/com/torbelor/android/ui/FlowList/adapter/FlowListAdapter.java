@@ -66,7 +66,7 @@ public class FlowListAdapter extends BaseAdapter {
 		viewHolder.img_logo.setImageDrawable(item.get(position).getImg_logo());
 		viewHolder.tv_name.setText(item.get(position).getTv_name());
 		// tv_flow holds KB, so it is divided by 1024 before formatting; 2048 KB is passed as 2.0.
-		viewHolder.tv_flow.setText(Utils.getAppSizeNow((double)(item.get(position).getTv_flow()/1024f))+ Constants.UNIT);
+		viewHolder.tv_flow.setText(Utils.getAppSizeNow(item.get(position).getTv_flow()/1024f)+ Constants.UNIT);
 	    // Integer division by a zero total would throw. Otherwise, for example, 512 of a 2048
 	    // maximum gives 25.
 	    if(total!=0){
