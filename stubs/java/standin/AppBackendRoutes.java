@@ -24,6 +24,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,7 +54,7 @@ public class AppBackendRoutes {
     public static void install(BackendStandIn standIn) {
         final AppBackendState st = new AppBackendState();
         STATES.put(standIn, st);
-        for (String prefix : new String[]{"/app/", "/service/", "/ds/", "/llgj/"}) {
+        for (String prefix : new String[]{"/app/", "/service/", "/ds/", "/llgj/", "/mm/"}) {
             standIn.route(prefix, ex -> new AppBackendRoutes(st).handle(ex));
         }
     }
@@ -103,9 +105,8 @@ public class AppBackendRoutes {
         Subscriber sub = st.subscriber(tel);
         switch (route) {
             case "custom/checkOtherversion.do":
-                boolean known = !s(req, "key").isEmpty();
-                return ok(obj("flag", known ? "1" : "0", "vos", String.valueOf(st.latestVersion),
-                        "downPath", base + "/app/up/" + st.latestVersion + "/LLGJ.apk", "note", st.updateNote));
+                return ok(obj("flag", st.appKey.equals(s(req, "key")) ? "1" : "0", "vos", String.valueOf(st.latestVersion),
+                        "downPath", base + "/app/up/" + st.appKey + "/LLGJ.apk", "note", st.updateNote));
             case "custom/addClientFb.do":
                 if (s(req, "content").trim().isEmpty()) {
                     return ok(obj("flag", "0"));
@@ -141,11 +142,19 @@ public class AppBackendRoutes {
     }
 
     /**
-     * The login password as the client sends it (HttpUtils.jiami(ctx, tel, "LLGJ", pwd)), from the
-     * password issued to the phone.
+     * The login password as the client sends it, HttpUtils.jiami(ctx, tel, "LLGJ", pwd): lower-case
+     * hex MD5 of tel + "LLGJ" + pwd, computed from the password issued to the phone.
      */
     static String jiami(String tel, String pwd) {
-        return pwd;
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest((tel + "LLGJ" + pwd).getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject user(Subscriber s) {
@@ -609,7 +618,7 @@ public class AppBackendRoutes {
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + xml + "</response>").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Serves an APK from state, resuming from a Range start; a finished download counts once. */
+    /** Serves an APK from state, resuming from a Range start; a download from the start counts for the app. */
     private void apk(HttpExchange ex, String path) throws IOException {
         String id = path.replaceFirst(".*/", "").replace(".apk", "");
         byte[] data = path.startsWith("/app/up/") ? st.updateApk : st.apks.get(id);
@@ -628,7 +637,7 @@ public class AppBackendRoutes {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
         for (JsonObject app : st.apps) {
-            if (s(app, "contentid").equals(id)) {
+            if (from == 0 && s(app, "contentid").equals(id)) {
                 app.addProperty("downloadtimes", String.valueOf(Integer.parseInt(s(app, "downloadtimes")) + 1));
             }
         }

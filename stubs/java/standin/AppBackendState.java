@@ -99,7 +99,8 @@ public class AppBackendState {
     public final Map<String, String[]> pages = new LinkedHashMap<String, String[]>();
     /** Online welcome (10030). */
     public JsonObject welcome;
-    /** Latest client version offered by checkOtherversion.do, its note and its APK. */
+    /** The client's app key (Constants.Feedback_appId); the latest version offered to it, its note and APK. */
+    public String appKey = "100";
     public int latestVersion = 2;
     public String updateNote = "修复已知问题";
     public byte[] updateApk = bytes("LLGJ-update", 8);
@@ -232,7 +233,7 @@ public class AppBackendState {
         pages.put("/llgj/page/redpacket.html", new String[]{"流量红包", "我抢到了流量红包，快来一起抢"});
         pages.put("/llgj/page/flowcoin.html", new String[]{"流量币", "用流量币兑换流量"});
         pages.put("/llgj/page/event1.html", new String[]{"新用户送流量", "新用户登录即送流量"});
-        pages.put("/llgj/page/rank.html", new String[]{"网速排行", "看看我的网速排第几"});
+        pages.put("/llgj/activities/rank.html", new String[]{"网速排行", "看看我的网速排第几"});
         pages.put("/llgj/activities/index.html", new String[]{"测速说明", "测网速赢流量"});
 
         welcome = obj("pictureUrl", "/llgj/img/welcome.png", "activeState", "0", "activeName", "流量红包",
