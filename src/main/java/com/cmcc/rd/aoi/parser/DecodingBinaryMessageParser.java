@@ -73,7 +73,7 @@ public class DecodingBinaryMessageParser {
 			if (msgBytes[contentStart - 66] == 0) {
 				buf.append("TYPE: 1").append("\r\n");
 			} else {
-				buf.append("TYPE: 1").append("\r\n");
+				buf.append("TYPE: 0").append("\r\n");
 			}
 		}
 		buf.append("MSEQ: ")

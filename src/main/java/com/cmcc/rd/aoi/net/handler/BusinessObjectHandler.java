@@ -108,9 +108,8 @@ public class BusinessObjectHandler extends SimpleChannelUpstreamHandler {
 			tmp.setStatusCode(aoiException.getStatusCode());
 			logger.warn("session id=" + session.getId() + ", send: "
 					+ new String(tmp.toBytes()));
-			// A raw buffer is written, so downstream encoders that convert only IAoiMessage pass
-			// it through unchanged.
-			ctx.getChannel().write(new BigEndianHeapChannelBuffer(tmp.toBytes()));
+			// The RSP object is written, so the downstream encoder frames (or encrypts) it.
+			ctx.getChannel().write(tmp);
 		} else if (e.getCause() instanceof AOIException) {
 			AOIException aoiException = (AOIException) e.getCause();
 			if (null != aoiException.getStatusCode()) {
@@ -121,7 +120,7 @@ public class BusinessObjectHandler extends SimpleChannelUpstreamHandler {
 				tmp.setMSEQ(0);
 				logger.warn(session.getId()
 						+ new String(tmp.toBytes()));
-				ctx.getChannel().write(new BigEndianHeapChannelBuffer(tmp.toBytes()));
+				ctx.getChannel().write(tmp);
 
 			}
 		}

@@ -22,6 +22,7 @@ import com.cmcc.rd.aoi.protocol.QSP;
 import com.cmcc.rd.aoi.protocol.REG;
 import com.cmcc.rd.aoi.protocol.RSP;
 import com.cmcc.rd.aoi.protocol.STAT;
+import com.cmcc.rd.aoi.session.DefaultNetSession;
 import com.cmcc.rd.aoi.session.INetSession;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,7 +132,7 @@ public class AogNsStarter {
 
 		@Override
 		public INetSession createSession(Channel channel) {
-			return null;
+			return new DefaultNetSession<>(channel);
 		}
 
 	}

@@ -4,6 +4,7 @@ import com.cmcc.rd.aoi.net.AoeToAogServer;
 import com.cmcc.rd.aoi.net.AoeToSSLAogServer;
 import com.cmcc.rd.aoi.net.INettyServer;
 import com.cmcc.rd.aoi.net.ServerStartThread;
+import com.cmcc.rd.aoi.net.ssl.AppSSLEngine;
 import com.cmcc.rd.aoi.process.PrintMessageProcessor;
 
 public class AogPsStarter {
@@ -12,8 +13,13 @@ public class AogPsStarter {
 				new PrintMessageProcessor());
 		Thread t = new ServerStartThread(server);
 		t.start();
-		INettyServer ssLserver = new AoeToSSLAogServer("0.0.0.0", 6943,
+		AoeToSSLAogServer ssLserver = new AoeToSSLAogServer("0.0.0.0", 6943,
 				new PrintMessageProcessor());
+		// the keystore is a file or a class path resource; the build ships aog-ssl.jks
+		AppSSLEngine sslEngine = new AppSSLEngine();
+		sslEngine.init(System.getProperty("aog.ssl.keystore.password", "KEYSTORE_PASSWORD"),
+				System.getProperty("aog.ssl.keystore", "aog-ssl.jks"));
+		ssLserver.setSslEngine(sslEngine);
 
 		Thread t2 = new ServerStartThread(ssLserver);
 		
