@@ -197,7 +197,7 @@ public class AppBackendRoutes {
                 return ok(a);
             }
             case "10011":
-                return order(sub, q);
+                return order(q);
             case "10012":
             case "10022":
             case "10021": {
@@ -457,7 +457,7 @@ public class AppBackendRoutes {
     }
 
     /** Orders a package: charged to the balance and this month's bill, in effect now or next month. */
-    private String order(Subscriber sub, JsonObject q) {
+    private String order(JsonObject q) {
         Subscriber s = st.subscriber(s(q, "serviceNum"));
         Product p = st.product(s(q, "gprsProdId"));
         if (s == null) {
