@@ -73,7 +73,11 @@ public class AppBackendRoutes {
         String reply;
         synchronized (st) {
             if (path.endsWith("/service/execute.action")) {
-                reply = business(p instanceof JsonObject ? (JsonObject) p : new JsonObject());
+                try {
+                    reply = business(p instanceof JsonObject ? (JsonObject) p : new JsonObject());
+                } catch (RuntimeException e) { // a field of the wrong shape
+                    reply = err("9998", "请求格式错误");
+                }
             } else if (path.endsWith("/ds/order.api")) {
                 BackendStandIn.reply(ex, 200, "text/xml; charset=utf-8", order(form.get("appId"), form.get("channelId")));
                 return;
