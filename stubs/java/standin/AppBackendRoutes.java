@@ -117,6 +117,11 @@ public class AppBackendRoutes {
                 }
                 st.feedback.add(obj("appkey", s(req, "appkey"), "tel", tel, "content", s(req, "content"), "time", today("yyyy-MM-dd HH:mm:ss")));
                 return ok(obj("flag", "1", "id", st.feedback.size()));
+            case "custom/downloadCount.do": {
+                Integer n = st.clientDownloads.get(s(req, "appRid"));
+                st.clientDownloads.put(s(req, "appRid"), n = n == null ? 1 : n + 1);
+                return ok(obj("appRid", s(req, "appRid"), "count", n));
+            }
             case "llgjlogin/otherloginPWD.do":
                 String pwd = s(req, "pwd");
                 if (sub == null) {

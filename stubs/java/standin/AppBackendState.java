@@ -104,6 +104,8 @@ public class AppBackendState {
     public int latestVersion = 2;
     public String updateNote = "修复已知问题";
     public byte[] updateApk = bytes("LLGJ-update", 8);
+    /** Client downloads reported by custom/downloadCount.do, by appRid. */
+    public final Map<String, Integer> clientDownloads = new LinkedHashMap<String, Integer>();
     public final List<JsonObject> feedback = new ArrayList<JsonObject>();
     public final List<JsonObject> crashReports = new ArrayList<JsonObject>();
     public final List<JsonObject> shares = new ArrayList<JsonObject>();
