@@ -74,16 +74,20 @@ public class FlipperLayout extends ViewGroup {
 	private void smoothTo(int target) {
 		mScroller.abortAnimation();
 		mScroller.startScroll(mOffset, 0, target - mOffset, 0, 300);
-		invalidate();
+		removeCallbacks(mAnimation);
+		post(mAnimation);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			moveContent(mScroller.getCurrX());
-			postInvalidate();
+	/** 滑动动画：每帧按Scroller的位置移动内容View */
+	private final Runnable mAnimation = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				moveContent(mScroller.getCurrX());
+				postDelayed(this, 16);
+			}
 		}
-	}
+	};
 
 	/** 打开菜单 */
 	public void open() {
