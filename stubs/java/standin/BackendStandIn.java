@@ -28,6 +28,7 @@ public class BackendStandIn {
         // each part adds the line that installs its routes here
         NetvistaRoutes.install(this);
         AppBackendRoutes.install(this);
+        AoeRoutes.install(this);
     }
 
     /** Serves every request whose path starts with the prefix. */

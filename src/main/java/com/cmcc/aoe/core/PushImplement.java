@@ -329,7 +329,8 @@ public class PushImplement
 		{
 		case 2: // REG 应答
 			RegisterResponse reg = (RegisterResponse) MessageParser.parseRegRspMessage(frame);
-			req = take(seq);
+			// 网关解不开的 REG（如密钥不对）以 MSEQ 0 应答，交给最早的注册请求
+			req = seq == 0 ? takeRegistration() : take(seq);
 			if (req != null)
 			{
 				if (reg.mRspCode == 200)
@@ -457,6 +458,18 @@ public class PushImplement
 	private synchronized Request take(int seq)
 	{
 		return pending.remove(seq);
+	}
+
+	private synchronized Request takeRegistration()
+	{
+		for (Map.Entry<Integer, Request> e : new java.util.TreeMap<Integer, Request>(pending).entrySet())
+		{
+			if (e.getValue().what == 2)
+			{
+				return pending.remove(e.getKey());
+			}
+		}
+		return null;
 	}
 
 	private synchronized ArrayList<Messenger> clientsCopy()

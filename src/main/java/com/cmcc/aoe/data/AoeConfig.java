@@ -18,7 +18,7 @@ public final class AoeConfig
 
 	public static int gatewayPort = Integer.getInteger("aoe.gateway.port", 6500);
 
-	static String key = System.getProperty("aoe.key", "01234567");
+	public static String key = System.getProperty("aoe.key", "01234567");
 
 	public static boolean isEncryptEnabled()
 	{
