@@ -35,4 +35,8 @@ public class AoiServerStarter {
 		server.start();
 	}
 
+	public void stop(){
+		server.stop();
+	}
+
 }

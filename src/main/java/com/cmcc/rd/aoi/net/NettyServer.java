@@ -44,6 +44,8 @@ public class NettyServer {
 	
 	private AoiSSLEngine aoiSSLEngine;
 
+	private ServerBootstrap bootstrap;
+
 	public NettyServer(int port, AoiServerHandler handler) {
 		logger = Logger.getLogger(this.getClass());
 		this.port = port;
@@ -90,7 +92,7 @@ public class NettyServer {
 	
 	public void start() {
 		int processorNumber = Runtime.getRuntime().availableProcessors()*8;
-		ServerBootstrap bootstrap = new ServerBootstrap(
+		bootstrap = new ServerBootstrap(
 				new NioServerSocketChannelFactory(Executors
 						.newFixedThreadPool(processorNumber), Executors
 						.newFixedThreadPool(processorNumber)));
@@ -136,6 +138,10 @@ public class NettyServer {
 			AoiServerHandler is = (AoiServerHandler)getHandler();
 			logger.info("message processor is -- " + is.getMessageProcessor().getClass().getName());
 		}
+	}
+
+	public void stop() {
+		bootstrap.releaseExternalResources();
 	}
 
 	public AoiServerHandler getHandler() {

@@ -162,6 +162,7 @@ public class AoiMessage2BinaryContent {
 		postAddHeader(buf,post);
 		
 		appendKeyValue(buf, "Content-Encoding", post.getContentEncoding()==NotiPostBase.ContentEncoding.gzip?"gzip":"identity");
+		post.setContentLength(post.getContent() == null ? 0 : post.getContent().length);
 
 		buf.append("\r\n");
 

@@ -1,0 +1,73 @@
+package com.cmcc.rd.aoi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cmcc.rd.aoi.parser.ByteBufferedMessageParser;
+import com.cmcc.rd.aoi.protocol.AoiMethod;
+import com.cmcc.rd.aoi.protocol.ClientNumber;
+import com.cmcc.rd.aoi.protocol.IAoiMessage;
+import com.cmcc.rd.aoi.protocol.NotiPostBase;
+import com.cmcc.rd.aoi.protocol.RSP;
+import com.cmcc.rd.aoi.protocol.StatusCode;
+import com.cmcc.rd.aoi.protocol.factory.BaseFactory;
+import com.cmcc.rd.aoi.protocol.factory.NotiFactory;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The plain-text AOI server answers each request with its response and closes after BYE.
+ */
+public class AoiServerStarterTest {
+
+	@Test(timeout = 20000)
+	public void answersRequestsAndClosesAfterBye() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		AoiServerStarter server = new AoiServerStarter(port);
+		server.start();
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			socket.setSoTimeout(5000);
+			socket.getOutputStream().write(BaseFactory.getAppToAoidnsQAOG("ASBJ000001", "secret").toBytes());
+			socket.getOutputStream().write(NotiFactory.getAsync(new ClientNumber(ClientNumber.ClientNumberType.Number,
+					"13800000000"), "108100000001", "ASBJ000001", NotiPostBase.ContentEncoding.identity,
+					"hello".getBytes()).toBytes());
+			socket.getOutputStream().write(BaseFactory.getBYE().toBytes());
+
+			ByteBufferedMessageParser parser = new ByteBufferedMessageParser();
+			InputStream in = socket.getInputStream();
+			List<IAoiMessage> answers = new ArrayList<IAoiMessage>();
+			byte[] buf = new byte[1024];
+			while (answers.size() < 3) {
+				parser.appendBytes(buf, 0, in.read(buf));
+				for (IAoiMessage msg; (msg = parser.getMessage()) != null;) {
+					answers.add(msg);
+				}
+			}
+			assertAnswer(answers.get(0), AoiMethod.QAOG);
+			assertAnswer(answers.get(1), AoiMethod.NOTI);
+			assertAnswer(answers.get(2), AoiMethod.BYE);
+			// the server closes the connection after BYE (with SO_LINGER 0, as a reset)
+			try {
+				assertEquals(-1, in.read(buf));
+			} catch (SocketException reset) {
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void assertAnswer(IAoiMessage msg, AoiMethod from) {
+		assertEquals(AoiMethod.RSP, msg.getType());
+		assertEquals(from, ((RSP) msg).getFromMethod());
+		assertEquals(StatusCode._200, ((RSP) msg).getStatusCode());
+	}
+}
