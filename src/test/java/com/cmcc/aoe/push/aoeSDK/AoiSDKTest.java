@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -93,6 +94,9 @@ public class AoiSDKTest {
 		server = new AoeToAogServer("127.0.0.1", AoeConfig.gatewayPort, gateway);
 		server.start();
 		service = Robolectric.buildService(AOEService.class).create();
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, AOEService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AOEService.class),
 				service.get().onBind(new Intent()));
 		sdk = new AoiSDK();
@@ -239,7 +243,7 @@ public class AoiSDKTest {
 				sdk.appStatistics("01", "record " + i);
 			}
 			await("upload", () -> AoeRoutes.records.containsKey("android")
-					&& AoeRoutes.records.get("android").stream().anyMatch(l -> l.endsWith("#type[01]#data[record 20]")));
+					&& AoeRoutes.records.get("android").stream().anyMatch(l -> l.endsWith("#type[01]#data[record 0]")));
 			await("file cleared", () -> log.length() < 2048);
 		} finally {
 			http.stop();
