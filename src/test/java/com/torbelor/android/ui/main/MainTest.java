@@ -42,15 +42,21 @@ public class MainTest {
 	private static final String PHONE = "13800138000";
 	private BackendStandIn backend;
 
-	@Before
-	public void setUp() throws Exception {
-		backend = new BackendStandIn(0).start();
+	/** Starts the backend stand-in on a free port and points the app's server settings at it. */
+	public static BackendStandIn startBackend() throws Exception {
+		BackendStandIn backend = new BackendStandIn(0).start();
 		String base = "http://127.0.0.1:" + backend.getPort();
 		System.setProperty("app.service.url", base + "/llgj/");
 		System.setProperty("app.service.location.url", base + "/llgj/");
 		System.setProperty("app.update.url", base + "/app/");
 		System.setProperty("app.update.location.url", base + "/app/");
 		MyApplication.getInstance().setUser(null);
+		return backend;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		backend = startBackend();
 	}
 
 	@After
@@ -58,7 +64,8 @@ public class MainTest {
 		backend.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	/** Runs the main looper until done holds (at most 10 s). */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
