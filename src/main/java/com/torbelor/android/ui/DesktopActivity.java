@@ -105,7 +105,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 	public void onEvent(HttpServiceRes event) {
 		super.onEvent(event);
 		if (event.getCode() == 2) {
-			Utils.removeSXAlertDialog();
+			Utils.removeProgressDialog();
 			String jsonObject = event.getJson().toString();
 			try {
 				JSONObject js = new JSONObject(jsonObject);
@@ -123,7 +123,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 			}
 
 		} else if (event.getCode() == -2) {
-			Utils.removeSXAlertDialog();
+			Utils.removeProgressDialog();
 		}
 	}
 
