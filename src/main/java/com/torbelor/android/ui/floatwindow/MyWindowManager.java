@@ -27,7 +27,6 @@ public class MyWindowManager {
 	private static FloatWindowBigView bigWindow;
 	private static LayoutParams smallWindowParams;
 	private static LayoutParams bigWindowParams;
-	private static WindowManager mWindowManager;
 	/** 流量数据可能在网络线程中更新，界面刷新统一投递到主线程 */
 	private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -170,9 +169,6 @@ public class MyWindowManager {
 	}
 
 	private static WindowManager getWindowManager(Context context) {
-		if (mWindowManager == null) {
-			mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		}
-		return mWindowManager;
+		return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 }
