@@ -40,13 +40,11 @@ public class AoiServerStarterTest {
 			socket.getOutputStream().write(NotiFactory.getAsync(new ClientNumber(ClientNumber.ClientNumberType.Number,
 					"13800000000"), "108100000001", "ASBJ000001", NotiPostBase.ContentEncoding.identity,
 					"hello".getBytes()).toBytes());
-			socket.getOutputStream().write(BaseFactory.getBYE().toBytes());
-
-			ByteBufferedMessageParser parser = new ByteBufferedMessageParser();
 			InputStream in = socket.getInputStream();
+			ByteBufferedMessageParser parser = new ByteBufferedMessageParser();
 			List<IAoiMessage> answers = new ArrayList<IAoiMessage>();
 			byte[] buf = new byte[1024];
-			while (answers.size() < 3) {
+			while (answers.size() < 2) {
 				parser.appendBytes(buf, 0, in.read(buf));
 				for (IAoiMessage msg; (msg = parser.getMessage()) != null;) {
 					answers.add(msg);
@@ -54,11 +52,18 @@ public class AoiServerStarterTest {
 			}
 			assertAnswer(answers.get(0), AoiMethod.QAOG);
 			assertAnswer(answers.get(1), AoiMethod.NOTI);
-			assertAnswer(answers.get(2), AoiMethod.BYE);
-			// the server closes the connection after BYE (with SO_LINGER 0, as a reset)
+
+			// after BYE the server closes; with SO_LINGER 0 that is a reset, which may overtake
+			// the BYE answer
+			socket.getOutputStream().write(BaseFactory.getBYE().toBytes());
 			try {
-				assertEquals(-1, in.read(buf));
+				for (int n; (n = in.read(buf)) > 0;) {
+					parser.appendBytes(buf, 0, n);
+				}
 			} catch (SocketException reset) {
+			}
+			for (IAoiMessage msg; (msg = parser.getMessage()) != null;) {
+				assertAnswer(msg, AoiMethod.BYE);
 			}
 		} finally {
 			server.stop();

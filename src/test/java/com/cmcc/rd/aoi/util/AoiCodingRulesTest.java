@@ -45,7 +45,7 @@ public class AoiCodingRulesTest {
 	}
 
 	/** A REG as the terminal sends it: 12-byte header, user type, lid in clear, then DES. */
-	private static byte[] binaryReg(REG reg, byte[] key) throws Exception {
+	public static byte[] binaryReg(REG reg, byte[] key) throws Exception {
 		byte[] content = CodingBinaryMessageParser.generateEncryptContent(reg, key);
 		return ByteUtil.concatBytes(TextBinaryUtil.get12HeaderBytes(reg, content.length), content);
 	}
@@ -63,17 +63,6 @@ public class AoiCodingRulesTest {
 		REG mobile = RegFactory.getClientToAoiGateway("lid0002", "460001234567890", UA);
 		parsed = (REG) ByteMessageParser.parseMessage(DecodingBinaryMessageParser.parseBinaryMessage(binaryReg(mobile, key), key));
 		assertEquals(UserType.Mobile, parsed.getUserType());
-	}
-
-	@Test
-	public void binaryMessageUnderAnotherKeyIs195() throws Exception {
-		byte[] frame = binaryReg(RegFactory.getClientToAoiGateway("lid0001", null, UA), "01234567".getBytes());
-		try {
-			DecodingBinaryMessageParser.parseBinaryMessage(frame, "76543210".getBytes());
-			fail("decrypted under the wrong key");
-		} catch (AOIException e) {
-			assertEquals(StatusCode._195, e.getStatusCode());
-		}
 	}
 
 	private static StatusCode parseError(String text) {

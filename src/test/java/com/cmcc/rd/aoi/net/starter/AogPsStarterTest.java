@@ -2,6 +2,7 @@ package com.cmcc.rd.aoi.net.starter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cmcc.rd.aoi.net.AoeToAogServer;
 import com.cmcc.rd.aoi.net.AoeToSSLAogServer;
@@ -15,10 +16,15 @@ import com.cmcc.rd.aoi.parser.ByteMessageParser;
 import com.cmcc.rd.aoi.process.PrintMessageProcessor;
 import com.cmcc.rd.aoi.protocol.AoiMethod;
 import com.cmcc.rd.aoi.protocol.IAoiMessage;
+import com.cmcc.rd.aoi.protocol.REG;
 import com.cmcc.rd.aoi.protocol.RSP;
 import com.cmcc.rd.aoi.protocol.StatusCode;
 import com.cmcc.rd.aoi.protocol.factory.BaseFactory;
+import com.cmcc.rd.aoi.protocol.factory.RegFactory;
+import com.cmcc.rd.aoi.protocol.factory.UserAgent;
+import com.cmcc.rd.aoi.util.AoiCodingRulesTest;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -97,6 +103,28 @@ public class AogPsStarterTest {
 			}
 		} finally {
 			bootstrap.releaseExternalResources();
+			server.stop();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void terminalWithAnotherKeyGets195() throws Exception {
+		int port = freePort();
+		AoeToAogServer server = new AoeToAogServer("127.0.0.1", port, new PrintMessageProcessor());
+		server.start();
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			socket.setSoTimeout(5000);
+			REG reg = RegFactory.getClientToAoiGateway("lid0001", null,
+					UserAgent.getUAfromString("AOIP=1.0;OS=Android;DEV=t;SCREEN=480*800;COLOR=16"));
+			reg.setMSEQ(1); // fixed bytes, so the wrong key never yields valid padding by chance
+			socket.getOutputStream().write(AoiCodingRulesTest.binaryReg(reg, "76543210".getBytes()));
+			// REG RSP: 12-byte header, then the status text in clear
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] rsp = new byte[12 + 32];
+			in.readFully(rsp);
+			assertEquals(2, rsp[3]);
+			assertTrue(new String(rsp, 12, 32).startsWith("195 "));
+		} finally {
 			server.stop();
 		}
 	}
