@@ -3,19 +3,18 @@ package com.torbelor.android.ui.base;
 import android.content.Context;
 
 import com.torbelor.android.httpClient.HttpService;
-import com.torbelor.android.httpClient.SXHttpClient;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Uncaught exceptions: the stack trace is sent to the server (10042, HttpService.sendException,
- * which ends the app once the reply or a failure arrives), then the app closes.
+ * Uncaught exceptions: the stack trace is sent to the server (10042, HttpService.sendException),
+ * then the app closes.
  */
 public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 
-	private static final AtomicBoolean reported = new AtomicBoolean(false);
+	private final AtomicBoolean reported = new AtomicBoolean(false);
 
 	private Context context;
 
@@ -35,20 +34,14 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 		StringWriter trace = new StringWriter();
 		ex.printStackTrace(new PrintWriter(trace));
 		final String message = trace.toString();
-		// Sent from a thread without a Looper, so the reply is handled on the HTTP pool thread
-		// even when the main thread is the one that failed.
+		// HttpService.sendException ends the app once the server answers or the request fails. It
+		// is sent from a thread without a Looper, so that answer is handled on the HTTP pool thread
+		// even when the thread that failed is the main one.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				new HttpService().sendException(context, message);
 			}
 		}).start();
-		try {
-			Thread.sleep(SXHttpClient.TIMEOUT + 2000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		MyApplication.getInstance().exit();
-		System.exit(0);
 	}
 }
