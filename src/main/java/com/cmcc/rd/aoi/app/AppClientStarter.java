@@ -52,7 +52,7 @@ public class AppClientStarter {
 		ClientBootstrap bootstrap = new ClientBootstrap(
                 new NioClientSocketChannelFactory(
                         Executors.newSingleThreadExecutor(),
-                        Executors.newSingleThreadExecutor()));
+                        Executors.newSingleThreadExecutor(), 1));
 		InetSocketAddress remoteAddress = new InetSocketAddress(aoigwIp, aoigwPort);
 		
 		final AppBussinessHandler handler = new AppBussinessHandler(spid, password);
@@ -85,6 +85,9 @@ public class AppClientStarter {
 				}
 				thread.start();
 		}
+		// the program ends with its connection (the gateway closes it after bye)
+		channel.getCloseFuture().awaitUninterruptibly();
+		bootstrap.releaseExternalResources();
 	}
 
 }

@@ -1,0 +1,74 @@
+package com.cmcc.rd.aoi;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+
+/**
+ * What the client program tests share: a free loopback port, a console fed from a string, and the
+ * lines a log4j logger writes.
+ */
+public final class AoiClientSupport {
+
+	private AoiClientSupport() {
+	}
+
+	public static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
+	/** Sets System.in to the given console lines and returns the stream it replaces. */
+	public static InputStream console(String lines) {
+		InputStream old = System.in;
+		System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
+		return old;
+	}
+
+	/** Collects the messages logged to one log4j logger until closed. */
+	public static class LogLines extends AppenderSkeleton implements AutoCloseable {
+		private final Logger logger;
+		private final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+
+		public LogLines(Class<?> loggerClass) {
+			logger = Logger.getLogger(loggerClass);
+			logger.addAppender(this);
+		}
+
+		@Override
+		protected void append(LoggingEvent event) {
+			lines.add(event.getRenderedMessage());
+		}
+
+		/** The next line that starts with the prefix, skipping the others; null after the timeout. */
+		public String next(String prefix, long millis) throws InterruptedException {
+			long end = System.currentTimeMillis() + millis;
+			String line;
+			while ((line = lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+				if (line.startsWith(prefix)) {
+					return line;
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public void close() {
+			logger.removeAppender(this);
+		}
+
+		@Override
+		public boolean requiresLayout() {
+			return false;
+		}
+	}
+}
