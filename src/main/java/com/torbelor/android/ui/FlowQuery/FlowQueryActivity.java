@@ -150,6 +150,9 @@ public class FlowQueryActivity extends BaseActivity implements View.OnClickListe
 		tv_last.setText(bean.getPlansSurplus()+bean.getPlansUnit());
 		tv_over.setText(bean.getPalnsOver()+bean.getPlansUnit());
 		tv_used.setText(bean.getPlansUse()+bean.getPlansUnit());
+		// FlowListActivity takes them in KB; the plan's amounts are in MB (Constants.UNIT).
+		used=Float.parseFloat(bean.getPlansUse())*1024;
+		total=Float.parseFloat(bean.getPlansTotle())*1024;
 		// plansPer must parse as an int, or Integer.parseInt throws NumberFormatException.
 		progress=Integer.parseInt(bean.getPlansPer());
 		flowUpText();
