@@ -1,9 +1,15 @@
 package com.cmcc.rd.aoi;
 
+import com.cmcc.rd.aoi.app.AppEventHandler;
+import com.cmcc.rd.aoi.client.SocketClient;
+
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +38,31 @@ public final class AoiClientSupport {
 		InputStream old = System.in;
 		System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
 		return old;
+	}
+
+	/**
+	 * Ends the blocking socket clients a program left running (its AoiClientThread and an
+	 * AppEventHandler's RestartThread): no more reconnects, sockets closed, threads joined. Call it
+	 * after the server is stopped, so a pending restart fails at once.
+	 */
+	public static void stopSocketClients() throws Exception {
+		List<Thread> threads = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("AoiClientThread") || t.getName().equals("RestartThread")) {
+				Field field = t.getClass().getDeclaredField("client");
+				field.setAccessible(true);
+				SocketClient client = (SocketClient) field.get(t);
+				if (client.getEventHandler() instanceof AppEventHandler) {
+					((AppEventHandler) client.getEventHandler()).setNeedReconnect(false);
+				}
+				client.close();
+				threads.add(t);
+			}
+		}
+		for (Thread t : threads) {
+			t.interrupt();
+			t.join(5000);
+		}
 	}
 
 	/** Collects the messages logged to one log4j logger until closed. */

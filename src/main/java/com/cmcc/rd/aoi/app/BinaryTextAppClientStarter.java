@@ -12,8 +12,8 @@ import com.cmcc.rd.aoi.protocol.factory.NotiFactory;
 public class BinaryTextAppClientStarter {
 
 	public static void main(String[] args) {
-		String aoigwIp = "192.168.6.190";
-		int aoigwPort = 6502;
+		String aoigwIp = System.getProperty("aoigw.ip", "192.168.6.190");
+		int aoigwPort = Integer.getInteger("aoigw.port", 6502);
 		String spId = "YOUR_SP_ID";
 		String password = "YOUR_PASSWORD";
 		
