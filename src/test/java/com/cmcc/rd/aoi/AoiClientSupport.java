@@ -5,7 +5,10 @@ import com.cmcc.rd.aoi.client.SocketClient;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,6 +65,51 @@ public final class AoiClientSupport {
 		for (Thread t : threads) {
 			t.interrupt();
 			t.join(5000);
+		}
+	}
+
+	/** Copies what is printed to System.out (slf4j-simple's log too) until closed. */
+	public static class Printed implements AutoCloseable {
+		private final PrintStream old = System.out;
+		private final ByteArrayOutputStream copy = new ByteArrayOutputStream();
+
+		public Printed() {
+			System.setOut(new PrintStream(new OutputStream() {
+				@Override
+				public void write(int b) {
+					old.write(b);
+					synchronized (copy) {
+						copy.write(b);
+					}
+				}
+
+				@Override
+				public void write(byte[] b, int off, int len) {
+					old.write(b, off, len);
+					synchronized (copy) {
+						copy.write(b, off, len);
+					}
+				}
+			}, true));
+		}
+
+		/** Waits until the printed text contains the string; false after the timeout. */
+		public boolean shows(String text, long millis) throws InterruptedException {
+			long end = System.currentTimeMillis() + millis;
+			do {
+				synchronized (copy) {
+					if (new String(copy.toByteArray(), StandardCharsets.UTF_8).contains(text)) {
+						return true;
+					}
+				}
+				Thread.sleep(50);
+			} while (System.currentTimeMillis() < end);
+			return false;
+		}
+
+		@Override
+		public void close() {
+			System.setOut(old);
 		}
 	}
 

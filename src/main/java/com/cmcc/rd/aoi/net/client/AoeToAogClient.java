@@ -28,6 +28,8 @@ public class AoeToAogClient {
 	private byte[] passkey;
 	private String imsi;
 	private AoeToAogBusinessHandler handler;
+	private ClientBootstrap bootstrap;
+	private ChannelFuture cf;
 
 	/**
 	 * Arguments are positional, and any missing one keeps its default. The usage line is printed,
@@ -77,6 +79,9 @@ public class AoeToAogClient {
 		// connection.
 		AoeAdminThread thread = new AoeAdminThread(new AoeAopClient(client.handler));
 		thread.start();
+		// the program ends with its connection (the gateway closes it after bye)
+		client.cf.getChannel().getCloseFuture().awaitUninterruptibly();
+		client.bootstrap.releaseExternalResources();
 	}
 
 	public AoeToAogClient(String ip, int port, String lid, String passkey, String imsi) {
@@ -99,8 +104,8 @@ public class AoeToAogClient {
 	 * 启动客户
 	 */
 	public void start() {
-		ClientBootstrap bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(Executors.newSingleThreadExecutor(),
-				Executors.newSingleThreadExecutor()));
+		bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(Executors.newSingleThreadExecutor(),
+				Executors.newSingleThreadExecutor(), 1));
 
 		logger.info("create connection to " + ip + ":" + port);
 
@@ -124,7 +129,7 @@ public class AoeToAogClient {
 		});
 
 		// connect returns at once; the outcome is not yet known here.
-		ChannelFuture cf = bootstrap.connect(new InetSocketAddress(ip, port));
+		cf = bootstrap.connect(new InetSocketAddress(ip, port));
 		if (!cf.isSuccess()) {
 		}
 	}
