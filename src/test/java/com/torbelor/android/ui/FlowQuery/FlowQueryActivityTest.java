@@ -46,7 +46,7 @@ public class FlowQueryActivityTest {
 	}
 
 	/** Logs the phone in and opens the screen without data, so it asks the server (10022). */
-	static FlowQueryActivity open(String phone) throws Exception {
+	public static FlowQueryActivity open(String phone) throws Exception {
 		User user = new User();
 		user.setPhone(phone);
 		MyApplication.getInstance().setUser(user);
