@@ -29,6 +29,7 @@ public class BackendStandIn {
         NetvistaRoutes.install(this);
         AppBackendRoutes.install(this);
         AoeRoutes.install(this);
+        SelfHelpRoutes.install(this);
     }
 
     /** Serves every request whose path starts with the prefix. */

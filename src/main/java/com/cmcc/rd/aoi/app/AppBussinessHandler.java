@@ -66,8 +66,9 @@ public class AppBussinessHandler extends SimpleChannelHandler implements IAopCli
 				}
 				break;
 			default:
-				logger.error("");
-				throw new Exception();
+				// a gateway's own ACT/BYE/NOTI is handed on and answered like the rest
+				processor.process(message);
+				break;
 			}
 			
 			if (message.getType() != AoiMethod.RSP) {

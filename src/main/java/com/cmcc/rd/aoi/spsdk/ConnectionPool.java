@@ -54,8 +54,9 @@ public class ConnectionPool implements Runnable{
 	this.sppass = passwd;
 	bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(
 			Executors.newFixedThreadPool(2),
-			Executors.newFixedThreadPool(2)));
+			Executors.newFixedThreadPool(2), 1, 2));
 	this.config.init(config);
+	this.heartBeatPeroid = this.config.heartbeat_interval;
 	createSendingCache();
     }
     
@@ -105,8 +106,7 @@ public class ConnectionPool implements Runnable{
     }
     
     public boolean send(STAT stat) {
-	int node = CmccTokenUtil
-			    .tokenToAogid(stat.getDst().getValue());
+	int node = nodeOf(stat.getDst());
 	stat.setSrcSP(spid);
 	return nodeSend(stat,node);
     }
@@ -125,10 +125,7 @@ public class ConnectionPool implements Runnable{
 		List<String> list = new ArrayList<String>();
 		//split same node
 		for(end=begin=i;end < recvs.length;end++){
-		    if(end>begin && CmccTokenUtil
-					    .tokenToAogid(recvs[end])!=
-			    CmccTokenUtil
-					    .tokenToAogid(recvs[begin])){
+		    if(end>begin && nodeOf(recvs[end])!=nodeOf(recvs[begin])){
 			begin = end;
 			break;
 		    }
@@ -138,9 +135,10 @@ public class ConnectionPool implements Runnable{
 		
 		NOTI nw = (NOTI)noti.clone();
 		if(list.size()==1 && nw.getTaskId() == null){
-		    nw.setDst(
-				new ClientNumber(ClientNumberType.TOKEN, list.get(0)));
-		    nodeSend(nw,CmccTokenUtil.tokenToAogid(list.get(0)));
+		    nw.setDst(list.get(0).startsWith(NUMBER_PREFIX)
+				? new ClientNumber(ClientNumberType.Number, list.get(0).substring(NUMBER_PREFIX.length()))
+				: new ClientNumber(ClientNumberType.TOKEN, list.get(0)));
+		    nodeSend(nw,nodeOf(list.get(0)));
 		}else{
 		    StringBuilder buf = new StringBuilder();
 		    buf.append("(");
@@ -150,7 +148,7 @@ public class ConnectionPool implements Runnable{
 		    buf.delete(buf.length()-1, buf.length());
 		    buf.append(")");
 		    nw.getDst().setValue(buf.toString());
-		    nodeSend(nw,CmccTokenUtil.tokenToAogid(list.get(0)));
+		    nodeSend(nw,nodeOf(list.get(0)));
 		}
 	    }
 	}else if( noti.getDst().getType() == ClientNumberType.Group ){
@@ -160,19 +158,34 @@ public class ConnectionPool implements Runnable{
 		nodeSend(noti, nodeId);
 	    }
 	}else{
-	    int nodeId = CmccTokenUtil.tokenToAogid(noti.getDst().getValue());
+	    int nodeId = nodeOf(noti.getDst());
 	    //single send
 	    return nodeSend(noti,nodeId);
 	}
 	return true;
     }
+    private static final String NUMBER_PREFIX = ClientNumberType.Number + "=";
+
+    private int nodeOf(ClientNumber cn){
+	return nodeOf(cn.getType() == ClientNumberType.Number ? cn.toString() : cn.getValue());
+    }
+
+    /** A token carries its node id in its first byte; a mobile number goes to any gateway, which finds its node. */
+    private int nodeOf(String recv){
+	if(recv.startsWith(NUMBER_PREFIX)){
+	    Iterator<Integer> nodes = map.keySet().iterator();
+	    return nodes.hasNext() ? nodes.next() : -1;
+	}
+	return CmccTokenUtil.tokenToAogid(recv);
+    }
+
     boolean nodeSend(IAoiMessage msg,int nodeId){
 	boolean succ = false;
 	NettyConnection nc = map.get(nodeId);
 	if(nc!=null){
 	    if(nc.isConnection()){
-		nc.write(msg);
 		spsdkSendingCache.put(msg);
+		nc.write(msg);
 		succ = true;
 	    }else{
 		logger.error("NodeId(" + nodeId + ") connection is not connecting!");
@@ -191,6 +204,7 @@ public class ConnectionPool implements Runnable{
 	for(NettyConnection conn:map.values()){
 	    conn.disconnect();
 	}
+	bootstrap.releaseExternalResources();
     }
     
     class HBThread extends Thread {

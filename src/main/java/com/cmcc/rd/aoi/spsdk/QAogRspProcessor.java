@@ -20,7 +20,7 @@ public class QAogRspProcessor extends AoigwToDnsProcessor {
 				setAuthed( true );
 			break;
 		case QAOG:
-			if ( request.getStatusCode() == StatusCode._200 ) {
+			if ( request.getStatusCode() == StatusCode._200 && request.getAogAddr() != null ) {
 			    System.out.println("QAOGRSP aogaddr: "+request.getAogAddr());
 			    String[] aogs = request.getAogAddr().split(";");
 			    if(aogs.length>0){

@@ -84,7 +84,7 @@ public class SPSdk implements ISPSdkSender{
 	 * channel disconnect and blocks for as long as node lookup takes.
 	 */
 	void init(){
-
+		list = new ArrayList<AogNode>();
 		getAogNodes();
 
 		pool.setAognodeList(list);
@@ -107,7 +107,7 @@ public class SPSdk implements ISPSdkSender{
 	 */
 	public List<AogNode> getAogNodes(){
 		// With a fixed AOG address, the node id and port must also be set and numeric, or parseInt
-		// throws. Every call appends another entry to the list.
+		// throws.
 		if(prop.get(AOI_AOG_IP)!=null){
 			AogNode an = new AogNode();
 			an.aogId = Integer.parseInt(prop.get(AOI_AOG_NODEID));
@@ -123,10 +123,10 @@ public class SPSdk implements ISPSdkSender{
 					(String)prop.get(AOI_SP_PASSWD));
 
 			try {
-				// Blocks on the list's monitor for at most 20 seconds. It returns earlier only if
-				// something notifies on this same list.
+				// Blocks on the list's monitor for at most 20 seconds, unless the answer has
+				// already filled the list. It returns earlier only if something notifies on it.
 				synchronized (list) {
-					list.wait(20000);
+					if(list.isEmpty()) list.wait(20000);
 
 				}
 			} catch (InterruptedException e) {

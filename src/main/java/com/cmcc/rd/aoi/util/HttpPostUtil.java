@@ -1,32 +1,48 @@
 package com.cmcc.rd.aoi.util;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Posts a JSON body to a URL and returns the reply body, or null when the post fails.
+ * Posts a JSON body to a URL and returns the reply body, or null when the post fails. Uses the
+ * JDK's HttpURLConnection, so it does not depend on which Apache HTTP classes are on the class path.
  */
 public class HttpPostUtil {
 
 	private static Logger logger = LoggerFactory.getLogger(HttpPostUtil.class);
 
 	public static String post(String body, String url) {
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new StringEntity(body, ContentType.APPLICATION_JSON));
-			try (CloseableHttpResponse rsp = client.execute(post)) {
-				return rsp.getEntity() == null ? null : EntityUtils.toString(rsp.getEntity(), "UTF-8");
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
 			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			try (InputStream in = conn.getInputStream()) {
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					reply.write(buf, 0, n);
+				}
+			}
+			return reply.size() == 0 ? null : reply.toString("UTF-8");
 		} catch (Exception e) {
 			logger.error("post to " + url + " failed", e);
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

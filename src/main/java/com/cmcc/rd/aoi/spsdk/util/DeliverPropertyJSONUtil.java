@@ -4,6 +4,8 @@ import com.cmcc.rd.aoi.spsdk.entity.DeliverFactory;
 import com.cmcc.rd.aoi.spsdk.entity.DeliverProperty;
 import com.cmcc.rd.aoi.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+
 import net.sf.json.JSONObject;
 
 /**
@@ -18,23 +20,22 @@ public class DeliverPropertyJSONUtil {
 	public static String deliverProperty2String(DeliverProperty obj){
 		JSONObject jsonObject = new JSONObject();
 		
-		// Text is required. getBytes() uses the platform default charset, so decoding must use the
-		// same one.
-		jsonObject.put("Text", Base64.encryptBASE64(obj.getText().getBytes()));		
+		// Text is required. Texts are encoded as UTF-8, the charset the terminal decodes.
+		jsonObject.put("Text", Base64.encryptBASE64(obj.getText().getBytes(StandardCharsets.UTF_8)));		
 		jsonObject.put("isRing", obj.isRing());
 		jsonObject.put("isVibrate", obj.isVibrate());
 		if(obj.getUrl()!=null) {
-			jsonObject.put("URL", Base64.encryptBASE64(obj.getUrl().getBytes()));
+			jsonObject.put("URL", Base64.encryptBASE64(obj.getUrl().getBytes(StandardCharsets.UTF_8)));
 		}
 		
 		if(obj.getContent()!=null) {
-			jsonObject.put("content", Base64.encryptBASE64(obj.getContent().getBytes()));
+			jsonObject.put("content", Base64.encryptBASE64(obj.getContent().getBytes(StandardCharsets.UTF_8)));
 		}
 		if(obj.getType()==DeliverProperty.DeliverType.MULTIMEDIA) {
 			// The type is stored as an enum ordinal. Reading indexes values() with it, so
 			// reordering MultiMediaType changes what stored values mean.
 			jsonObject.put("type", obj.getMultpartType().ordinal());
-			jsonObject.put("title", Base64.encryptBASE64(obj.getTitle().getBytes()));
+			jsonObject.put("title", Base64.encryptBASE64(obj.getTitle().getBytes(StandardCharsets.UTF_8)));
 		}
 		
 		return jsonObject.toString();
