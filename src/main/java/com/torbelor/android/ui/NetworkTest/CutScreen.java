@@ -83,6 +83,7 @@ public class CutScreen {
 		Bitmap imageBitmap = decorview.getDrawingCache(); //拿到了图像。
 		
 		String SaveImageFilePath = ImageFileCache.getSDPath() + "/LLGJ/";
+		new File(SaveImageFilePath).mkdirs();
 		 
 		try {
 			String imagepath = SaveImageFilePath + IMGNAME;
@@ -103,7 +104,7 @@ public class CutScreen {
 				context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",Uri.parse("file://"+ImageFileCache.getSDPath() + "/private"))); 
 				}
 		} catch (Exception e) {
-			// All failures, such as a missing folder or a null bitmap, are only printed and no
+			// All failures, such as a null bitmap, are only printed and no
 			// image is saved.
 			e.printStackTrace();
 		}
