@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * Traffic monitor behind NetrafficService. A collect thread adds each app's received and sent
  * bytes (from /proc/uid_stat, against the readings kept in lastappinfo) to the record file, with
  * the network changes; the list of apps goes to allapplist. A report moves the record into
- * record.bak and posts everything in it to RESULT_SERVER_DOMAIN; what fails stays in record.bak
- * for the next report. Ping results on a network change are reported the same way.
+ * record.bak and posts everything in it to RESULT_SERVER_DOMAIN (traffic on WiFi only); what fails
+ * stays in record.bak for the next report. Ping results on a network change are reported at once.
  */
 public class Netraffic implements PingTest.onTestCallback {
 	private static final String TAG = "Netraffic";
@@ -196,15 +196,17 @@ public class Netraffic implements PingTest.onTestCallback {
 	}
 
 	/**
-	 * Moves the record into record.bak, then posts each backed-up record and test result; the ones
-	 * the server does not take stay in record.bak. Returns the number posted.
+	 * Posts each backed-up test result and, on WiFi only, moves the record into record.bak and
+	 * posts the traffic records too; what the server does not take stays in record.bak. Returns the
+	 * number posted.
 	 */
 	public synchronized int reportResult() {
 		int posted = 0;
 		try {
+			boolean onWifi = "WiFi".equals(SystemManager.getInstance().getNetworkConnectionMode());
 			JSONObject bak = readBackup();
 			JSONObject record = readRecord();
-			if (record.getJSONObject("apps").length() > 0 || record.getJSONArray("netStates").length() > 0) {
+			if (onWifi && (record.getJSONObject("apps").length() > 0 || record.getJSONArray("netStates").length() > 0)) {
 				bak.getJSONArray("traffic").put(record);
 				FileOperation.writeBakFileBytes(bak.toString().getBytes("UTF-8"));
 				FileOperation.delFile();
@@ -217,11 +219,11 @@ public class Netraffic implements PingTest.onTestCallback {
 				JSONArray items = bak.getJSONArray(kinds[k]);
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.getJSONObject(i);
-					if (k == 0) {
+					if (k == 0 && onWifi) {
 						item.put("mobileAgentStatus", SystemManager.getInstance().getSystemStatus());
 					}
 					JSONObject[] result = new JSONObject[1];
-					if (NetClientSession.httpPostJson(server + paths[k], item, result)) {
+					if ((k != 0 || onWifi) && NetClientSession.httpPostJson(server + paths[k], item, result)) {
 						posted++;
 					} else {
 						left.getJSONArray(kinds[k]).put(item);

@@ -16,6 +16,7 @@ import com.calbelix.netvista.gdcmcc.common.SystemManager;
 import com.calbelix.netvista.gdcmcc.utils.FileOperation;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -97,7 +98,8 @@ public class NetrafficServiceTest {
 
 	private void startServiceAndWaitForRecord() throws InterruptedException {
 		service = Robolectric.buildService(NetrafficService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 250 && !FileOperation.readString(FileOperation.getFileName()).contains(app.getPackageName()); i++) {
+		// allapplist is written last by a collect
+		for (int i = 0; i < 250 && !FileOperation.readString(FileOperation.getAllAppListFileName()).contains(app.getPackageName()); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(FileOperation.readString(FileOperation.getFileName()).contains(app.getPackageName()));
@@ -107,7 +109,6 @@ public class NetrafficServiceTest {
 	public void recordsUploadOnWifiAndMobileChangePings() throws Exception {
 		NetvistaRoutes routes = NetvistaRoutes.of(standIn);
 		startServiceAndWaitForRecord();
-		assertTrue(FileOperation.readString(FileOperation.getAllAppListFileName()).contains(app.getPackageName()));
 
 		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
 		assertTrue("traffic uploaded on WiFi", waitFor(routes.trafficResults, 1));
@@ -120,10 +121,10 @@ public class NetrafficServiceTest {
 		assertEquals("127.0.0.1", ping.getAsJsonObject("result").get("hostIpv4").getAsString());
 		assertEquals(0, ping.getAsJsonObject("result").get("lossPackets").getAsInt());
 		assertEquals(5, ping.getAsJsonObject("result").get("sendPackets").getAsInt());
-		// the ping report takes the record with the network change along
-		assertTrue(waitFor(routes.trafficResults, 2));
-		JsonObject record = routes.trafficResults.get(1);
-		assertEquals("4G", record.getAsJsonArray("netStates").get(0).getAsJsonObject().get("netType").getAsString());
+		// traffic waits for WiFi; the record keeps the network change
+		assertEquals(1, routes.trafficResults.size());
+		JSONObject record = new JSONObject(FileOperation.readString(FileOperation.getFileName()));
+		assertEquals("4G", record.getJSONArray("netStates").getJSONObject(0).getString("netType"));
 	}
 
 	@Test
