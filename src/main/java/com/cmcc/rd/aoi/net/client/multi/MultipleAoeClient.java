@@ -169,7 +169,7 @@ public class MultipleAoeClient {
 		// Logs connCount, not the total across local IPs.
 		logger.warn("(" + connCount + ") connection create finished");
 
-		// Never returns; every 10 s it drains the reconnect queue.
+		// Returns only when interrupted; every 10 s it drains the reconnect queue.
 		while (true) { // 重新连接
 			if (needReconn.size() > 0) {
 				logger.warn("reconn size: " + needReconn.size());
@@ -184,7 +184,8 @@ public class MultipleAoeClient {
 			try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// interrupted, like the manager and heartbeat threads: stop reconnecting
+				return;
 			}
 		}
 	}
