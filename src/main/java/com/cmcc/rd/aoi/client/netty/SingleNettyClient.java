@@ -20,13 +20,15 @@ public class SingleNettyClient {
 	private String aoiServerIp;
 	private int aoiServerPort;
 	private String imsi;
+	ClientBootstrap bootstrap;
 	
 	public static void main(String[] args) {
 		String lid = "lid13088000000";
-		String keyHex = "0123456789ABCDEF";
-		String ip = "localhost";
+		// the gateway's key for this terminal (AogPsStarter: hex 3031323334353637) and its address
+		String keyHex = System.getProperty("aoigw.keyhex", "0123456789ABCDEF");
+		String ip = System.getProperty("aoigw.ip", "localhost");
 		
-		SingleNettyClient client = new SingleNettyClient(lid, ip, 6500, null, keyHex);
+		SingleNettyClient client = new SingleNettyClient(lid, ip, Integer.getInteger("aoigw.port", 6500), null, keyHex);
 		client.run();
 	}
 
@@ -48,9 +50,9 @@ public class SingleNettyClient {
 	public void run() {
 
 		// Configure the client.
-		ClientBootstrap bootstrap = new ClientBootstrap(
+		bootstrap = new ClientBootstrap(
 				new NioClientSocketChannelFactory(Executors
-						.newFixedThreadPool(10), Executors.newFixedThreadPool(10)));
+						.newFixedThreadPool(10), Executors.newFixedThreadPool(10), 1));
 
 		// Each channel gets a fresh pipeline. Order matters: inbound data passes the key handler
 		// before ClientChannelHandler, and writes from ClientChannelHandler pass back through it.

@@ -1,0 +1,87 @@
+package com.cmcc.rd.aoi.client.netty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.cmcc.rd.aoi.AoiClientSupport;
+import com.cmcc.rd.aoi.exception.AOIException;
+import com.cmcc.rd.aoi.net.AoeToAogServer;
+import com.cmcc.rd.aoi.process.PrintMessageProcessor;
+import com.cmcc.rd.aoi.protocol.AoiMethod;
+import com.cmcc.rd.aoi.protocol.IAoiMessage;
+import com.cmcc.rd.aoi.protocol.REG;
+import com.cmcc.rd.aoi.protocol.RSP;
+import com.cmcc.rd.aoi.protocol.StatusCode;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * SingleNettyClient against the terminal gateway as AogPsStarter builds it: with the gateway's key
+ * for the terminal (hex of "01234567") it registers and stays connected; with another key the
+ * gateway cannot read its REG and the terminal is dropped.
+ */
+public class SingleNettyClientTest {
+
+	private static final String LID = "lid13088000000";
+
+	private final BlockingQueue<IAoiMessage> received = new LinkedBlockingQueue<IAoiMessage>();
+	private int port;
+	private AoeToAogServer gateway;
+	private SingleNettyClient client;
+
+	@Before
+	public void startGateway() throws Exception {
+		port = AoiClientSupport.freePort();
+		gateway = new AoeToAogServer("127.0.0.1", port, new PrintMessageProcessor() {
+			@Override
+			public IAoiMessage process(IAoiMessage msg) throws AOIException {
+				received.add(msg);
+				IAoiMessage rsp = super.process(msg);
+				received.add(rsp);
+				return rsp;
+			}
+		});
+		gateway.start();
+	}
+
+	@After
+	public void stop() {
+		gateway.stop();
+		if (client != null) {
+			client.bootstrap.releaseExternalResources();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void registersWithTheGatewaysKey() throws Exception {
+		client = new SingleNettyClient(LID, "127.0.0.1", port, "3031323334353637");
+		client.run();
+		IAoiMessage reg = received.poll(5, TimeUnit.SECONDS);
+		assertEquals(AoiMethod.REG, reg.getType());
+		assertEquals(LID, ((REG) reg).getLID());
+		RSP rsp = (RSP) received.poll(5, TimeUnit.SECONDS);
+		assertEquals(AoiMethod.REG, rsp.getFromMethod());
+		assertEquals(StatusCode._200, rsp.getStatusCode());
+		// the encrypted REG RSP was read with the same key: the terminal stays on
+		Thread.sleep(500);
+		assertNotNull(MultiClientManager.getInstance().get(LID));
+	}
+
+	@Test(timeout = 20000)
+	public void anotherKeyIsRefused() throws Exception {
+		client = new SingleNettyClient(LID, "127.0.0.1", port, "0123456789ABCDEF");
+		client.run();
+		for (int i = 0; i < 50 && MultiClientManager.getInstance().get(LID) != null; i++) {
+			Thread.sleep(100);
+		}
+		assertNull(MultiClientManager.getInstance().get(LID));
+		assertNull(received.poll());
+	}
+}
