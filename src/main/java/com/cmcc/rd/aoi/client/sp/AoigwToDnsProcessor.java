@@ -32,6 +32,11 @@ public class AoigwToDnsProcessor extends ClientMessageProcessor{
 				System.out.println("QAOGRSP aogaddr: "+msg.getAogAddr());
 			}			
 			break;
+		case QNUM:
+			if (msg.getStatusCode() == StatusCode._200) {
+				System.out.println("QNUMRSP number: "+msg.getNumber());
+			}
+			break;
 			
 		default:
 			break;
