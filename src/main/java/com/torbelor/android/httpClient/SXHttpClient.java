@@ -35,9 +35,9 @@ public class SXHttpClient {
 			AsyncHttpResponseHandler responseHandler) {
 		client.setTimeout(TIMEOUT);
 		if (paramsStr == null || paramsStr.equals("")) {
-			client.post(absoluteUrl, responseHandler);
+			client.post(absoluteUrl, new KeptResponseHandler(responseHandler));
 		} else {
-			client.post(absoluteUrl, new RequestParams("params", paramsStr), responseHandler);
+			client.post(absoluteUrl, new RequestParams("params", paramsStr), new KeptResponseHandler(responseHandler));
 		}
 	}
 }

@@ -36,10 +36,10 @@ public class SXUpdateApkHttpClient {
 		client.getHttpClient().getParams().setParameter("http.socket.timeout", TIMEOUT);
 		HttpConnectionParams.setConnectionTimeout(client.getHttpClient().getParams(), TIMEOUT);
 		if (paramsStr.equals("") || paramsStr == "") {
-			client.post(getAbsoluteUrl(url),  responseHandler);
+			client.post(getAbsoluteUrl(url),  new KeptResponseHandler(responseHandler));
 		} else {
 			RequestParams params = new RequestParams("params", paramsStr);
-			client.post(getAbsoluteUrl(url), params, responseHandler);
+			client.post(getAbsoluteUrl(url), params, new KeptResponseHandler(responseHandler));
 		}
 	}
 
