@@ -280,9 +280,10 @@ public class FlowToRemindActivity extends BaseActivity implements View.OnClickLi
                     // Checked before the listener is attached, so the initial state does not fire
                     // ccl.
                     tb.setChecked(slr.getIsSwitch().equals("1"));
-                    // secLevelId must be from 1 to flowState's length. Otherwise set throws, and
-                    // the catch below reports the failure.
-                    list.set(tb.getId() - 1, slr.getIsSwitch());
+                    // Kept at the slot of its position, where ccl writes it. position must be from
+                    // 1 to flowState's length. Otherwise set throws, and the catch below reports
+                    // the failure.
+                    list.set(slr.getPosition() - 1, slr.getIsSwitch());
 
                     tb.setOnCheckedChangeListener(ccl);
 
