@@ -26,9 +26,11 @@ public class HeartbeatThread extends Thread {
 
 	@Override
 	public void run() {
+		// idle counts from the later of the last read and this thread's start
+		long started = System.currentTimeMillis();
 		while (running) {
 			try {
-				long idle = System.currentTimeMillis() - client.lastReadTime;
+				long idle = System.currentTimeMillis() - Math.max(client.lastReadTime, started);
 				if (idle >= INTERVAL) {
 					client.write(BaseFactory.getACT());
 					client.lastReadTime = System.currentTimeMillis();

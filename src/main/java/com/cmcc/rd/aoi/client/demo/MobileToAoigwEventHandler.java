@@ -2,6 +2,7 @@ package com.cmcc.rd.aoi.client.demo;
 
 import com.cmcc.rd.aoi.client.DefaultSocketEventHandler;
 import com.cmcc.rd.aoi.client.SocketClient;
+import com.cmcc.rd.aoi.client.demo.ssl.SslSocketClient;
 import com.cmcc.rd.aoi.exception.AOIException;
 import com.cmcc.rd.aoi.process.ClientMessageProcessor;
 import com.cmcc.rd.aoi.protocol.AoiMethod;
@@ -12,6 +13,8 @@ import com.cmcc.rd.aoi.protocol.StatusCode;
 import com.cmcc.rd.aoi.protocol.factory.BaseFactory;
 import com.cmcc.rd.aoi.protocol.factory.RegFactory;
 import com.cmcc.rd.aoi.protocol.factory.UserAgent;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A terminal on the gateway: on connect it registers with its lid (REG), or, given only an imsi,
@@ -45,6 +48,22 @@ public class MobileToAoigwEventHandler extends DefaultSocketEventHandler {
 
 	public MobileToAoigwEventHandler(SocketClient client, String imsi) {
 		this(client, null, imsi);
+	}
+
+	/**
+	 * Over SSL the gateway's key service answers in binary: the 12-byte header, the 32-byte status
+	 * text and, for a PASS (RSP code 16), the 10-byte key.
+	 */
+	@Override
+	public byte[] processPackage(byte[] bs) throws Exception {
+		if (!(client instanceof SslSocketClient)) {
+			return super.processPackage(bs);
+		}
+		logger.info("From aoigw: " + new String(bs, 12, 32, StandardCharsets.US_ASCII).trim());
+		if (bs[3] == 16) {
+			System.out.println("[key:" + new String(bs, 44, 10, StandardCharsets.US_ASCII).trim() + "]");
+		}
+		return null;
 	}
 
 	@Override

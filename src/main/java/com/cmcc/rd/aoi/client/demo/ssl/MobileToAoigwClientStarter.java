@@ -20,9 +20,10 @@ public class MobileToAoigwClientStarter {
 	private SocketClient socketClient;
 
 	public static void main(String[] args) {
-		// The host, port and imsi are fixed, so this starter takes no arguments.
-		String ip = "192.168.21.189";
-		int port = 16500;
+		// The imsi is fixed and this starter takes no arguments; -Daoigw.ip/-Daoigw.port name the
+		// gateway's SSL key service.
+		String ip = System.getProperty("aoigw.ip", "192.168.21.189");
+		int port = Integer.getInteger("aoigw.port", 16500);
 		String imsi = "13000000000";
 
 		// Keystore paths come from system properties and are null when unset; both passwords fall

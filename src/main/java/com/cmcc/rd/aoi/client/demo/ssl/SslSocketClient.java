@@ -16,12 +16,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.security.Security;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -62,8 +64,8 @@ public class SslSocketClient extends SocketClient {
     }
 
     private void init(String ip, int port) throws Exception {
-        // KeyStore.getInstance("BKS") throws unless a provider that supplies the BKS type is
-        // registered.
+        // BouncyCastle supplies the BKS keystore type
+        Security.addProvider(new BouncyCastleProvider());
         SSLContext ctx = SSLContext.getInstance("SSL");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
@@ -144,7 +146,7 @@ public class SslSocketClient extends SocketClient {
             // The length is 82 when the PASS has an imsi and 66 without; it goes into the 12-byte
             // header.
             int len = 82;
-            if (((PASS) message).getImsi() == null) {
+            if (message instanceof PASS && ((PASS) message).getImsi() == null) {
                 len = 66;
             }
 
