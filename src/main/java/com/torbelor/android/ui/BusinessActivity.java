@@ -27,7 +27,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	private TextView tv_title_name;
 	private ImageView img_tab;
 	private WebView webView_business;
-	private final String webViewUrl = "http://wap.10086.cn/index.html";
+	private final String webViewUrl = System.getProperty("app.business.url", "http://wap.10086.cn/index.html");
 	private WebSettings webSettings;
 	/**
 	 * 加载webView进度

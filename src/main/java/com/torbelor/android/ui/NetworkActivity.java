@@ -133,6 +133,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 				if (timeouts == 1) {
 					webViewUrl = url;
 					loading.setVisibility(View.GONE);
+					webView_network.setVisibility(View.VISIBLE);
 				}
 			}
 

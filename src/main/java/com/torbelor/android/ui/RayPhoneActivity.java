@@ -26,7 +26,7 @@ public class RayPhoneActivity extends BaseActivity implements View.OnClickListen
 	private WebView webView_phone;
 	private WebSettings webSettings;
 
-	private final String webViewUrl = "http://wap.10086.cn/czjf/czjf.jsp";
+	private final String webViewUrl = System.getProperty("app.rayphone.url", "http://wap.10086.cn/czjf/czjf.jsp");
 	private MyWebChromeClient client;
 
 	@Override

@@ -148,6 +148,7 @@ public class FlowCoinActivity extends BaseActivity implements View.OnClickListen
 				if (timeouts == 1) {
 					webViewUrl = url;
 					loading.setVisibility(View.GONE);
+					webView_network.setVisibility(View.VISIBLE);
 				}
 			}
 
