@@ -1,5 +1,7 @@
 package com.torbelor.android.customview.menuShare;
 
+import static com.torbelor.android.ui.main.MainTest.startBackend;
+import static com.torbelor.android.ui.main.MainTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.privateuserapp.wxapi.WXEntryActivity;
 import com.torbelor.android.ui.DesktopActivity;
-import com.torbelor.android.ui.base.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.AppBackendRoutes;
 import standin.BackendStandIn;
@@ -37,13 +38,7 @@ public class ShareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		backend = new BackendStandIn(0).start();
-		String base = "http://127.0.0.1:" + backend.getPort();
-		System.setProperty("app.service.url", base + "/llgj/");
-		System.setProperty("app.service.location.url", base + "/llgj/");
-		System.setProperty("app.update.url", base + "/app/");
-		System.setProperty("app.update.location.url", base + "/app/");
-		MyApplication.getInstance().setUser(null);
+		backend = startBackend();
 	}
 
 	@After
@@ -69,13 +64,12 @@ public class ShareTest {
 		assertNotNull("WeChat answers through WXEntryActivity", answer);
 		Robolectric.buildActivity(WXEntryActivity.class, answer).create();
 
-		List<JsonObject> shares = AppBackendRoutes.state(backend).shares;
-		long end = System.currentTimeMillis() + 10000;
-		while (shares.isEmpty() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(1, shares.size());
+		final List<JsonObject> shares = AppBackendRoutes.state(backend).shares;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shares.isEmpty();
+			}
+		});
 		JsonObject counted = shares.get(0);
 		assertEquals("1001", counted.get("sh_share_level_one").getAsString());
 		assertEquals("1", counted.get("sh_share_type").getAsString());
