@@ -1,0 +1,163 @@
+package com.torbelor.android.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torbelor.android.db.user.User;
+import com.torbelor.android.db.user.UserProcess;
+import com.torbelor.android.httpClient.HttpUtils;
+import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.ui.event.TiaoLogin;
+import com.torbelor.android.util.EventCache;
+import com.torbelor.android.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.AppBackendRoutes;
+import standin.AppBackendState;
+import standin.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private static final String PHONE = "13800138000";
+
+	private BackendStandIn backend;
+	private AppBackendState st;
+	private ActivityController<LoginActivity> screen;
+
+	/** Records the TiaoLogin events the login posts. */
+	public static class Returns {
+		final List<String> flags = new CopyOnWriteArrayList<String>();
+
+		public void onEvent(TiaoLogin event) {
+			flags.add(event.getFlag());
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		backend = new BackendStandIn(0).start();
+		st = AppBackendRoutes.state(backend);
+		String base = "http://127.0.0.1:" + backend.getPort();
+		System.setProperty("app.update.url", base + "/app/");
+		System.setProperty("app.service.url", base + "/llgj/");
+	}
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		System.clearProperty("app.update.url");
+		System.clearProperty("app.service.url");
+		backend.stop();
+	}
+
+	private static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	private TextView field(int id) {
+		return (TextView) screen.get().findViewById(id);
+	}
+
+	/** A GSM SMS-DELIVER PDU from the sender with the UCS-2 text. */
+	private static byte[] deliverPdu(String from, String text) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0x00); // no SMSC
+		out.write(0x04); // SMS-DELIVER
+		out.write(from.length());
+		out.write(0x81);
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		out.write(0x00); // PID
+		out.write(0x08); // UCS-2
+		byte[] time = { 0x62, 0x21, 0x61, 0x21, 0x43, 0x65, 0x00 };
+		out.write(time, 0, time.length);
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		out.write(body.length);
+		out.write(body, 0, body.length);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void smsPasswordFillsTheFieldAndLoginKeepsTheUserThenReturnsToTheFeature() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Returns returns = new Returns();
+		EventCache.eventHttpRes.register(returns);
+		try {
+			screen = Robolectric.buildActivity(LoginActivity.class,
+					new Intent(app, LoginActivity.class).putExtra("activeIsLogin", "flowquery")).setup();
+			field(R.id.actv_admin_right).setText(PHONE);
+			screen.get().findViewById(R.id.bt_randomPassword).performClick();
+			// the SMS arrives once the server has issued the password and the app listens for it
+			idleUntil(() -> st.smsFor(PHONE) != null && !shadowOf(app).getReceiversForIntent(
+					new Intent(HandlePassword.SMS_RECEIVED)).isEmpty());
+			Intent sms = new Intent(HandlePassword.SMS_RECEIVED)
+					.putExtra("pdus", new Object[] { deliverPdu(st.smsSender(), st.smsFor(PHONE)) });
+			app.sendOrderedBroadcast(sms, null);
+			idleUntil(() -> field(R.id.actv_password_right).getText().length() > 0);
+			assertEquals(st.passwordFor(PHONE), field(R.id.actv_password_right).getText().toString());
+
+			screen.get().findViewById(R.id.bt_right).performClick();
+			UserProcess users = new UserProcess(app);
+			idleUntil(() -> users.select() != null && !returns.flags.isEmpty());
+			User user = users.findById(PHONE);
+			assertNotNull("user kept in SQLite", user);
+			assertEquals(PHONE, Utils.getNotificationLogin(app));
+			assertEquals(HttpUtils.jiami(app, PHONE, "LLGJ", st.passwordFor(PHONE)), Utils.getNotificationPassword(app));
+			assertEquals("[flowquery]", returns.flags.toString());
+		} finally {
+			EventCache.eventHttpRes.unregister(returns);
+		}
+	}
+
+	@Test
+	public void emptyOrMalformedPhoneOrPasswordIsRefusedWithItsMessage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		String[][] cases = { { "", "123456", "login_tel_empty" }, { "1380013800", "123456", "login_tel_error" },
+				{ PHONE, "", "login_pwd_empty" }, { PHONE, "12345", "login_pwd_error" } };
+		int[] messages = { R.string.login_tel_empty, R.string.login_tel_error, R.string.login_pwd_empty,
+				R.string.login_pwd_error };
+		for (int i = 0; i < cases.length; i++) {
+			field(R.id.actv_admin_right).setText(cases[i][0]);
+			field(R.id.actv_password_right).setText(cases[i][1]);
+			screen.get().findViewById(R.id.bt_right).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(cases[i][2], app.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+		}
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("nothing sent, nobody logged in", new UserProcess(app).select());
+	}
+}
