@@ -47,6 +47,7 @@ import com.torbelor.android.customview.SXUpdateDialog;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.service.AppSettingService;
 import com.torbelor.android.service.PushService;
 import com.torbelor.android.ui.BillInquiry.BillInquiry;
 import com.torbelor.android.ui.DesktopActivity;
@@ -1154,10 +1155,12 @@ public class Utils {
 			Intent service = new Intent();
 			service.setClass(context, PushService.class);
 			context.startService(service);
+			context.startService(new Intent(context, AppSettingService.class));
 		} else {
 			Intent service = new Intent();
 			service.setClass(context, PushService.class);
 			context.stopService(service);
+			context.stopService(new Intent(context, AppSettingService.class));
 		}
 	}
 	/**

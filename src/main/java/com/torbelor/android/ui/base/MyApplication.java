@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import com.cmcc.aoe.push.aoeSDK.AoiSDK;
 import com.torbelor.android.customview.WXCountBean;
 import com.torbelor.android.db.user.User;
+import com.torbelor.android.service.NotifictionService;
 import com.torbelor.android.ui.Welcome.Welcome;
 import com.torbelor.android.ui.base.BaseConstant.ServiceConstantResponse.ServiceConstantResponse;
 import com.calbelix.netvista.gdcmcc.netraffic.Netraffic;
@@ -134,6 +135,7 @@ public class MyApplication extends Application {
 		Netraffic.RESULT_SERVER_DOMAIN = "http://traffic.test.example";
 		Intent intent = new Intent(this,NetrafficService.class);
 		startService(intent);	
+		startService(new Intent(this, NotifictionService.class));
 		//屏幕宽度兼容
 		DisplayMetrics metrics = new DisplayMetrics();
 		metrics = getResources().getDisplayMetrics();
