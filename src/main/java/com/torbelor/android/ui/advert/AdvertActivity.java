@@ -207,7 +207,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.img_share:// 分享
 			String shareMsg = Utils.handlerString(Constants.shareEvent, name, apUrl, "http://app.portal.example/app/appInfo.do?appRid=100");
-			if(WXcontent.equals("") || WXtitle.equals("")){
+			if(WXcontent == null || WXcontent.equals("") || WXtitle == null || WXtitle.equals("")){
 				Share.showShareDialog(this,shareMsg, apUrl, "星河通信官方软件“流量管家”优惠活动：" + name);
 			}else{
 				Share.showShareDialog(this,WXcontent, apUrl, WXtitle);
@@ -274,7 +274,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void endDownLoad() {
 						//调用其他程序打开下载的文件。
-						File f= new File("http://app.portal.example/app/up/100/LLGJ.apk" + Constants.MMAPPID + ".apk");
+						File f= new File("/sdcard/LLGJ/appcenter/" + Constants.MMAPPID + ".apk");
 						ActionApp.openFile(AdvertActivity.this, f);
 					}
 				});
