@@ -1,7 +1,12 @@
 package com.cmcc.rd.aoi;
 
+import com.cmcc.rd.aoi.admin.ClientAdminThread;
+import com.cmcc.rd.aoi.app.AbstractAdminThread;
 import com.cmcc.rd.aoi.app.AppEventHandler;
 import com.cmcc.rd.aoi.client.SocketClient;
+import com.cmcc.rd.aoi.exception.AOIException;
+import com.cmcc.rd.aoi.process.PrintMessageProcessor;
+import com.cmcc.rd.aoi.protocol.IAoiMessage;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -41,6 +46,34 @@ public final class AoiClientSupport {
 		InputStream old = System.in;
 		System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
 		return old;
+	}
+
+	/**
+	 * Waits for the console threads still reading System.in, so none takes the next test's console
+	 * lines.
+	 */
+	public static void joinConsoles() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ClientAdminThread || t instanceof AbstractAdminThread) {
+				t.join(5000);
+			}
+		}
+	}
+
+	/** The terminal gateway's processor (AogPsStarter's), keeping what it receives and answers. */
+	public static class RecordingProcessor extends PrintMessageProcessor {
+		public final BlockingQueue<IAoiMessage> requests = new LinkedBlockingQueue<IAoiMessage>();
+		public final BlockingQueue<IAoiMessage> answers = new LinkedBlockingQueue<IAoiMessage>();
+
+		@Override
+		public IAoiMessage process(IAoiMessage msg) throws AOIException {
+			requests.add(msg);
+			IAoiMessage rsp = super.process(msg);
+			if (rsp != null) {
+				answers.add(rsp);
+			}
+			return rsp;
+		}
 	}
 
 	/**

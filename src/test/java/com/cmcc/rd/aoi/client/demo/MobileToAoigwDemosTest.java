@@ -43,8 +43,9 @@ public class MobileToAoigwDemosTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		logged.close();
+		AoiClientSupport.joinConsoles();
 		System.setIn(stdin);
 		server.stop();
 	}

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.cmcc.rd.aoi.AoiClientSupport;
-import com.cmcc.rd.aoi.exception.AOIException;
+import com.cmcc.rd.aoi.AoiClientSupport.RecordingProcessor;
 import com.cmcc.rd.aoi.net.AoeToAogServer;
-import com.cmcc.rd.aoi.process.PrintMessageProcessor;
 import com.cmcc.rd.aoi.protocol.AoiMethod;
 import com.cmcc.rd.aoi.protocol.IAoiMessage;
 import com.cmcc.rd.aoi.protocol.REG;
 import com.cmcc.rd.aoi.protocol.RSP;
 import com.cmcc.rd.aoi.protocol.StatusCode;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,7 +28,7 @@ public class SingleNettyClientTest {
 
 	private static final String LID = "lid13088000000";
 
-	private final BlockingQueue<IAoiMessage> received = new LinkedBlockingQueue<IAoiMessage>();
+	private final RecordingProcessor recorder = new RecordingProcessor();
 	private int port;
 	private AoeToAogServer gateway;
 	private SingleNettyClient client;
@@ -39,15 +36,7 @@ public class SingleNettyClientTest {
 	@Before
 	public void startGateway() throws Exception {
 		port = AoiClientSupport.freePort();
-		gateway = new AoeToAogServer("127.0.0.1", port, new PrintMessageProcessor() {
-			@Override
-			public IAoiMessage process(IAoiMessage msg) throws AOIException {
-				received.add(msg);
-				IAoiMessage rsp = super.process(msg);
-				received.add(rsp);
-				return rsp;
-			}
-		});
+		gateway = new AoeToAogServer("127.0.0.1", port, recorder);
 		gateway.start();
 	}
 
@@ -63,10 +52,10 @@ public class SingleNettyClientTest {
 	public void registersWithTheGatewaysKey() throws Exception {
 		client = new SingleNettyClient(LID, "127.0.0.1", port, "3031323334353637");
 		client.run();
-		IAoiMessage reg = received.poll(5, TimeUnit.SECONDS);
+		IAoiMessage reg = recorder.requests.poll(5, TimeUnit.SECONDS);
 		assertEquals(AoiMethod.REG, reg.getType());
 		assertEquals(LID, ((REG) reg).getLID());
-		RSP rsp = (RSP) received.poll(5, TimeUnit.SECONDS);
+		RSP rsp = (RSP) recorder.answers.poll(5, TimeUnit.SECONDS);
 		assertEquals(AoiMethod.REG, rsp.getFromMethod());
 		assertEquals(StatusCode._200, rsp.getStatusCode());
 		// the encrypted REG RSP was read with the same key: the terminal stays on
@@ -82,6 +71,6 @@ public class SingleNettyClientTest {
 			Thread.sleep(100);
 		}
 		assertNull(MultiClientManager.getInstance().get(LID));
-		assertNull(received.poll());
+		assertNull(recorder.requests.poll());
 	}
 }

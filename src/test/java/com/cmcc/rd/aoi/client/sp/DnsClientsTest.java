@@ -41,25 +41,27 @@ public class DnsClientsTest {
 		}
 	}
 
-	@Test(timeout = 20000)
-	public void spGetsTheGatewayAddresses() throws Exception {
+	/** As AoisdkToDnsClient.main runs it, without its 10 s wait: true if an AOGADDR is printed. */
+	private boolean qaogPrints(String password, String text, long millis) throws Exception {
 		try (Printed printed = new Printed()) {
 			AoisdkToDnsClient client = new AoisdkToDnsClient();
 			client.setProcessor(new AoigwToDnsProcessor());
-			client.start("127.0.0.1", dns.getTextPort(), "ASBJ000001", "PASSWORD");
-			assertTrue(printed.shows("QAOGRSP aogaddr: (ID=1,IP=127.0.0.1,PORT=6502)", 5000));
-			client.close();
+			client.start("127.0.0.1", dns.getTextPort(), "ASBJ000001", password);
+			try {
+				return printed.shows(text, millis);
+			} finally {
+				client.close();
+			}
 		}
 	}
 
 	@Test(timeout = 20000)
+	public void spGetsTheGatewayAddresses() throws Exception {
+		assertTrue(qaogPrints("PASSWORD", "QAOGRSP aogaddr: (ID=1,IP=127.0.0.1,PORT=6502)", 5000));
+	}
+
+	@Test(timeout = 20000)
 	public void spWithAnotherPasswordGetsNoAddress() throws Exception {
-		try (Printed printed = new Printed()) {
-			AoisdkToDnsClient client = new AoisdkToDnsClient();
-			client.setProcessor(new AoigwToDnsProcessor());
-			client.start("127.0.0.1", dns.getTextPort(), "ASBJ000001", "another");
-			assertFalse(printed.shows("QAOGRSP", 1000));
-			client.close();
-		}
+		assertFalse(qaogPrints("another", "QAOGRSP", 1000));
 	}
 }

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.cmcc.rd.aoi.AoiClientSupport;
 import com.cmcc.rd.aoi.AoiClientSupport.Printed;
-import com.cmcc.rd.aoi.exception.AOIException;
+import com.cmcc.rd.aoi.AoiClientSupport.RecordingProcessor;
 import com.cmcc.rd.aoi.net.AoeToAogServer;
-import com.cmcc.rd.aoi.process.PrintMessageProcessor;
 import com.cmcc.rd.aoi.protocol.AoiMethod;
 import com.cmcc.rd.aoi.protocol.IAoiMessage;
 import com.cmcc.rd.aoi.protocol.REG;
 
 import java.io.InputStream;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,14 +26,9 @@ public class AoeToAogClientTest {
 	@Test(timeout = 20000)
 	public void registersThenEveryConsoleCommandIsAnswered() throws Exception {
 		int port = AoiClientSupport.freePort();
-		final BlockingQueue<IAoiMessage> received = new LinkedBlockingQueue<IAoiMessage>();
-		AoeToAogServer gateway = new AoeToAogServer("127.0.0.1", port, new PrintMessageProcessor() {
-			@Override
-			public IAoiMessage process(IAoiMessage msg) throws AOIException {
-				received.add(msg);
-				return super.process(msg);
-			}
-		});
+		RecordingProcessor recorder = new RecordingProcessor();
+		BlockingQueue<IAoiMessage> received = recorder.requests;
+		AoeToAogServer gateway = new AoeToAogServer("127.0.0.1", port, recorder);
 		gateway.start();
 		InputStream stdin = AoiClientSupport.console(
 				"post 108100000001\npsta 108100000001 on\nlog 108100000001\nact\nbye\n");

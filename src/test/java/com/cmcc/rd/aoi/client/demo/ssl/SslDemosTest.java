@@ -1,5 +1,6 @@
 package com.cmcc.rd.aoi.client.demo.ssl;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cmcc.rd.aoi.AoiClientSupport;
@@ -30,6 +31,7 @@ public class SslDemosTest {
 
 	private static final char[] PASSWORD = "KEYSTORE_PASSWORD".toCharArray();
 	private static File bks;
+	private static File emptyBks;
 
 	private AoiPassStandIn keyService;
 	private InputStream stdin;
@@ -49,11 +51,17 @@ public class SslDemosTest {
 		try (OutputStream out = new FileOutputStream(bks)) {
 			store.store(out, PASSWORD);
 		}
+		store.deleteEntry("aog");
+		emptyBks = File.createTempFile("empty", ".bks");
+		try (OutputStream out = new FileOutputStream(emptyBks)) {
+			store.store(out, PASSWORD);
+		}
 	}
 
 	@AfterClass
 	public static void deleteBks() {
 		bks.delete();
+		emptyBks.delete();
 	}
 
 	@Before
@@ -66,6 +74,7 @@ public class SslDemosTest {
 
 	@After
 	public void stop() throws Exception {
+		AoiClientSupport.joinConsoles();
 		System.setIn(stdin);
 		keyService.stop();
 		for (String name : new String[] { "aoigw.ssl.clientkeystore", "aoigw.ssl.clienttrustkeystore", "aoigw.ip",
@@ -74,17 +83,30 @@ public class SslDemosTest {
 		}
 	}
 
+	private SSLSocketConfig trusting(File trustStore) {
+		return new SSLSocketConfig("127.0.0.1", keyService.getPort(), bks.getPath(), "KEYSTORE_PASSWORD",
+				"KEYSTORE_PASSWORD", trustStore.getPath(), "KEYSTORE_PASSWORD");
+	}
+
 	@Test(timeout = 20000)
 	public void passClientGetsTheGatewaysKey() throws Exception {
-		SSLSocketConfig config = new SSLSocketConfig("127.0.0.1", keyService.getPort(), bks.getPath(),
-				"KEYSTORE_PASSWORD", "KEYSTORE_PASSWORD", bks.getPath(), "KEYSTORE_PASSWORD");
 		try (Printed printed = new Printed()) {
 			// main runs this and exits the JVM after 5 s; start returns when bye closes the connection
 			new MobilePassClientStarter("127.0.0.1", keyService.getPort(), "lid13088000000", "460000000000001",
-					config).start();
+					trusting(bks)).start();
 			assertTrue(printed.shows("200 OK", 1000));
 			// the DES key AogPsStarter's terminal gateway uses for every lid
 			assertTrue(printed.shows("01234567", 1000));
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void passClientThatDoesNotTrustTheGatewayGetsNoKey() throws Exception {
+		try (Printed printed = new Printed()) {
+			// the handshake fails at the PASS, the client closes and start returns
+			new MobilePassClientStarter("127.0.0.1", keyService.getPort(), "lid13088000000", "460000000000001",
+					trusting(emptyBks)).start();
+			assertFalse(printed.shows("01234567", 500));
 		}
 	}
 

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cmcc.rd.aoi.AoiClientSupport;
 import com.cmcc.rd.aoi.AoiClientSupport.Printed;
-import com.cmcc.rd.aoi.exception.AOIException;
+import com.cmcc.rd.aoi.AoiClientSupport.RecordingProcessor;
 import com.cmcc.rd.aoi.net.AoeToAogServer;
-import com.cmcc.rd.aoi.process.PrintMessageProcessor;
 import com.cmcc.rd.aoi.protocol.AoiMethod;
 import com.cmcc.rd.aoi.protocol.IAoiMessage;
 import com.cmcc.rd.aoi.protocol.REG;
@@ -16,7 +15,6 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -31,14 +29,9 @@ public class MultipleAoeClientTest {
 	@Test(timeout = 20000)
 	public void terminalsRegisterAndKeepTheirHeartbeat() throws Exception {
 		int port = AoiClientSupport.freePort();
-		final BlockingQueue<IAoiMessage> received = new LinkedBlockingQueue<IAoiMessage>();
-		AoeToAogServer gateway = new AoeToAogServer("127.0.0.1", port, new PrintMessageProcessor() {
-			@Override
-			public IAoiMessage process(IAoiMessage msg) throws AOIException {
-				received.add(msg);
-				return super.process(msg);
-			}
-		});
+		RecordingProcessor recorder = new RecordingProcessor();
+		BlockingQueue<IAoiMessage> received = recorder.requests;
+		AoeToAogServer gateway = new AoeToAogServer("127.0.0.1", port, recorder);
 		gateway.start();
 		// as main sets it up from -DaogIp/-DaogPort, the arguments and -DheartBeatPeroid=21
 		final MultipleAoeClient client = new MultipleAoeClient("127.0.0.1", port);
