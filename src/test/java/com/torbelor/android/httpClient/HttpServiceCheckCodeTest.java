@@ -1,12 +1,11 @@
 package com.torbelor.android.httpClient;
 
+import static com.torbelor.android.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.torbelor.android.NoExit;
 import com.torbelor.android.db.user.User;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.AppBackendRoutes;
 import standin.AppBackendState;
@@ -69,14 +67,6 @@ public class HttpServiceCheckCodeTest {
 		}
 		System.clearProperty("app.service.url");
 		backend.stop();
-	}
-
-	private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	@Test

@@ -3,10 +3,8 @@ package com.torbelor.android.ui.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.torbelor.android.MainLooper;
 import com.torbelor.android.NoExit;
 import com.torbelor.android.ui.menu.item.AboutUs;
 
@@ -60,11 +58,7 @@ public class UnCeHandlerTest {
 		failing.start();
 		failing.join();
 		AppBackendState st = AppBackendRoutes.state(backend);
-		long end = System.currentTimeMillis() + 10000;
-		while (noExit.exits.isEmpty() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		MainLooper.idleUntil(() -> !noExit.exits.isEmpty());
 		noExit.uninstall();
 		assertEquals(1, st.crashReports.size());
 		assertTrue(st.crashReports.get(0).toString(), st.crashReports.get(0).toString().contains("boom in a worker"));

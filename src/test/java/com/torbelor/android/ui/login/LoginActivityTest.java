@@ -1,5 +1,6 @@
 package com.torbelor.android.ui.login;
 
+import static com.torbelor.android.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.AppBackendRoutes;
 import standin.AppBackendState;
@@ -73,15 +73,6 @@ public class LoginActivityTest {
 		System.clearProperty("app.update.url");
 		System.clearProperty("app.service.url");
 		backend.stop();
-	}
-
-	private static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
 	}
 
 	private TextView field(int id) {

@@ -2,11 +2,10 @@ package com.torbelor.android.httpClient.Interface.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.torbelor.android.MainLooper;
 import com.torbelor.android.Query.OrderColumn;
 import com.torbelor.android.httpClient.HttpUtils;
 
@@ -57,11 +56,7 @@ public class HttpCommonRequestTest {
 		Application app = RuntimeEnvironment.getApplication();
 		String query = HttpUtils.getJsonToString(null, new OrderColumn("downloadtimes", "desc"), 1, 1, true);
 		HttpCommonRequest.requset(app, HttpUtils.getJson(app, "10008", query, ""), 1, cr, true);
-		long end = System.currentTimeMillis() + 10000;
-		while (!calls.contains("finish") && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		MainLooper.idleUntil(() -> calls.contains("finish"));
 		assertEquals("start", calls.get(0));
 		assertTrue(calls.toString(), calls.get(1).startsWith("total "));
 		int total = Integer.parseInt(calls.get(1).substring(6));
