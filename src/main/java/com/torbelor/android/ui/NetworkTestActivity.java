@@ -310,7 +310,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 			ll_test_view.setVisibility(View.GONE);
 			icl_webView.setVisibility(View.VISIBLE);
 
-			webViewCustom.setWebViewUrl("http://203.0.113.1:8090/llgj/activities/index.html");
+			webViewCustom.setWebViewUrl(System.getProperty("app.service.url", "http://203.0.113.1:8090/llgj/") + "activities/index.html");
 			webViewCustom.initWebView();
 
 			break;
