@@ -29,10 +29,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AppBackendRoutes;
-import standin.AppBackendState;
 import standin.BackendStandIn;
 
-/** WeChat's answer to a share: the share counted (10043), and a speed-result share sent again as a web page. */
+/** Share dialog choices: WeChat (helpers used by the screens' share tests) and other apps through the system share. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 	private BackendStandIn backend;
@@ -84,22 +83,6 @@ public class WXEntryActivityTest {
 			}
 		});
 		return shares.get(before);
-	}
-
-	@Test
-	public void eventShareIsCountedForTheEvent() throws Exception {
-		EventActivity screen = Robolectric.buildActivity(EventActivity.class).create().get();
-		MyApplication.wxcb.setSh_share_level_two("2");
-		Share.showShareDialog(screen, "流量红包天天抢，快来参加", "http://127.0.0.1/llgj/page/redpacket.html", "流量红包天天抢");
-		JsonObject counted = shareToFriendAndWaitForCount(backend);
-		assertEquals("13800138000", counted.get("phone").getAsString());
-		assertEquals("2", counted.get("sh_share_level_two").getAsString());
-		assertEquals("0", counted.get("sh_share_flag").getAsString());
-		assertEquals("流量红包天天抢", counted.get("sh_share_title").getAsString());
-		AppBackendState st = AppBackendRoutes.state(backend);
-		synchronized (st) {
-			assertEquals(1, st.events.get(1).get("activeShareTotal").getAsInt());
-		}
 	}
 
 	@Test
