@@ -1,0 +1,60 @@
+package com.torbelor.android.ui.Welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+
+import com.calbelix.netvista.gdcmcc.netraffic.NetrafficService;
+import com.torbelor.android.NoExit;
+import com.torbelor.android.ui.base.MyApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Start: the application sets up its parts; the launcher screen closes the app under a foreign signature. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+	private NoExit noExit;
+
+	@After
+	public void tearDown() {
+		if (noExit != null) {
+			noExit.uninstall();
+		}
+	}
+
+	@Test
+	public void applicationSetsUpItsPartsAndAForeignSignatureClosesTheApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertSame("the running application is the instance", app, MyApplication.getInstance());
+		assertNotNull(MyApplication.wxcb);
+		assertNotNull(MyApplication.aoiSdk);
+		Intent traffic = shadowOf(app).getNextStartedService();
+		assertEquals(NetrafficService.class.getName(), traffic.getComponent().getClassName());
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("A1B2".getBytes()) };
+		noExit = NoExit.install();
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class);
+		try {
+			welcome.create();
+		} catch (SecurityException exit) {
+			// System.exit, turned into an exception by NoExit
+		}
+		noExit.uninstall();
+		assertEquals("[0]", noExit.exits.toString());
+		assertTrue(welcome.get().isFinishing());
+	}
+}
