@@ -44,6 +44,8 @@ public class AoisdkToDnsClient {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		// then ends the connection, as SPSdk does after its QAOG
+		client.close();
 	}
 
 	public void start(String aoidnsIp, int aoidnsPort, String appid,
