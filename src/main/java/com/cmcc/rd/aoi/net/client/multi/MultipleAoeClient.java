@@ -219,11 +219,11 @@ public class MultipleAoeClient {
 	}
 
 	private static void usage() {
-		String[] strs = { "Usage: java -DaogIp=1.1.1.1 =DaogPort=6500 com.cmcc.rd.aoi.net.client.multi.MultipulAoeClient <lid> <samepass> <conns> [SleepTimePerHundredConns]",
+		String[] strs = { "Usage: java -DaogIp=1.1.1.1 -DaogPort=6500 com.cmcc.rd.aoi.net.client.multi.MultipleAoeClient <lid> <samepass> <conns> [SleepTimePerHundredConns]",
 				"    -DaogIp: AOI网关IP,    -DaogPort: AOI网关端口, -DheartBeatPeroid: 心跳时间间隔, -DlocalIps: 使用的本地IP", 
-				"    lid: 连接的起始ID，为一个整型数字，在使用时会把它前面加\"lid\"。如填13088000000，则发送的lid为\"lid13088000000\"，当建多连接时，这个数会向上加",
+				"    lid: 连接的起始ID，为一个整型数字，在使用时会把它前面加\"PerfLid-\"。如填13088000000，则发送的lid为\"PerfLid-13088000000\"，当建多连接时，这个数会向上加",
 				"    KeyPass: 终端二进制加密密码，在性能测试中所有用户密码必须一样", "    conns: 建立终端连接的连接数",
-				"    SleepTimePerHundredConns: 每建100个连接睡眠多长时间(毫秒)，默认为1000", };
+				"    SleepTimePerHundredConns: 每建100个连接睡眠多长时间(毫秒)，默认为0", };
 		for (String s : strs) {
 			System.out.println(s);
 		}
