@@ -73,7 +73,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
 	private ImageView[] imageViews;
 	private ImageViewDownLoad imageDown;
 	private AtomicInteger what = new AtomicInteger(0);
-	private final boolean isContinue = true;
+	private volatile boolean isContinue = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,12 +184,13 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
 			}
 			group.addView(imageViews[i]);
 		}
+		boolean first = viewPagerAdapter == null;
 		viewPagerAdapter = new MyPagerAdapter(mListviews, this, list);
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 		viewPager.setAdapter(viewPagerAdapter);
 		viewPagerAdapter.notifyDataSetChanged();
 
-		new Thread(new Runnable() {
+		if (first) new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (isContinue) {
@@ -286,6 +287,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		MyApplication.getInstance().removeActivity(this);
+		isContinue = false;
 		EventCache.eventAppInfo.unregister(this);
 		super.onDestroy();
 	}
@@ -337,7 +339,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
 
 			for (Advert_Response ad_re : list_ad) {
 				ImageUrl imageUrl = new ImageUrl();
-				imageUrl.setUrl("http://203.0.113.10:8090/llgj/"
+				imageUrl.setUrl(System.getProperty("app.service.url", "http://203.0.113.10:8090/llgj/")
 						+ ad_re.getApPath());
 				imageUrl.setName(ad_re.getApName());
 				imageUrl.setContent(ad_re.getApContent());

@@ -445,14 +445,14 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		loading1.setOnClickListener(new OnClickListener() {
+		ll_loading1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// A tap on the footer requests the current pageNow1 again, unchanged, and appends
 				// the result.
 				getListMsg(pageNum, pageNow1, true);
 			}
 		});
-		loading2.setOnClickListener(new OnClickListener() {
+		ll_loading2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				getListMsgDate(pageNum, pageNow2, true);
 			}
