@@ -103,6 +103,8 @@ public class AppMarketSearchActivity  extends BaseActivity implements OnClickLis
 				Utils.showTextToast(this, getString(R.string.search_empty));
 				return ;
 			}
+			list.clear();
+			if (marketAdapter != null) marketAdapter.notifyDataSetChanged();
 			searchList(et_search.getText().toString().trim(),pageNum,pageNow,false);
 			break;
 		default:
@@ -123,8 +125,7 @@ public class AppMarketSearchActivity  extends BaseActivity implements OnClickLis
 	public void RequestResult(int page, String json,boolean isRefresh) {
 		try {
 			JSONArray array = new JSONArray(json);
-			// Results are appended to list. Nothing in this class clears it, so a new search adds
-			// to the earlier entries.
+			// list was cleared when the search started.
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
 				MMMartekAppInfo_Response  bean = new MMMartekAppInfo_Response();
@@ -153,6 +154,9 @@ public class AppMarketSearchActivity  extends BaseActivity implements OnClickLis
 				
 				list.add(bean);
 			}
+			if (marketAdapter != null) marketAdapter.unregiserer();
+			marketAdapter = new Market_Adapter(this, list);
+			listView.setAdapter(marketAdapter);
 		} catch (Exception e) {
 			Utils.showTextToast(this, getString(R.string.toast_erorr));
 			pullToRefreshListView.onRefreshComplete();
@@ -186,6 +190,7 @@ public class AppMarketSearchActivity  extends BaseActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		MyApplication.getInstance().removeActivity(this);
+		if (marketAdapter != null) marketAdapter.unregiserer();
 		super.onDestroy();
 	}
 
