@@ -65,7 +65,6 @@ public class HttpServiceCheckCodeTest {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
-		System.clearProperty("app.service.url");
 		backend.stop();
 	}
 

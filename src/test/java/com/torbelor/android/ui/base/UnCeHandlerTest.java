@@ -41,7 +41,6 @@ public class UnCeHandlerTest {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
-		System.clearProperty("app.service.url");
 		backend.stop();
 		Thread.setDefaultUncaughtExceptionHandler(before);
 	}

@@ -70,8 +70,6 @@ public class LoginActivityTest {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
-		System.clearProperty("app.update.url");
-		System.clearProperty("app.service.url");
 		backend.stop();
 	}
 

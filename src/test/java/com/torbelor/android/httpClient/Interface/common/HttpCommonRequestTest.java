@@ -38,7 +38,6 @@ public class HttpCommonRequestTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("app.service.url");
 		backend.stop();
 	}
 
