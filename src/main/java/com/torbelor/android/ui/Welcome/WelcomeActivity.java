@@ -131,6 +131,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * 页面初始化
 	 */
 	public void init() {
+		registerAoiReceiver(context);
 		iv = (ImageView) findViewById(R.id.test_wel);
 		memoryCache = new ImageMemoryCache(this);
 		fileCache = new ImageFileCache();

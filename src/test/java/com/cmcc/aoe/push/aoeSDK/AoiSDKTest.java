@@ -77,7 +77,7 @@ public class AoiSDKTest {
 	}
 
 	Application app;
-	AogPushStandIn gateway;
+	public AogPushStandIn gateway;
 	AoeToAogServer server;
 	ServiceController<AOEService> service;
 	AoiSDK sdk;
@@ -108,14 +108,14 @@ public class AoiSDKTest {
 		server.stop();
 	}
 
-	static int freePort() throws Exception {
+	public static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
 	}
 
 	/** Runs the main looper and hands started services to AOEService until the condition holds. */
-	void await(String what, BooleanSupplier condition) throws InterruptedException {
+	public void await(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
 			Intent started;
