@@ -225,7 +225,7 @@ public class Market_Adapter extends BaseAdapter {
 	public boolean callBackDownState(int position){
 		boolean is=false;
 		for (int i=0;i<lstHolder.size();i++){
-		   if(i==position){
+		   if(lstPosition.get(i)==position){
 				if(lstHolder.get(i).http!=null){
 					is=true;
 					break;
@@ -237,7 +237,7 @@ public class Market_Adapter extends BaseAdapter {
 	
 	
 	public String getProgressMsg(int position){
-		return new StringBuilder(String.valueOf(lstHolder.get(position).progress.getProgress())).toString();
+		return new StringBuilder(String.valueOf(lstHolder.get(lstPosition.indexOf(position)).progress.getProgress())).toString();
 	}
 	
 	
