@@ -230,6 +230,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 	protected void onDestroy() {
 		MyApplication.getInstance().removeActivity(this);
 		Utils.removeProgressDialog();
+		EventCache.userMsg.unregister(this);
 		super.onDestroy();
 	}
 

@@ -503,6 +503,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             // 如果不记住密码，密码为空
             Utils.setRememberPwd(this, 1);
+            Utils.setNotificationPassword(this, "");
         }
 
         // bk2 comes from the "activeIsLogin" extra and names the screen to notify. null just
