@@ -13,8 +13,10 @@ import android.content.pm.Signature;
 import com.calbelix.netvista.gdcmcc.netraffic.NetrafficService;
 import com.torbelor.android.NoExit;
 import com.torbelor.android.ui.base.MyApplication;
+import com.torbelor.android.ui.main.MainTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +24,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Start: the application sets up its parts; the launcher screen closes the app under a foreign signature. */
+import standin.BackendStandIn;
+
+/**
+ * Start: the application sets up its parts; the manifest's launcher, WelcomeActivity, run with the
+ * backend stand-in, closes the app under a foreign signature.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
 	private NoExit noExit;
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = MainTest.startBackend();
+	}
 
 	@After
 	public void tearDown() {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
+		backend.stop();
 	}
 
 	@Test
@@ -47,7 +61,9 @@ public class WelcomeActivityTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("A1B2".getBytes()) };
 		noExit = NoExit.install();
-		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher);
 		try {
 			welcome.create();
 		} catch (SecurityException exit) {
