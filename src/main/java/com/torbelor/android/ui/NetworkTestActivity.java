@@ -497,6 +497,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 		SystemManager.getInstance().cancelNotify();
 		NetClientSession.getInstance().destroy();
 		TestAgent.getInstance().setReminder(false);
+		ResetTest(false); // a test still running stops reporting to this closed screen
 		// 关闭相应服务
 		stopService(new Intent(this, TestAgentService.class));
 		unregisterReceiver(connectionReceiver);

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -101,6 +102,16 @@ public class NetworkTestActivityTest {
 		return screen.get();
 	}
 
+	/** Runs the main looper until the speed test is over: the agent measures for up to its 10 s plus the report. */
+	private static void waitForTheTest(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("speed test not over", done.call());
+	}
+
 	private static int pointerArt(NetworkTestActivity test) {
 		BitmapDrawable d = (BitmapDrawable) ((ImageView) test.findViewById(R.id.compass_pointer)).getDrawable();
 		return shadowOf(d.getBitmap()).getCreatedFromResId();
@@ -120,7 +131,7 @@ public class NetworkTestActivityTest {
 		assertEquals(View.VISIBLE, test.findViewById(R.id.ll_test).getVisibility());
 
 		final List<JsonObject> results = AppBackendRoutes.state(backend).speedResults;
-		waitFor(new Callable<Boolean>() {
+		waitForTheTest(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
 				return !results.isEmpty() && d.isShowing() && d.findViewById(R.id.tv_winMsg) != null;
@@ -184,16 +195,32 @@ public class NetworkTestActivityTest {
 	}
 
 	@Test
-	public void speedResultThatBeatsTheRecordShowsTheWinDialogToo() throws Exception {
+	public void unreachableCentreStopsTheTestAndAScreenLeftWaitingLeavesTheNextResultItsOwn() throws Exception {
 		AppBackendState st = AppBackendRoutes.state(backend);
 		synchronized (st) {
 			st.speedResults.add(AppBackendState.obj("phone", "13900139000", "speedData", 1.0, "speedValue", "1Kbps",
 					"networkEnvironment", "WIFI"));
 		}
 		Utils.setNetWork(RuntimeEnvironment.getApplication(), true); // set to test at once
+		System.setProperty("netvista.server", "http://127.0.0.1:1"); // the centre is out of reach
+		NetClientSession.getInstance().setForwardServer("http://traffic.test.example");
+		NetworkTestActivity first = open();
+		first.findViewById(R.id.bt_test).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "获取服务器信息失败...".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(View.GONE, first.findViewById(R.id.ll_test).getVisibility());
+		first.findViewById(R.id.bt_test).performClick(); // tried again, then the screen is left
+		screen.pause().stop().destroy();
+		agent.destroy();
+
+		System.setProperty("netvista.server", base);
+		NetClientSession.getInstance().setForwardServer("http://traffic.test.example");
 		final NetworkTestActivity test = open();
 		test.findViewById(R.id.bt_test).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitForTheTest(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
 				return d != null && d.isShowing() && d.findViewById(R.id.tv_winMsg) != null
@@ -201,5 +228,10 @@ public class NetworkTestActivityTest {
 			}
 		});
 		assertTrue(test.findViewById(R.id.bt_share).isEnabled());
+		synchronized (st) {
+			assertEquals(2, st.speedResults.size());
+			assertEquals(((TextView) test.findViewById(R.id.tv_speed_now)).getText().toString(),
+					st.speedResults.get(1).get("speedValue").getAsString());
+		}
 	}
 }
