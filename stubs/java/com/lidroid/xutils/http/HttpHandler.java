@@ -14,9 +14,13 @@ public class HttpHandler<T> {
 
 	public void stop() {
 		stopped = true;
-		HttpURLConnection c = connection;
-		if (c != null) {
-			c.disconnect();
+		final HttpURLConnection c = connection;
+		if (c != null) { // disconnect waits for a read in progress: not on the caller's (UI) thread
+			new Thread(new Runnable() {
+				public void run() {
+					c.disconnect();
+				}
+			}, "stop download").start();
 		}
 	}
 

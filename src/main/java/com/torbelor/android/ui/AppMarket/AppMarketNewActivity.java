@@ -437,6 +437,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 				intent.putExtra("name", list1.get(position-1).getName());
 				boolean appState = marketAdapter1.callBackDownState(position-1);
 				intent.putExtra("downState", appState);
+				intent.putExtra("progress", marketAdapter1.getProgressMsg(position-1));
 				startActivity(intent);
 			}
 		});

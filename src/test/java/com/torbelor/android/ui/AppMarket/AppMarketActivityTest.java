@@ -97,6 +97,14 @@ public class AppMarketActivityTest {
 		assertEquals("300002", next.getStringExtra("contentid"));
 		assertEquals("手机清理大师", next.getStringExtra("name"));
 
+		// software and games lead to the catalogue
+		market.findViewById(R.id.bt_right).performClick();
+		next = shadowOf(market).getNextStartedActivity();
+		assertEquals(AppMarketMessageActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("nt:gcontent:appGame", next.getStringExtra("id"));
+		market.findViewById(R.id.bt_left).performClick();
+		assertEquals("nt:gcontent:appSoftWare", shadowOf(market).getNextStartedActivity().getStringExtra("id"));
+
 		// the banners rotate
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torbelor.android.Query.Market.response.ThemeAppInfo;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.ui.AppMarket.AppMarketMessageActivity;
+import com.torbelor.android.ui.AppMarket.AppMarketNewActivity;
 import com.torbelor.android.ui.base.MyApplication;
 import com.torbelor.android.util.EventCache;
 
@@ -95,7 +96,7 @@ public class Market_ListView_Adapter extends BaseAdapter{
 					intent.putExtra("id", "nt:gcontent:appSoftWare");
 					mContext.startActivity(intent);
 				}else if(code.equals("10003")){
-					intent.setClass(mContext, AppMarketMessageActivity.class);
+					intent.setClass(mContext, AppMarketNewActivity.class);
 					intent.putExtra("id", "nt:gcontent:appSoftWare");
 					mContext.startActivity(intent);
 				}
