@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbelor.android.db.img.ImageUrl;
 import com.torbelor.android.db.img.ImageUrlProcess;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.ui.advert.AdvertActivity;
 import com.torbelor.android.ui.main.MainTest;
 
 import org.junit.After;
@@ -85,6 +86,18 @@ public class AppMarketActivityTest {
 		assertEquals(base + "/llgj/img/banner2.png", cached.get(0).getUrl());
 		assertEquals("300001|流量卫士", cached.get(1).getApUrl());
 		assertEquals(2, ((android.view.ViewGroup) market.findViewById(R.id.viewGroup)).getChildCount());
+
+		// a banner of the market opens the app's page, a web banner the in-app browser
+		shadowOf(market).clearNextStartedActivities();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+		}
+		java.util.Map<String, Intent> opened = new java.util.HashMap<String, Intent>();
+		for (Intent i; (i = shadowOf(market).getNextStartedActivity()) != null; ) {
+			opened.put(i.getComponent().getClassName(), i);
+		}
+		assertEquals("300001", opened.get(AppMarketAppInfoActivity.class.getName()).getStringExtra("contentid"));
+		assertEquals(base + "/llgj/page/redpacket.html", opened.get(AdvertActivity.class.getName()).getStringExtra("apUrl"));
 
 		// first theme: its apps in a grid; a tap opens the app's page
 		View row = list.getAdapter().getView(1, null, list);

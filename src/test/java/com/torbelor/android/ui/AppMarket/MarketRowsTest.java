@@ -101,6 +101,8 @@ public class MarketRowsTest {
 		}
 		backend.stop();
 		apk("51000").delete();
+		apk("300002").delete();
+		apk("300002").delete();
 	}
 
 	@Test
@@ -166,6 +168,26 @@ public class MarketRowsTest {
 		assertEquals("打开", down.getText().toString());
 		down.performClick();
 		assertEquals("com.example.flowguard", started(msg, Intent.ACTION_MAIN).getComponent().getPackageName());
+
+		// an APK fetched on an app's page: the row shows install once the page closes
+		Button third = (Button) adapter.getView(2, null, list).findViewById(R.id.bt_down);
+		assertEquals("下载", third.getText().toString());
+		ActivityController<AppMarketAppInfoActivity> page3 = Robolectric.buildActivity(AppMarketAppInfoActivity.class,
+				new Intent().putExtra("contentid", "300002").putExtra("name", "手机清理大师")).setup();
+		final AppMarketAppInfoActivity info = page3.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppMarketAppInfoActivityTest.text(info, R.id.tv_state).equals("下载");
+			}
+		});
+		info.findViewById(R.id.tv_state).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppMarketAppInfoActivityTest.text(info, R.id.tv_state).equals("安装");
+			}
+		});
+		page3.pause().stop().destroy();
+		assertEquals("安装", third.getText().toString());
 
 		// an app the store cannot deliver goes back to download
 		final Button other = (Button) adapter.getView(10, null, list).findViewById(R.id.bt_down);
