@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbelor.android.db.img.ImageUrl;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -137,5 +139,39 @@ public class AppMarketActivityTest {
 				return list.getAdapter().getCount() == 4;
 			}
 		});
+	}
+
+	@Test
+	public void cachedBannersShowWhileTheServerIsDownAndATapOnTheRetryLoadsTheThemes() throws Exception {
+		ImageUrl cachedBanner = new ImageUrl();
+		cachedBanner.setUrl(base + "/llgj/img/banner9.png");
+		cachedBanner.setName("装机必备");
+		cachedBanner.setApUrl("300002|手机清理大师");
+		cachedBanner.setLocationType("1");
+		cachedBanner.setActiveUrlOpenType("1");
+		new ImageUrlProcess(RuntimeEnvironment.getApplication()).insert(cachedBanner);
+		backend.stop();
+
+		controller = Robolectric.buildActivity(AppMarketActivity.class).setup();
+		final AppMarketActivity market = controller.get();
+		final ViewPager pager = (ViewPager) market.findViewById(R.id.viewPager);
+		final TextView message = (TextView) market.findViewById(R.id.loadmessage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return message.getText().toString().equals(market.getString(R.string.buffer));
+			}
+		});
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, market.findViewById(R.id.loading).getVisibility());
+
+		backend = MainTest.startBackend();
+		market.findViewById(R.id.ll_loading).performClick();
+		final ListView list = ((PullToRefreshListView) market.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals(View.GONE, market.findViewById(R.id.loading).getVisibility());
 	}
 }

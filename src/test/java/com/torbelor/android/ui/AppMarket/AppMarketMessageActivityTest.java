@@ -131,6 +131,11 @@ public class AppMarketMessageActivityTest {
 		assertEquals("天气通", name(byDate, 0));
 		assertEquals("手机清理大师", name(byDate, 1));
 
+		// the search
+		shadowOf(msg).clearNextStartedActivities();
+		msg.findViewById(R.id.img_search).performClick();
+		assertEquals(AppMarketSearchActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
+
 		// categories of software; a tap opens the category's apps
 		msg.findViewById(R.id.view_text3).performClick();
 		final GridView cats = (GridView) msg.findViewById(R.id.gridView_market3);

@@ -177,9 +177,10 @@ public class MarketRowsTest {
 		final AppMarketAppInfoActivity info = page3.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppMarketAppInfoActivityTest.text(info, R.id.tv_state).equals("下载");
+				return info.findViewById(R.id.loading).getVisibility() == View.GONE;
 			}
 		});
+		assertEquals("下载", AppMarketAppInfoActivityTest.text(info, R.id.tv_state));
 		info.findViewById(R.id.tv_state).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
