@@ -40,7 +40,7 @@ public abstract class HttpServiceBase {
 	}
 
 	/**
-	 * Speed text as shown by the speed test ("12.3 Mbps", "512Kbps", "800 bps") in kbps; 0 when
+	 * Speed text as shown by the speed test ("1.2 Gbps", "12.3 Mbps", "512Kbps", "800 bps") in kbps; 0 when
 	 * it holds no number.
 	 */
 	protected double changToKbps(String speed) {
@@ -49,12 +49,14 @@ public abstract class HttpServiceBase {
 		}
 		String s = speed.trim();
 		double factor = 1;
-		if (s.endsWith("Mbps")) {
+		if (s.endsWith("Gbps")) {
+			factor = 1000000;
+		} else if (s.endsWith("Mbps")) {
 			factor = 1000;
 		} else if (!s.endsWith("Kbps") && s.endsWith("bps")) {
 			factor = 0.001;
 		}
-		s = s.replaceAll("[MK]?bps$", "").trim();
+		s = s.replaceAll("[GMK]?bps$", "").trim();
 		try {
 			return Double.parseDouble(s) * factor;
 		} catch (NumberFormatException e) {

@@ -517,6 +517,10 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 		// Order matters. The Mbps and Kbps branches strip their suffix, so the plain "bps" test
 		// below never matches them. For 1–10 Mbps, 1 gives about 217.8 and 10 gives 234. For 10–50
 		// Mbps, 50 gives 252.
+		if (string.contains("Gbps")) { // past the gauge's scale, like more than 50 Mbps
+			string = "";
+			mTargetDirection = 269;
+		}
 		if (string.contains("Mbps")) {
 			string = string.replaceAll("Mbps", "");
 			if (Float.parseFloat(string) >= 1 && Float.parseFloat(string) <= 10) {

@@ -234,4 +234,22 @@ public class NetworkTestActivityTest {
 					st.speedResults.get(1).get("speedValue").getAsString());
 		}
 	}
+
+	@Test
+	public void gigabitSpeedTopsTheGaugeAndIsReportedInKbps() throws Exception {
+		NetworkTestActivity test = open();
+		test.callBack("1.2 Gbps"); // as formatSpeed writes a download sample of 1.2e9 bit/s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(R.drawable.rotate1, pointerArt(test));
+		Constants.speedState = true;
+		test.callBackState();
+		final List<JsonObject> results = AppBackendRoutes.state(backend).speedResults;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !results.isEmpty();
+			}
+		});
+		assertEquals("1.2 Gbps", results.get(0).get("speedValue").getAsString());
+		assertEquals(1200000.0, results.get(0).get("speedData").getAsDouble(), 0.001);
+	}
 }
