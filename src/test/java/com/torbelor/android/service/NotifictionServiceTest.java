@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.AppBackendRoutes;
@@ -63,6 +64,23 @@ public class NotifictionServiceTest {
 		});
 	}
 
+	/** Waits until the service's own thread has made its first request (no user yet) and sleeps, so only the test's requests are answered. */
+	private static void awaitFirstRequestMade() throws Exception {
+		MainTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					for (StackTraceElement e : t.getValue()) {
+						if (e.getClassName().equals(NotifictionService.NotifictionThread.class.getName())
+								&& t.getKey().getState() == Thread.State.TIMED_WAITING) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+	}
+
 	@Test
 	public void theAppStartsItAndItNotifiesFromSeventyPercent() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +92,7 @@ public class NotifictionServiceTest {
 		assertTrue(started.toString(), started.contains(NotifictionService.class.getName()));
 
 		NotifictionService service = Robolectric.buildService(NotifictionService.class).create().get();
+		awaitFirstRequestMade();
 		User user = new User();
 		user.setPhone(PHONE);
 		new UserProcess(app).insert(user);
