@@ -123,10 +123,30 @@ public class EventActivityTest {
 		assertEquals("新用户送流量，快来参加", page.getStringExtra("WXcontent"));
 		assertEquals("1", MyApplication.wxcb.getSh_share_level_two());
 
-		// an event for logged-in users asks for login first
+		// an event for logged-in users asks for login first; once logged in, the list reloads and the event opens
 		Intent login = tap(screen, list, 1);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("activeIsLogin"));
+		addEvent(31, "1999-01-01", "1", "0");
+		final LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		((TextView) loginScreen.findViewById(R.id.actv_admin_right)).setText(PHONE);
+		loginScreen.findViewById(R.id.bt_randomPassword).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return st.passwordFor(PHONE) != null;
+			}
+		});
+		((TextView) loginScreen.findViewById(R.id.actv_password_right)).setText(st.passwordFor(PHONE));
+		loginScreen.findViewById(R.id.bt_right).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loginScreen.isFinishing() && screen.getUser_2() != null;
+			}
+		});
+		waitFor(rows(list, 17)); // reloaded, with the event added meanwhile
+		page = tap(screen, list, 1);
+		assertEquals(AdvertActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("流量红包天天抢", page.getStringExtra("name"));
 	}
 
 	@Test
