@@ -3,14 +3,18 @@ package com.torbelor.android.ui.advert;
 import static com.torbelor.android.privateuserapp.wxapi.WXEntryActivityTest.shareToFriendAndWaitForCount;
 import static com.torbelor.android.ui.main.MainTest.startBackend;
 import static com.torbelor.android.ui.main.MainTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.ui.AppMarket.AppMarketAppInfoActivity;
 import com.torbelor.android.ui.event.EventActivity;
 import com.torbelor.android.util.Constants;
 import com.torbelor.android.util.Utils;
@@ -32,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import standin.AppBackendRoutes;
@@ -140,6 +148,26 @@ public class AdvertActivityTest {
 		openApp.invoke(bridge, base + "/ds/apk/300001.apk", pkg, "300001");
 		assertEquals("300001", Constants.MMAPPID);
 		assertEquals(main, shadowOf(page).getNextStartedActivity().getComponent());
+
+		// an app not installed is downloaded where the market keeps APKs and offered for install
+		File apk = new File("/sdcard/LLGJ/appcenter/300002.apk");
+		assertTrue(!apk.exists() || apk.delete());
+		AppMarketAppInfoActivity.isOnDestory = false; // no app page closed before (see F16)
+		openApp.invoke(bridge, base + "/ds/apk/300002.apk", "com.example.cleaner", "300002");
+		final Activity shown = page;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(shown).peekNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+			}
+		});
+		assertEquals("文件开始下载", ShadowToast.getTextOfLatestToast());
+		assertEquals(Uri.fromFile(apk), shadowOf(page).getNextStartedActivity().getData());
+		AppBackendState st = AppBackendRoutes.state(backend);
+		synchronized (st) {
+			assertArrayEquals(st.apks.get("300002"), Files.readAllBytes(apk.toPath()));
+		}
+		assertTrue(apk.delete());
 
 		Method share = bridge.getClass().getMethod("WXShare", String.class, String.class, String.class);
 		share.setAccessible(true);
