@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calbelix.netvista.speed.common.NetClientSession;
 import com.calbelix.netvista.speed.testagent.TestAgentService;
 import com.google.gson.JsonObject;
+import com.torbelor.android.Screens;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.imageload.ImageFileCache;
 import com.torbelor.android.privateuserapp.R;
@@ -75,6 +76,7 @@ public class NetworkTestActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		Screens.closeAll(); // the WeChat answers
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.torbelor.android.Screens;
 import com.google.gson.JsonObject;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.privateuserapp.R;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +49,7 @@ public class WebScreensTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		System.clearProperty("app.rayphone.url");
 		System.clearProperty("app.business.url");
 		backend.stop();
@@ -71,7 +72,7 @@ public class WebScreensTest {
 	@Test
 	public void balanceInYuanAndRechargeButton() throws Exception {
 		login("13900139000");
-		final PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+		final PhoneActivity phone = Screens.open(PhoneActivity.class);
 		final TextView money = (TextView) phone.findViewById(R.id.tv_money);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -85,7 +86,7 @@ public class WebScreensTest {
 
 		// a number the server does not know: an error toast, no balance
 		login("13700137000");
-		final PhoneActivity unknown = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+		final PhoneActivity unknown = Screens.open(PhoneActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return unknown.getString(R.string.service_error).equals(ShadowToast.getTextOfLatestToast());
@@ -98,7 +99,7 @@ public class WebScreensTest {
 	public void rechargeAndBusinessPagesLoadWithProgress() throws Exception {
 		System.setProperty("app.rayphone.url", base + "/llgj/page/recharge.html?from=setting");
 		System.setProperty("app.business.url", base + "/llgj/page/nav.html");
-		RayPhoneActivity recharge = Robolectric.buildActivity(RayPhoneActivity.class).setup().get();
+		RayPhoneActivity recharge = Screens.open(RayPhoneActivity.class);
 		WebView web = (WebView) recharge.findViewById(R.id.webView_payphone);
 		assertEquals(base + "/llgj/page/recharge.html?from=setting", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 45);
@@ -112,18 +113,18 @@ public class WebScreensTest {
 		assertEquals(base + "/llgj/page/recharge.html?from=setting", browser.getDataString());
 
 		// with the server's constants (10020) loaded, the recharge page is the server's
-		final DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+		final DesktopActivity desktop = Screens.open(DesktopActivity.class);
 		desktop.getServiceConstant();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return desktop.getServiceConstantResponse() != null;
 			}
 		});
-		recharge = Robolectric.buildActivity(RayPhoneActivity.class).setup().get();
+		recharge = Screens.open(RayPhoneActivity.class);
 		web = (WebView) recharge.findViewById(R.id.webView_payphone);
 		assertEquals(base + "/llgj/page/recharge.html", shadowOf(web).getLastLoadedUrl());
 
-		BusinessActivity business = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+		BusinessActivity business = Screens.open(BusinessActivity.class);
 		web = (WebView) business.findViewById(R.id.webView_business);
 		assertEquals(base + "/llgj/page/nav.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, base + "/llgj/page/nav.html");
@@ -133,7 +134,7 @@ public class WebScreensTest {
 	@Test
 	public void redPacketPageLoadsIsSharedAndReloadsAfterAnError() throws Exception {
 		login("13800138000");
-		final NetworkActivity red = Robolectric.buildActivity(NetworkActivity.class).setup().get();
+		final NetworkActivity red = Screens.open(NetworkActivity.class);
 		final WebView web = (WebView) red.findViewById(R.id.webView_network);
 		String url = base + "/llgj/page/redpacket.html";
 		waitFor(loaded(web, url));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.torbelor.android.Screens;
 import com.google.gson.JsonObject;
 import com.torbelor.android.customview.menuShare.Share;
 import com.torbelor.android.db.user.User;
@@ -46,6 +47,7 @@ public class WXEntryActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		WXEntryActivity.NETWORK = 0;
 		backend.stop();
 	}
@@ -59,7 +61,7 @@ public class WXEntryActivityTest {
 			}
 		}
 		if (answer != null) {
-			Robolectric.buildActivity(WXEntryActivity.class, answer).create();
+			Screens.keep(Robolectric.buildActivity(WXEntryActivity.class, answer).create());
 		}
 		return answer != null;
 	}
@@ -87,7 +89,7 @@ public class WXEntryActivityTest {
 
 	@Test
 	public void otherAppsGetTheTextThroughTheSystemShareAndNothingIsCounted() throws Exception {
-		EventActivity screen = Robolectric.buildActivity(EventActivity.class).create().get();
+		EventActivity screen = Screens.keep(Robolectric.buildActivity(EventActivity.class).create()).get();
 		Share.showShareDialog(screen, "新用户登录即送流量", "http://127.0.0.1/llgj/page/event1.html", "新用户送流量");
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.ll_share_more).performClick();

@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.torbelor.android.Screens;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.ui.RayPhoneActivity;
@@ -21,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +43,7 @@ public class BillInquiryTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -50,7 +51,7 @@ public class BillInquiryTest {
 		User user = new User();
 		user.setPhone(phone);
 		MyApplication.getInstance().setUser(user);
-		return Robolectric.buildActivity(BillInquiry.class).setup().get();
+		return Screens.open(BillInquiry.class);
 	}
 
 	private static Callable<Boolean> textIs(final BillInquiry bill, final int id, final String text) {

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbelor.android.Screens;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbelor.android.privateuserapp.R;
@@ -33,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -63,13 +63,14 @@ public class AdvertActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		backend.stop();
 	}
 
 	@Test
 	public void eventPageLoadsWithProgressIsSharedForTheEventAndReloadsAfterAnError() throws Exception {
 		// the event "新用户送流量" tapped in the events list
-		EventActivity events = Robolectric.buildActivity(EventActivity.class).setup().get();
+		EventActivity events = Screens.open(EventActivity.class);
 		final ListView list = ((PullToRefreshListView) events.findViewById(R.id.listView_event)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -78,7 +79,7 @@ public class AdvertActivityTest {
 		});
 		list.performItemClick(null, 2, 0);
 		Intent open = shadowOf(events).getNextStartedActivity();
-		AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, open).setup().get();
+		AdvertActivity page = Screens.open(AdvertActivity.class, open);
 		WebView web = (WebView) page.findViewById(R.id.wb_advertise);
 		String url = base + "/llgj/page/event1.html";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -117,7 +118,7 @@ public class AdvertActivityTest {
 		// a notice's page: name and address only
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class)
 				.putExtra("name", "流量红包").putExtra("apUrl", base + "/llgj/page/redpacket.html");
-		AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, open).setup().get();
+		AdvertActivity page = Screens.open(AdvertActivity.class, open);
 		page.findViewById(R.id.img_share).performClick();
 		JsonObject counted = shareToFriendAndWaitForCount(backend);
 		assertEquals(Utils.handlerString(Constants.shareEvent, "流量红包", base + "/llgj/page/redpacket.html",
@@ -140,7 +141,7 @@ public class AdvertActivityTest {
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class)
 				.putExtra("name", "装机必备").putExtra("apUrl", base + "/llgj/page/event1.html");
-		AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, open).setup().get();
+		AdvertActivity page = Screens.open(AdvertActivity.class, open);
 		Object bridge = shadowOf((WebView) page.findViewById(R.id.wb_advertise)).getJavascriptInterface("android");
 		Method openApp = bridge.getClass().getMethod("open", String.class, String.class, String.class);
 		openApp.setAccessible(true);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbelor.android.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.ui.advert.AdvertActivity;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -52,6 +52,7 @@ public class EventActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -88,7 +89,7 @@ public class EventActivityTest {
 		for (int i = 10; i < 22; i++) {
 			addEvent(i, "2000-01-" + (i + 1), "1", "0");
 		}
-		EventActivity screen = Robolectric.buildActivity(EventActivity.class).setup().get();
+		EventActivity screen = Screens.open(EventActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listView_event);
 		final ListView list = pull.getRefreshableView();
 		waitFor(rows(list, 10));
@@ -128,7 +129,7 @@ public class EventActivityTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("activeIsLogin"));
 		addEvent(31, "1999-01-01", "1", "0");
-		final LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		final LoginActivity loginScreen = Screens.open(LoginActivity.class, login);
 		((TextView) loginScreen.findViewById(R.id.actv_admin_right)).setText(PHONE);
 		loginScreen.findViewById(R.id.bt_randomPassword).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -152,7 +153,7 @@ public class EventActivityTest {
 	@Test
 	public void failedLoadShowsTheRetryPanelAndATapLoads() throws Exception {
 		System.setProperty("app.service.url", "http://127.0.0.1:1/llgj/"); // nothing listens there
-		final EventActivity screen = Robolectric.buildActivity(EventActivity.class).setup().get();
+		final EventActivity screen = Screens.open(EventActivity.class);
 		final View retry = screen.findViewById(R.id.ll_loading);
 		final TextView message = (TextView) screen.findViewById(R.id.loadmessage);
 		waitFor(new Callable<Boolean>() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torbelor.android.Screens;
 import com.google.gson.JsonObject;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.privateuserapp.R;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +43,7 @@ public class FlowCoinActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -50,7 +51,7 @@ public class FlowCoinActivityTest {
 		User user = new User();
 		user.setPhone(phone);
 		MyApplication.getInstance().setUser(user);
-		return Robolectric.buildActivity(FlowCoinActivity.class).setup().get();
+		return Screens.open(FlowCoinActivity.class);
 	}
 
 	@Test
