@@ -63,6 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             // Any value other than -1 is shown as remaining seconds before the getpassword text.
             if (msg.what != -1) {
+                bt_randomPassword.setEnabled(false);
                 bt_randomPassword
                         .setText(msg.what + getString(R.string.getpassword));
                 bt_randomPassword
@@ -110,7 +111,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // A THREADTIME other than 60 means a countdown from HandlePassword is still
                 // running, so this thread picks it up and keeps the button disabled until it ends.
                 if (HandlePassword.THREADTIME != 60) {
-                    bt_randomPassword.setEnabled(false);
                     for (int i = HandlePassword.THREADTIME; i > 0; i--) {
                         if (NumService.PASSWORD != null) {
                             handler_num.sendEmptyMessage(0);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.torbelor.android.NoExit;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
 import com.torbelor.android.httpClient.HttpUtils;
@@ -148,5 +149,24 @@ public class LoginActivityTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull("nothing sent, nobody logged in", new UserProcess(app).select());
+	}
+
+	@Test
+	public void loginScreenOpenedDuringThePasswordCountdownWaitsItOutWithoutACrash() throws Exception {
+		screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		field(R.id.actv_admin_right).setText(PHONE);
+		screen.get().findViewById(R.id.bt_randomPassword).performClick();
+		idleUntil(() -> HandlePassword.THREADTIME < 59);
+		NoExit noExit = NoExit.install();
+		try {
+			ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+			idleUntil(() -> !again.get().findViewById(R.id.bt_randomPassword).isEnabled());
+			Thread.sleep(300);
+			assertEquals("no crash reported", 0, st.crashReports.size());
+			assertEquals(false, again.get().findViewById(R.id.bt_randomPassword).isEnabled());
+			again.pause().stop().destroy();
+		} finally {
+			noExit.uninstall();
+		}
 	}
 }
