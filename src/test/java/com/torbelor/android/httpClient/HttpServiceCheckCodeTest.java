@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.torbelor.android.NoExit;
+import com.torbelor.android.Screens;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
 import com.torbelor.android.ui.base.MyApplication;
@@ -65,6 +66,7 @@ public class HttpServiceCheckCodeTest {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -92,7 +94,7 @@ public class HttpServiceCheckCodeTest {
 	public void closeReplyFinishesTheScreensAndEndsTheProcess() throws Exception {
 		st.subscriber(PHONE).close = true;
 		noExit = NoExit.install();
-		ActivityController<AboutUs> screen = Robolectric.buildActivity(AboutUs.class);
+		ActivityController<AboutUs> screen = Screens.keep(Robolectric.buildActivity(AboutUs.class));
 		try {
 			screen.setup();
 			idleUntil(() -> !noExit.exits.isEmpty());

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 
+import com.torbelor.android.Screens;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
 import com.torbelor.android.httpClient.HttpServiceRes;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,6 +73,7 @@ public class DesktopActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -92,7 +93,7 @@ public class DesktopActivityTest {
 
 	/** Starts the home screen, takes the update offer and waits for the download to end. */
 	private ShadowActivity updateFromHome() throws Exception {
-		DesktopActivity home = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+		DesktopActivity home = Screens.open(DesktopActivity.class);
 		assertTrue("update offered", idleUntil(() -> Utils.mdialog != null && Utils.mdialog.isShowing()));
 		Utils.mdialog.findViewById(R.id.negativeButton).performClick(); // "立即更新"
 		idleUntil(() -> apk().length() == st.updateApk.length && !Utils.sxUpdateDialog.isShowing());
@@ -133,12 +134,12 @@ public class DesktopActivityTest {
 		EventCache.eventHttpRes.register(logins);
 		try {
 			Utils.setNotificationPassword(app, HttpUtils.jiami(app, PHONE, "LLGJ", "246810"));
-			ShadowActivity valid = shadowOf(Robolectric.buildActivity(DesktopActivity.class).setup().get());
+			ShadowActivity valid = shadowOf(Screens.open(DesktopActivity.class));
 			idleUntil(() -> logins.replies.size() == 1);
 			assertNull("stays home", valid.getNextStartedActivity());
 
 			Utils.setNotificationPassword(app, HttpUtils.jiami(app, PHONE, "LLGJ", "135790"));
-			ShadowActivity stale = shadowOf(Robolectric.buildActivity(DesktopActivity.class).setup().get());
+			ShadowActivity stale = shadowOf(Screens.open(DesktopActivity.class));
 			idleUntil(() -> logins.replies.size() == 2);
 			Intent login = stale.getNextStartedActivity();
 			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

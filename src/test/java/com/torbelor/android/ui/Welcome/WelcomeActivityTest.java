@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 
 import com.calbelix.netvista.gdcmcc.netraffic.NetrafficService;
 import com.torbelor.android.NoExit;
+import com.torbelor.android.Screens;
 import com.torbelor.android.ui.base.MyApplication;
 import com.torbelor.android.ui.main.MainTest;
 
@@ -46,6 +47,7 @@ public class WelcomeActivityTest {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -63,7 +65,7 @@ public class WelcomeActivityTest {
 		noExit = NoExit.install();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
-		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher);
+		ActivityController<WelcomeActivity> welcome = Screens.keep(Robolectric.buildActivity(WelcomeActivity.class, launcher));
 		try {
 			welcome.create();
 		} catch (SecurityException exit) {

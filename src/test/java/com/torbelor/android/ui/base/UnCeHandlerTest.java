@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torbelor.android.MainLooper;
 import com.torbelor.android.NoExit;
+import com.torbelor.android.Screens;
 import com.torbelor.android.ui.menu.item.AboutUs;
 
 import org.junit.After;
@@ -41,13 +42,14 @@ public class UnCeHandlerTest {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
+		Screens.closeAll();
 		backend.stop();
 		Thread.setDefaultUncaughtExceptionHandler(before);
 	}
 
 	@Test
 	public void uncaughtExceptionIsSentToTheServerAndTheAppCloses() throws Exception {
-		ActivityController<AboutUs> screen = Robolectric.buildActivity(AboutUs.class).setup();
+		ActivityController<AboutUs> screen = Screens.keep(Robolectric.buildActivity(AboutUs.class)).setup();
 		noExit = NoExit.install();
 		Thread failing = new Thread(new Runnable() {
 			public void run() {

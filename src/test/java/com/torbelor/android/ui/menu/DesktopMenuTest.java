@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.torbelor.android.NoExit;
+import com.torbelor.android.Screens;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.ui.DesktopActivity;
 import com.torbelor.android.ui.main.MainTest;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,7 +46,7 @@ public class DesktopMenuTest {
 	public void setUp() throws Exception {
 		backend = MainTest.startBackend();
 		st = AppBackendRoutes.state(backend);
-		home = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+		home = Screens.open(DesktopActivity.class);
 		// the update offer of the start is declined
 		idleUntil(() -> Utils.mdialog != null && Utils.mdialog.isShowing());
 		Utils.mdialog.findViewById(R.id.positiveButton).performClick();
@@ -57,6 +57,7 @@ public class DesktopMenuTest {
 		if (noExit != null) {
 			noExit.uninstall();
 		}
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -70,7 +71,7 @@ public class DesktopMenuTest {
 		tapRow(2);
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(FeedBack.class.getName(), open.getComponent().getClassName());
-		FeedBack feedBack = Robolectric.buildActivity(FeedBack.class, open).setup().get();
+		FeedBack feedBack = Screens.open(FeedBack.class, open);
 		((TextView) feedBack.findViewById(R.id.et_content)).setText("悬浮窗很好用");
 		feedBack.findViewById(R.id.bt_feedback).performClick();
 		assertTrue("confirmed", idleUntil(() -> Utils.mdialog != null && Utils.mdialog.isShowing()));
