@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import standin.AppBackendRoutes;
 import standin.AppBackendState;
 import standin.BackendStandIn;
+import standin.NetvistaRoutes;
 
 /** The speed-test screen: agent service, server check and speed test through netvista, gauge, result (10029), tabs, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,16 @@ public class NetworkTestActivityTest {
 		assertTrue("speed test not over", done.call());
 	}
 
+	/** The test's report to the forward server (netvista's own thread) is through before the stand-in stops. */
+	private void waitForNetvistaReport() throws Exception {
+		final List<JsonObject> reports = NetvistaRoutes.of(backend).webTestResults;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !reports.isEmpty();
+			}
+		});
+	}
+
 	private static int pointerArt(NetworkTestActivity test) {
 		BitmapDrawable d = (BitmapDrawable) ((ImageView) test.findViewById(R.id.compass_pointer)).getDrawable();
 		return shadowOf(d.getBitmap()).getCreatedFromResId();
@@ -153,6 +164,7 @@ public class NetworkTestActivityTest {
 		assertEquals(speed, ((TextView) result.findViewById(R.id.custom_dialog_speed_textview)).getText().toString());
 		assertEquals("您的网速" + speed + "，超过了100%的用户", ((TextView) result.findViewById(R.id.tv_winMsg)).getText().toString());
 		assertTrue("screenshot kept for the share", shot.length() > 0);
+		waitForNetvistaReport();
 
 		// 晒网速: the screenshot goes to WeChat, is counted, then the result is shared again as a page
 		final List<JsonObject> shares = AppBackendRoutes.state(backend).shares;
@@ -230,6 +242,7 @@ public class NetworkTestActivityTest {
 			}
 		});
 		assertTrue(test.findViewById(R.id.bt_share).isEnabled());
+		waitForNetvistaReport();
 		synchronized (st) {
 			assertEquals(2, st.speedResults.size());
 			assertEquals(((TextView) test.findViewById(R.id.tv_speed_now)).getText().toString(),
