@@ -122,6 +122,9 @@ public class HttpService extends HttpServiceBase implements IHttpService {
 
 			@Override
 			public void onFailure(Throwable error) {
+				if(isToast){
+				Utils.removeProgressDialog();
+				}
 				super.onFailure(error);
 			}
 		});

@@ -81,10 +81,16 @@ public class DesktopMenuTest {
 	}
 
 	@Test
-	public void versionCheckOffersTheNewerVersion() throws Exception {
+	public void versionCheckOffersTheNewerVersionAndEndsWhenTheServerFails() throws Exception {
 		tapRow(3);
 		assertTrue("checking", Utils.progressDialog != null && Utils.progressDialog.isShowing());
 		assertTrue("offer", idleUntil(() -> Utils.mdialog.isShowing() && Utils.progressDialog == null));
+		Utils.mdialog.findViewById(R.id.positiveButton).performClick();
+
+		System.setProperty("app.update.url", "http://127.0.0.1:" + backend.getPort() + "/gone/");
+		tapRow(3);
+		assertTrue("an unanswered check lets go of the screen", idleUntil(() -> Utils.progressDialog == null));
+		System.setProperty("app.update.url", "http://127.0.0.1:" + backend.getPort() + "/app/");
 	}
 
 	@Test
