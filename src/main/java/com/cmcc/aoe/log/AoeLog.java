@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * SDK 与服务的日志，写到 android.util.Log。
  */
-public final class AoeLog
+public class AoeLog
 {
 	public static void debug(String tag, String msg)
 	{
