@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.torbelor.android.db.user.User;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -70,16 +66,6 @@ public class FloatWindowServiceTest {
 		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 
-	private static View bigWindow() {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-			if (v instanceof FloatWindowBigView) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void smallWindowFollowsTheLauncherAndTheBigOneOpensTheApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -109,16 +95,16 @@ public class FloatWindowServiceTest {
 		// the big window opens the app: its welcome screen when it is not running, else its home page
 		MyWindowManager.removeSmallWindow(app);
 		MyWindowManager.createBigWindow(app);
-		bigWindow().findViewById(R.id.ll_top).performClick();
+		FloatWindowTest.windowOf(FloatWindowBigView.class).findViewById(R.id.ll_top).performClick();
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		front(app.getPackageName());
-		bigWindow().findViewById(R.id.ll_top).performClick();
+		FloatWindowTest.windowOf(FloatWindowBigView.class).findViewById(R.id.ll_top).performClick();
 		assertEquals(DesktopActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// away from the launcher the windows go
 		MainTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !MyWindowManager.isWindowShowing() && bigWindow() == null;
+				return !MyWindowManager.isWindowShowing() && FloatWindowTest.windowOf(FloatWindowBigView.class) == null;
 			}
 		});
 		assertFalse(MyWindowManager.isWindowShowing());
