@@ -67,6 +67,8 @@ public class SingleNettyClientTest {
 	public void anotherKeyIsRefused() throws Exception {
 		client = new SingleNettyClient(LID, "127.0.0.1", port, "0123456789ABCDEF");
 		client.run();
+		// run() returns once connected, a moment before the terminal is listed: let it be listed
+		Thread.sleep(500);
 		for (int i = 0; i < 50 && MultiClientManager.getInstance().get(LID) != null; i++) {
 			Thread.sleep(100);
 		}
