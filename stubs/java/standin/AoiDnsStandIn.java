@@ -81,7 +81,7 @@ public class AoiDnsStandIn {
         return binaryPort;
     }
 
-    /** QAOGs answered so far. */
+    /** QAOGs asked so far, refused ones included. */
     public int getQaogCount() {
         return qaogs.get();
     }
@@ -165,10 +165,12 @@ public class AoiDnsStandIn {
         @Override
         public IAoiMessage processQAOG(QAOG request) {
             AoiDnsStandIn dns = running;
+            if (dns != null) {
+                dns.qaogs.incrementAndGet();
+            }
             if (dns == null || !dns.accessOk(request.getSpid(), request.getAcc(), request.getTIMESTAMP())) {
                 return answer(request, StatusCode._406);
             }
-            dns.qaogs.incrementAndGet();
             RSP rsp = request.toResponse();
             rsp.setAogAddr(dns.aogAddr());
             return rsp;

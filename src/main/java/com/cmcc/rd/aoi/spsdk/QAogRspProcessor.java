@@ -40,9 +40,9 @@ public class QAogRspProcessor extends AoigwToDnsProcessor {
 				}
 				list.add(node);
 			    }
-			}
-			synchronized(list){
-			    list.notifyAll();
+			    synchronized(list){
+				list.notifyAll();
+			    }
 			}
 			break;
 		default:

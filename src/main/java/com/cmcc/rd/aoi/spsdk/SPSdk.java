@@ -115,7 +115,7 @@ public class SPSdk implements ISPSdkSender{
 			an.aogPort = Integer.parseInt(prop.get(AOI_AOG_PORT));
 
 			list.add(an);
-		}else{
+		}else do{
 			AoisdkToDnsClient client = new AoisdkToDnsClient();
 			client.setProcessor(new QAogRspProcessor(list));
 			client.start((String)prop.get(AOI_DNS_IP), Integer.parseInt((String)prop.get(AOI_DNS_PORT)),
@@ -124,7 +124,7 @@ public class SPSdk implements ISPSdkSender{
 
 			try {
 				// Blocks on the list's monitor for at most 20 seconds, unless the answer has
-				// already filled the list. It returns earlier only if something notifies on it.
+				// already filled the list. A reply that brings gateways ends it earlier.
 				synchronized (list) {
 					if(list.isEmpty()) list.wait(20000);
 
@@ -134,12 +134,9 @@ public class SPSdk implements ISPSdkSender{
 			}
 			client.close();
 
-			// Retries recursively with a new DNS client until at least one node has been added. If
-			// no node ever arrives, this call never returns.
-			if(list.size()==0){
-				getAogNodes();
-			}
-		}
+			// Asks again with a new DNS client until at least one node has been added. If no node
+			// ever arrives, this call never returns.
+		}while(list.size()==0);
 		return list;
 	}
 

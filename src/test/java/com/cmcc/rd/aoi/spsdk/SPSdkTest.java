@@ -164,24 +164,33 @@ public class SPSdkTest {
         }
     }
 
+    /** A refused QAOG, then an answer without AOGADDR: each waits out its 20 s (cut short here by an interrupt) before the next QAOG. */
     @Test(timeout = 30000)
-    public void aDnsAnswerWithoutAogaddrIsAskedAgainUntilTheDnsKnowsAGateway() throws Exception {
+    public void aDnsLookupThatBringsNoGatewayIsAskedAgainOnlyAfterItsWait() throws Exception {
         Gateway gateway = gateway();
         dns();
         sdk = new SPSdk();
         Map<String, String> props = dnsProps();
+        props.put(SPSdk.AOI_SP_PASSWD, "wrong");
         Thread init = new Thread(() -> sdk.init(receiver, props));
         init.start();
-        for (int i = 0; i < 100 && dns.getQaogCount() < 2; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("asked the DNS again", dns.getQaogCount() >= 2);
-        assertTrue(init.isAlive());
-
+        assertAskedWhileWaiting(1);
+        props.put(SPSdk.AOI_SP_PASSWD, PASSWORD);
+        init.interrupt();
+        assertAskedWhileWaiting(2);
         dns.addGateway(1, "127.0.0.1", gateway.port);
+        init.interrupt();
         init.join(5000);
         assertFalse(init.isAlive());
         assertEquals(200, (int) next(receiver.registered));
+    }
+
+    private void assertAskedWhileWaiting(int asked) throws InterruptedException {
+        for (int i = 0; i < 100 && dns.getQaogCount() < asked; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(1000);
+        assertEquals("QAOGs while the lookup waits", asked, dns.getQaogCount());
     }
 
     @Test(timeout = 30000)
