@@ -506,9 +506,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Utils.setNotificationPassword(this, "");
         }
 
-        // bk2 comes from the "activeIsLogin" extra and names the screen to notify. null just
-        // closes; "1" posts code 3; the other known names are posted as the flag. An unknown value
-        // posts nothing and leaves this activity open.
+        // bk2 comes from the "activeIsLogin" extra. null just closes; "1" posts code 3 to the
+        // screen that asked; the other known names open their feature from here only (posted, the
+        // flag would reach every live screen and each would open it). An unknown value does
+        // nothing and leaves this activity open.
         if (bk2 == null) {
             finish();
             onKeyBack();
@@ -521,44 +522,44 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // 返回流量查询界面，登录成功后流量查询
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("flowquery");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("flowB")) {
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("flowB");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("redP")) {
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("redP");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("billInquiry")) {
             // 返回查询缴费界面
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("billInquiry");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("netTest")) {
             // 网络测试
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("netTest");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("ll_refresh")) {// 流量共享刷新数据时
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("ll_refresh");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("ll_share")) {// 流量共享分享时
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("ll_share");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         } else if (bk2.equals("flowCoin")) {// 点击我的金币未登录
             TiaoLogin tl = new TiaoLogin();
             tl.setFlag("flowCoin");
-            EventCache.eventHttpRes.post(tl);
+            onEvent(tl);
             finish();
         }
     }

@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torbelor.android.NoExit;
+import com.torbelor.android.Screens;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
 import com.torbelor.android.httpClient.HttpUtils;
 import com.torbelor.android.privateuserapp.R;
-import com.torbelor.android.ui.event.TiaoLogin;
-import com.torbelor.android.util.EventCache;
+import com.torbelor.android.ui.DesktopActivity;
+import com.torbelor.android.ui.FlowQuery.FlowQueryActivity;
+import com.torbelor.android.ui.main.MainTest;
 import com.torbelor.android.util.Utils;
 
 import org.junit.After;
@@ -32,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AppBackendRoutes;
 import standin.AppBackendState;
@@ -48,22 +49,10 @@ public class LoginActivityTest {
 	private AppBackendState st;
 	private ActivityController<LoginActivity> screen;
 
-	/** Records the TiaoLogin events the login posts. */
-	public static class Returns {
-		final List<String> flags = new CopyOnWriteArrayList<String>();
-
-		public void onEvent(TiaoLogin event) {
-			flags.add(event.getFlag());
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		backend = new BackendStandIn(0).start();
+		backend = MainTest.startBackend();
 		st = AppBackendRoutes.state(backend);
-		String base = "http://127.0.0.1:" + backend.getPort();
-		System.setProperty("app.update.url", base + "/app/");
-		System.setProperty("app.service.url", base + "/llgj/");
 	}
 
 	@After
@@ -71,6 +60,7 @@ public class LoginActivityTest {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -102,33 +92,34 @@ public class LoginActivityTest {
 	@Test
 	public void smsPasswordFillsTheFieldAndLoginKeepsTheUserThenReturnsToTheFeature() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Returns returns = new Returns();
-		EventCache.eventHttpRes.register(returns);
-		try {
-			screen = Robolectric.buildActivity(LoginActivity.class,
-					new Intent(app, LoginActivity.class).putExtra("activeIsLogin", "flowquery")).setup();
-			field(R.id.actv_admin_right).setText(PHONE);
-			screen.get().findViewById(R.id.bt_randomPassword).performClick();
-			// the SMS arrives once the server has issued the password and the app listens for it
-			idleUntil(() -> st.smsFor(PHONE) != null && !shadowOf(app).getReceiversForIntent(
-					new Intent(HandlePassword.SMS_RECEIVED)).isEmpty());
-			Intent sms = new Intent(HandlePassword.SMS_RECEIVED)
-					.putExtra("pdus", new Object[] { deliverPdu(st.smsSender(), st.smsFor(PHONE)) });
-			app.sendOrderedBroadcast(sms, null);
-			idleUntil(() -> field(R.id.actv_password_right).getText().length() > 0);
-			assertEquals(st.passwordFor(PHONE), field(R.id.actv_password_right).getText().toString());
+		// 流量查询 asked for on the home grid while logged out: home stays open behind the login
+		DesktopActivity desktop = Screens.open(DesktopActivity.class);
+		shadowOf(app).clearNextStartedActivities();
+		((GridView) desktop.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+		screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		field(R.id.actv_admin_right).setText(PHONE);
+		screen.get().findViewById(R.id.bt_randomPassword).performClick();
+		// the SMS arrives once the server has issued the password and the app listens for it
+		idleUntil(() -> st.smsFor(PHONE) != null && !shadowOf(app).getReceiversForIntent(
+				new Intent(HandlePassword.SMS_RECEIVED)).isEmpty());
+		Intent sms = new Intent(HandlePassword.SMS_RECEIVED)
+				.putExtra("pdus", new Object[] { deliverPdu(st.smsSender(), st.smsFor(PHONE)) });
+		app.sendOrderedBroadcast(sms, null);
+		idleUntil(() -> field(R.id.actv_password_right).getText().length() > 0);
+		assertEquals(st.passwordFor(PHONE), field(R.id.actv_password_right).getText().toString());
 
-			screen.get().findViewById(R.id.bt_right).performClick();
-			UserProcess users = new UserProcess(app);
-			idleUntil(() -> users.select() != null && !returns.flags.isEmpty());
-			User user = users.findById(PHONE);
-			assertNotNull("user kept in SQLite", user);
-			assertEquals(PHONE, Utils.getNotificationLogin(app));
-			assertEquals(HttpUtils.jiami(app, PHONE, "LLGJ", st.passwordFor(PHONE)), Utils.getNotificationPassword(app));
-			assertEquals("[flowquery]", returns.flags.toString());
-		} finally {
-			EventCache.eventHttpRes.unregister(returns);
+		screen.get().findViewById(R.id.bt_right).performClick();
+		UserProcess users = new UserProcess(app);
+		idleUntil(() -> users.select() != null && screen.get().isFinishing());
+		User user = users.findById(PHONE);
+		assertNotNull("user kept in SQLite", user);
+		assertEquals(PHONE, Utils.getNotificationLogin(app));
+		assertEquals(HttpUtils.jiami(app, PHONE, "LLGJ", st.passwordFor(PHONE)), Utils.getNotificationPassword(app));
+		int opened = 0;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			opened += next.getComponent() != null && next.getComponent().getClassName().equals(FlowQueryActivity.class.getName()) ? 1 : 0;
 		}
+		assertEquals("the feature opens once", 1, opened);
 	}
 
 	@Test
