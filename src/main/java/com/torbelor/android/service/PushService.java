@@ -71,7 +71,7 @@ public class PushService extends Service implements CommonRequest {
 			Utils.setNotificationPush(PushService.this,
 					R.drawable.logo,
 					Utils.getNowDate(),
-					list.get(i), i);
+					list.get(i), (i + 1));
 		}
 	}
 

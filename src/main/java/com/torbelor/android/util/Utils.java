@@ -529,7 +529,7 @@ public class Utils {
 	 * @param logo
 	 * @param date
 	 * @param notice
-	 * @param i 通知ID
+	 * @param i 通知ID，也是点击意图的请求码
 	 */
 	public static void setNotificationPush(Context context,int logo,String date,Notice_Response notice,int i) {
 		String ns = Context.NOTIFICATION_SERVICE;
@@ -553,8 +553,8 @@ public class Utils {
 			Intent intent = new Intent(context, AdvertActivity.class);
 			intent.putExtra("apUrl", notice.getNoticeUrl());
 			intent.putExtra("name", notice.getNoticeTitle());
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		} else if (notice.getNoticeUrlOpenType().equals("3")) {
 			if (list != null) {
@@ -564,43 +564,43 @@ public class Utils {
 						intent.putExtra("apUrl", notice.getNoticeUrl());
 						intent.putExtra("name", notice.getNoticeTitle());
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","flowB");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","flowB");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","flowB");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("4")) {//活动
 			Intent intent = new Intent(context, EventActivity.class);
 			intent.putExtra("apUrl", notice.getNoticeUrl());
 			intent.putExtra("name", notice.getNoticeTitle());
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		} else if (notice.getNoticeUrlOpenType().equals("2")) {//浏览器打开
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(notice.getNoticeUrl());
 			intent.setData(content_url);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		}else if (notice.getNoticeUrlOpenType().equals("5")) {// 账单查询
 			if (list != null) {
@@ -610,27 +610,27 @@ public class Utils {
 						intent.putExtra("apUrl", notice.getNoticeUrl());
 						intent.putExtra("name", notice.getNoticeTitle());
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","billInquiry");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","billInquiry");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","billInquiry");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("6")) {//流量查询
@@ -641,27 +641,27 @@ public class Utils {
 						intent.putExtra("apUrl", notice.getNoticeUrl());
 						intent.putExtra("name", notice.getNoticeTitle());
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","flowquery");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","flowquery");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","flowquery");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("7")) {//网络诊断
@@ -671,27 +671,27 @@ public class Utils {
 						Intent intent = new Intent(context, NetworkTestActivity.class);
 						intent.putExtra("state", "0");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","netTest");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","netTest");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","netTest");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("8")) {//网络诊断
@@ -701,33 +701,33 @@ public class Utils {
 						Intent intent = new Intent(context, NetworkTestActivity.class);
 						intent.putExtra("state", "1");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","netTest");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","netTest");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","netTest");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		}else if (notice.getNoticeUrlOpenType().equals("11")) {
 			Intent intent = new Intent(context, WelcomeActivity.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		}else if (notice.getNoticeUrlOpenType().equals("9")) {
 			if (list != null) {
@@ -735,33 +735,33 @@ public class Utils {
 					if(!list.get(0).getPhone().equals("")){
 						Intent intent = new Intent(context, NetworkActivity.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","redP");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","redP");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","redP");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		}else if (notice.getNoticeUrlOpenType().equals("10")) {
 			Intent intent = new Intent(context, FeedBack.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		}else if (notice.getNoticeUrlOpenType().equals("11")) {
 			if (list != null) {
@@ -769,33 +769,33 @@ public class Utils {
 					if(!list.get(0).getPhone().equals("")){
 						Intent intent = new Intent(context, FlowCoinActivity.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}else{
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("activeIsLogin","flowCoin");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								context, 0, intent, 0);
+								context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = contentIntent;
 					}
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("activeIsLogin","flowCoin");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("activeIsLogin","flowCoin");
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else {
 			Intent intent = new Intent(context, DesktopActivity.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		}
 
@@ -814,7 +814,7 @@ public class Utils {
 	 * @param logo
 	 * @param date
 	 * @param notice
-	 * @param i 通知ID
+	 * @param i 通知ID，也是点击意图的请求码
 	 */
 	public static void setNotificationPush(Context context,int logo,String date,ClientPushMessage notice,int i) {
 		String ns = Context.NOTIFICATION_SERVICE;
@@ -838,8 +838,8 @@ public class Utils {
 			Intent intent = new Intent(context, AdvertActivity.class);
 			intent.putExtra("apUrl", notice.getNoticeUrl());
 			intent.putExtra("name", notice.getMsgTitle());
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		} else if (notice.getNoticeUrlOpenType().equals("3")) {
 			if (list != null) {
@@ -848,34 +848,34 @@ public class Utils {
 					intent.putExtra("apUrl", notice.getNoticeUrl());
 					intent.putExtra("name", notice.getMsgTitle());
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("4")) {//活动
 			Intent intent = new Intent(context, EventActivity.class);
 			intent.putExtra("apUrl", notice.getNoticeUrl());
 			intent.putExtra("name", notice.getMsgTitle());
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		} else if (notice.getNoticeUrlOpenType().equals("2")) {//浏览器打开
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(notice.getNoticeUrl());
 			intent.setData(content_url);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		}else if (notice.getNoticeUrlOpenType().equals("5")) {
 			if (list != null) {
@@ -884,18 +884,18 @@ public class Utils {
 					intent.putExtra("apUrl", notice.getNoticeUrl());
 					intent.putExtra("name", notice.getMsgTitle());
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("6")) {//流量查询
@@ -905,18 +905,18 @@ public class Utils {
 					intent.putExtra("apUrl", notice.getNoticeUrl());
 					intent.putExtra("name", notice.getMsgTitle());
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("7")) {//网络诊断
@@ -925,18 +925,18 @@ public class Utils {
 					Intent intent = new Intent(context, NetworkTestActivity.class);
 					intent.putExtra("state", "0");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else if (notice.getNoticeUrlOpenType().equals("8")) {//网络诊断
@@ -945,24 +945,24 @@ public class Utils {
 					Intent intent = new Intent(context, NetworkTestActivity.class);
 					intent.putExtra("state", "1");
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 				}
 			} else {
 				Intent intent = new Intent(context, LoginActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 			}
 		} else {
 			Intent intent = new Intent(context, DesktopActivity.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 		}
 

@@ -51,12 +51,15 @@ public class AppSettingServiceTest {
 		new UserProcess(RuntimeEnvironment.getApplication()).insert(user);
 		AppBackendState st = AppBackendRoutes.state(backend);
 		st.addNotice("push", "13800138000", "流量提醒", "本月流量已用42%", "", "6");
+		st.addNotice("push", "13800138000", "活动预告", "周末抽奖", "/llgj/page/lottery.html", "1");
 		Robolectric.buildService(AppSettingService.class).create();
 
-		Map<String, Notification> shown = PushServiceTest.notifications(2);
+		Map<String, Notification> shown = PushServiceTest.notifications(3);
 		Intent advert = PushServiceTest.tap(shown.get("新活动上线"));
 		assertEquals(AdvertActivity.class.getName(), advert.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + backend.getPort() + "/llgj/page/redpacket.html", advert.getStringExtra("apUrl"));
+		assertEquals("http://127.0.0.1:" + backend.getPort() + "/llgj/page/lottery.html",
+				PushServiceTest.tap(shown.get("活动预告")).getStringExtra("apUrl"));
 		assertEquals("本月流量已用42%", PushServiceTest.text(shown.get("流量提醒"), R.id.tv_content));
 		assertEquals(FlowQueryActivity.class.getName(), PushServiceTest.tap(shown.get("流量提醒")).getComponent().getClassName());
 	}

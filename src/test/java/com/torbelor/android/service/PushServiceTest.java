@@ -1,6 +1,7 @@
 package com.torbelor.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,10 +71,13 @@ public class PushServiceTest {
 		}
 	}
 
+	static NotificationManager manager() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	/** The notifications shown, by the title their view carries, once there are n of them. */
 	static Map<String, Notification> notifications(final int n) throws Exception {
-		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager nm = manager();
 		MainTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(nm).getAllNotifications().size() >= n;
@@ -108,28 +112,34 @@ public class PushServiceTest {
 		new UserProcess(RuntimeEnvironment.getApplication()).insert(user);
 		st.addNotice("notice", "", "流量套餐上新", "新套餐已上架", "", "3");
 		st.addNotice("notice", "", "活动推荐", "流量红包天天抢", "/llgj/page/redpacket.html", "1");
+		st.addNotice("notice", "", "活动预告", "周末抽奖", "/llgj/page/lottery.html", "1");
 		st.addNotice("notice", "", "新版本", "欢迎体验", "", "11");
 		st.addNotice("notice", "", "服务公告", "系统维护完成", "", "0");
 		st.addNotice("notice", "13900139000", "别人的公告", "不应显示", "", "0");
 		Robolectric.buildService(PushService.class).create();
 
-		Map<String, Notification> shown = notifications(5);
+		Map<String, Notification> shown = notifications(6);
+		assertNull("id 0 stays the traffic warning's", shadowOf(manager()).getNotification(0));
 		assertEquals("本月流量已使用过半，点击查看详情", text(shown.get("流量使用提醒"), R.id.tv_content));
 		assertEquals(FlowQueryActivity.class.getName(), screen(shown.get("流量使用提醒")));
 		assertEquals(FlowUpActivity.class.getName(), screen(shown.get("流量套餐上新")));
 		Intent advert = tap(shown.get("活动推荐"));
 		assertEquals(AdvertActivity.class.getName(), advert.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + backend.getPort() + "/llgj/page/redpacket.html", advert.getStringExtra("apUrl"));
+		assertEquals("http://127.0.0.1:" + backend.getPort() + "/llgj/page/lottery.html", tap(shown.get("活动预告")).getStringExtra("apUrl"));
 		assertEquals(WelcomeActivity.class.getName(), screen(shown.get("新版本")));
 		assertEquals(DesktopActivity.class.getName(), screen(shown.get("服务公告")));
 	}
 
 	@Test
 	public void withoutAUserANoticeOfALoginScreenAsksForLoginFirst() throws Exception {
+		st.addNotice("notice", "", "流量套餐上新", "新套餐已上架", "", "3");
 		Robolectric.buildService(PushService.class).create();
 
-		Intent query = tap(notifications(1).get("流量使用提醒"));
+		Map<String, Notification> shown = notifications(2);
+		Intent query = tap(shown.get("流量使用提醒"));
 		assertEquals(LoginActivity.class.getName(), query.getComponent().getClassName());
 		assertEquals("flowquery", query.getStringExtra("activeIsLogin"));
+		assertEquals("flowB", tap(shown.get("流量套餐上新")).getStringExtra("activeIsLogin"));
 	}
 }
