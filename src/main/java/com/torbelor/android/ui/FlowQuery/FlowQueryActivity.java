@@ -297,8 +297,11 @@ public class FlowQueryActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void RequestFinish(int page) {
-		// Hides the loading overlay made visible in onCreate.
-		loading.setVisibility(View.GONE);
+		// With nothing loaded, the loading panel stays visible so ll_loading can be tapped to
+		// retry.
+		if (bean != null) {
+			loading.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

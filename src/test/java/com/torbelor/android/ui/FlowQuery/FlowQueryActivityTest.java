@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbelor.android.Query.Boss.request.FeeResourceInfo;
+import com.torbelor.android.Screens;
 import com.torbelor.android.customview.RoundProgressBar;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.ui.DesktopActivity;
 import com.torbelor.android.ui.base.MyApplication;
 import com.torbelor.android.ui.main.MainTest;
 
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -42,6 +48,7 @@ public class FlowQueryActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.closeAll();
 		backend.stop();
 	}
 
@@ -85,6 +92,32 @@ public class FlowQueryActivityTest {
 				return (Integer) ReflectionHelpers.getField(ring, "progress") == 42;
 			}
 		});
+	}
+
+	@Test
+	public void failedQueryKeepsItsRetryAndATapShowsTheDataOnceTheBackendKnowsThePhone() throws Exception {
+		User user = new User();
+		user.setPhone("13700137000");
+		MyApplication.getInstance().setUser(user);
+		Application app = RuntimeEnvironment.getApplication();
+		DesktopActivity desktop = Screens.open(DesktopActivity.class);
+		shadowOf(app).clearNextStartedActivities();
+		((GridView) desktop.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+		final FlowQueryActivity a = Screens.open(FlowQueryActivity.class, shadowOf(app).getNextStartedActivity());
+		MainTest.waitFor(() -> text(a, R.id.loadmessage).equals(a.getString(R.string.service_buffer)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
+
+		AppBackendState st = AppBackendRoutes.state(backend);
+		synchronized (st) {
+			AppBackendState.Subscriber s = new AppBackendState.Subscriber();
+			s.phone = "13700137000";
+			s.resources.addAll(st.subscriber("13900139000").resources);
+			st.subscribers.put(s.phone, s);
+		}
+		a.findViewById(R.id.ll_loading).performClick();
+		MainTest.waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getAdapter() != null);
+		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+		assertEquals("290.0M", text(a, R.id.tv_used));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,7 +43,10 @@ public class MainTest {
 	private static final String PHONE = "13800138000";
 	private BackendStandIn backend;
 
-	/** Starts the backend stand-in on a free port and points the app's server settings at it. */
+	/**
+	 * Starts the backend stand-in on a free port and points the app's server settings at it; the app
+	 * starts logged out, with no flow fetched by an earlier test's home page.
+	 */
 	public static BackendStandIn startBackend() throws Exception {
 		BackendStandIn backend = new BackendStandIn(0).start();
 		String base = "http://127.0.0.1:" + backend.getPort();
@@ -51,6 +55,7 @@ public class MainTest {
 		System.setProperty("app.update.url", base + "/app/");
 		System.setProperty("app.update.location.url", base + "/app/");
 		MyApplication.getInstance().setUser(null);
+		ReflectionHelpers.setStaticField(Main.class, "flowJson", null);
 		return backend;
 	}
 
