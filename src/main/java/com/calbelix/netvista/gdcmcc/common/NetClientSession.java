@@ -443,7 +443,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 		StringEntity se;
 		
 		try {
-			se = new StringEntity(jsonInput.toString());
+			se = new StringEntity(jsonInput.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			Log.e(TAG, e2.getMessage());
 			return false;

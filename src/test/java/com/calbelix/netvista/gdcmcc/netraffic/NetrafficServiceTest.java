@@ -112,7 +112,8 @@ public class NetrafficServiceTest {
 
 		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
 		assertTrue("traffic uploaded on WiFi", waitFor(routes.trafficResults, 1));
-		assertTrue(routes.trafficResults.get(0).getAsJsonObject("apps").has(app.getPackageName()));
+		assertEquals("the app by its name", "流量管家",
+				routes.trafficResults.get(0).getAsJsonObject("apps").getAsJsonObject(app.getPackageName()).get("appName").getAsString());
 
 		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
 		assertTrue("ping reported", waitFor(routes.webTestResults, 1));
