@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -153,7 +154,8 @@ public class AdvertActivityTest {
 		// an app not installed is downloaded where the market keeps APKs and offered for install
 		File apk = new File("/sdcard/LLGJ/appcenter/300002.apk");
 		assertTrue(!apk.exists() || apk.delete());
-		AppMarketAppInfoActivity.isOnDestory = false; // no app page closed before (see F16)
+		// after a market app page was left
+		Robolectric.buildActivity(AppMarketAppInfoActivity.class, new Intent().putExtra("contentid", "300003")).setup().pause().stop().destroy();
 		openApp.invoke(bridge, base + "/ds/apk/300002.apk", "com.example.cleaner", "300002");
 		final Activity shown = page;
 		waitFor(new Callable<Boolean>() {

@@ -67,8 +67,8 @@ public class AppMarketAppInfoComponent {
 		if (http == null) {
 			http = new HttpUtils();
 		}
-		// 当应用详情没有finish，就点击下载
-		if (!AppMarketAppInfoActivity.isOnDestory) {
+		// 当应用详情没有finish，就点击下载 (only the app page's own download waits for that)
+		if (!(context instanceof AppMarketAppInfoActivity) || !AppMarketAppInfoActivity.isOnDestory) {
 			String target = "/sdcard/LLGJ/appcenter/" + appId + ".apk";
 			// The canonical path check rejects appId values such as "../x" that resolve outside
 			// the folder. The download is then dropped silently.
