@@ -44,6 +44,8 @@ public class NetvistaRoutes {
     public final Map<String, String> operators = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Users that may log in: name to {password, webDeviceId, nickname}. */
     public final Map<String, String[]> users = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** While set, every test file answers 404. */
+    public volatile boolean testFileMissing;
     /** Bodies received, in order. */
     public final List<JsonObject> webTestResults = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> trafficResults = Collections.synchronizedList(new ArrayList<JsonObject>());
@@ -266,7 +268,7 @@ public class NetvistaRoutes {
         if (name.matches("\\d{1,12}\\.data")) {
             size = Long.parseLong(name.substring(0, name.indexOf('.')));
         }
-        if (size < 0 || size > MAX_TEST_FILE) {
+        if (size < 0 || size > MAX_TEST_FILE || testFileMissing) {
             BackendStandIn.reply(ex, 404, "text/plain", new byte[0]);
             return;
         }

@@ -682,7 +682,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 						// 测速出错
 						if (status == 1) {
 							Utils.showTextToast(NetworkTestActivity.this, getString(R.string.network_error));
-							startAnimation();
+							stopAnimation();
 
 							switch (step) {
 							case 1:
@@ -702,6 +702,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 								ResetTest(false);
 								break;
 							case 5:
+							case 6:
 								ResetTest(false);
 								break;
 							default:

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -115,14 +116,27 @@ public class NetworkTestActivityTest {
 		assertTrue("speed test not over", done.call());
 	}
 
-	/** The test's report to the forward server (netvista's own thread) is through before the stand-in stops. */
-	private void waitForNetvistaReport() throws Exception {
+	/**
+	 * The speed tests' reports to the forward server (netvista's own thread) are through before the
+	 * stand-in stops; the traffic monitor's ping results reach the same list.
+	 */
+	private List<JsonObject> waitForNetvistaReports(final int count) throws Exception {
 		final List<JsonObject> reports = NetvistaRoutes.of(backend).webTestResults;
+		final List<JsonObject> speedReports = new ArrayList<JsonObject>();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !reports.isEmpty();
+				speedReports.clear();
+				synchronized (reports) {
+					for (JsonObject r : reports) {
+						if (r.get("testType").getAsInt() == 1000) {
+							speedReports.add(r);
+						}
+					}
+				}
+				return speedReports.size() == count;
 			}
 		});
+		return speedReports;
 	}
 
 	private static int pointerArt(NetworkTestActivity test) {
@@ -164,7 +178,7 @@ public class NetworkTestActivityTest {
 		assertEquals(speed, ((TextView) result.findViewById(R.id.custom_dialog_speed_textview)).getText().toString());
 		assertEquals("您的网速" + speed + "，超过了100%的用户", ((TextView) result.findViewById(R.id.tv_winMsg)).getText().toString());
 		assertTrue("screenshot kept for the share", shot.length() > 0);
-		waitForNetvistaReport();
+		waitForNetvistaReports(1);
 
 		// 晒网速: the screenshot goes to WeChat, is counted, then the result is shared again as a page
 		final List<JsonObject> shares = AppBackendRoutes.state(backend).shares;
@@ -242,12 +256,48 @@ public class NetworkTestActivityTest {
 			}
 		});
 		assertTrue(test.findViewById(R.id.bt_share).isEnabled());
-		waitForNetvistaReport();
+		waitForNetvistaReports(1);
 		synchronized (st) {
 			assertEquals(2, st.speedResults.size());
 			assertEquals(((TextView) test.findViewById(R.id.tv_speed_now)).getText().toString(),
 					st.speedResults.get(1).get("speedValue").getAsString());
 		}
+	}
+
+	@Test
+	public void failedTestEndsAsFailedAndTheNextGoodTestReportsItsOwnSpeed() throws Exception {
+		Utils.setNetWork(RuntimeEnvironment.getApplication(), true); // set to test at once
+		final NetworkTestActivity test = open();
+		final List<JsonObject> results = AppBackendRoutes.state(backend).speedResults;
+		final Callable<Boolean> resultShown = new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.tv_winMsg) != null;
+			}
+		};
+		test.findViewById(R.id.bt_test).performClick();
+		waitForTheTest(resultShown);
+		waitForNetvistaReports(1);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the reference file is gone: the test fails and ends so
+		NetvistaRoutes routes = NetvistaRoutes.of(backend);
+		routes.testFileMissing = true;
+		test.findViewById(R.id.bt_test).performClick();
+		assertTrue(waitForNetvistaReports(2).get(1).get("errorCode").getAsInt() != 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(test.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, test.findViewById(R.id.ll_test).getVisibility());
+		assertTrue(!resultShown.call());
+		assertEquals(1, results.size());
+
+		routes.testFileMissing = false;
+		test.findViewById(R.id.bt_test).performClick();
+		waitForTheTest(resultShown);
+		assertEquals(2, results.size());
+		assertEquals(((TextView) test.findViewById(R.id.tv_speed_now)).getText().toString(),
+				results.get(1).get("speedValue").getAsString());
+		waitForNetvistaReports(3);
 	}
 
 	@Test

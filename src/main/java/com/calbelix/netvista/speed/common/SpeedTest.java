@@ -534,7 +534,7 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 				mIsTesting = false;
 			}
 			mTestStep = 6;
-			sendSpeedTestNotify("", 0);
+			sendSpeedTestNotify("", errorCode);
 			reportTestResult(errorCode);
 		}
 	}
