@@ -85,17 +85,14 @@ public class NetworkTestActivityTest {
 		if (agent != null) {
 			agent.destroy();
 		}
-		Thread check = NetClientSession.getInstance().threadCheck;
-		if (check != null) {
-			check.join(15000);
-		}
+		waitForTheServerCheck();
 		WXEntryActivity.NETWORK = 0;
 		System.clearProperty("netvista.server");
 		backend.stop();
 	}
 
 	/** Opens the screen as the home page does and starts the agent service it asks for. */
-	private NetworkTestActivity open() {
+	private NetworkTestActivity open() throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkTestActivity.class).putExtra("state", "0");
 		screen = Robolectric.buildActivity(NetworkTestActivity.class, intent).setup();
 		Intent service;
@@ -103,7 +100,15 @@ public class NetworkTestActivityTest {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!service.getComponent().getClassName().equals(TestAgentService.class.getName()));
 		agent = Robolectric.buildService(TestAgentService.class, service).create();
+		waitForTheServerCheck(); // the screen's own: a tap during it would start a second speed test
 		return screen.get();
+	}
+
+	private static void waitForTheServerCheck() throws InterruptedException {
+		Thread check = NetClientSession.getInstance().threadCheck;
+		if (check != null) {
+			check.join(15000);
+		}
 	}
 
 	/** Runs the main looper until the speed test is over: the agent measures for up to its 10 s plus the report. */
@@ -241,6 +246,7 @@ public class NetworkTestActivityTest {
 		});
 		assertEquals(View.GONE, first.findViewById(R.id.ll_test).getVisibility());
 		first.findViewById(R.id.bt_test).performClick(); // tried again, then the screen is left
+		waitForTheServerCheck(); // it would tell the next screen's test that the config has loaded
 		screen.pause().stop().destroy();
 		agent.destroy();
 
