@@ -273,7 +273,7 @@ public class AgentLocationManager implements LocationListener{
 				}
 				
 				HttpPost post = new HttpPost(LOCATION_URL);
-				post.setHeader("Content-Type", "application/requestJson");
+				post.setHeader("Content-Type", "application/json");
 				
 				StringEntity se = new StringEntity(postParameter.toString());
 				post.setEntity(se);
@@ -306,7 +306,7 @@ public class AgentLocationManager implements LocationListener{
 				
 				Log.i(TAG,"Network Location : " + stringBuffer.toString() );
 				// The reply is expected to hold a "location" object with "latitude" and
-				// "longitude". Any parse or I/O error ends silently, leaving myLocation unchanged.
+				// "longitude". Any parse or I/O error is logged, leaving myLocation unchanged.
 				JSONObject replyJsonObject = new JSONObject(stringBuffer.toString());			
 				JSONObject locationObject = replyJsonObject.getJSONObject("location");
 				String latitude = locationObject.getString("latitude");
@@ -314,9 +314,13 @@ public class AgentLocationManager implements LocationListener{
 				myLocation = new MyLocation(Double.parseDouble(latitude),Double.parseDouble(longitude));
 				post.abort();
 			} catch (UnsupportedEncodingException ex) {
+				Log.e(TAG, "Network location request encoding failed", ex);
 			} catch (ClientProtocolException ex) {
+				Log.e(TAG, "Network location request protocol error", ex);
 			} catch (IOException ex) {
+				Log.e(TAG, "Network location request I/O error", ex);
 			} catch (JSONException ex) {
+				Log.e(TAG, "Network location reply could not be parsed", ex);
 			}finally {
 				
 				// Runs on every path, including the early returns, so the client's connections are
@@ -346,8 +350,10 @@ public class AgentLocationManager implements LocationListener{
 				params.put("host", "maps.google.com");
 				// The first three IMSI digits go out as the home country code and the next two as
 				// the home network code.
-				params.put("home_mobile_country_code",IMSI.subSequence(0, 3));
-				params.put("home_mobile_network_code", IMSI.subSequence(3, 5));
+				if(IMSI != null){
+					params.put("home_mobile_country_code",IMSI.subSequence(0, 3));
+					params.put("home_mobile_network_code", IMSI.subSequence(3, 5));
+				}
 				params.put("radio_type", "cdma");
 				params.put("request_address",true);
 				params.put("address_language", "zh_CN");
