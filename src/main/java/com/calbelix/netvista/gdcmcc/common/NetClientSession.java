@@ -337,7 +337,12 @@ public class NetClientSession implements Runnable,INetClientNotify {
 	}
 
 	public boolean isAlive() {
-		return isChecking;
+		Thread check = threadCheck;
+		Thread checkVersion = threadCheckVersion;
+		Thread selectServer = threadSelectForwardServer;
+		return (check != null && check.isAlive())
+				|| (checkVersion != null && checkVersion.isAlive())
+				|| (selectServer != null && selectServer.isAlive());
 	}
 	
 	public static boolean httpGetJson(String sUrl, JSONObject[] jsonObjResult) {
@@ -376,6 +381,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 			sResult = "networkException";
 		}
 		
+		httpClient.getConnectionManager().shutdown();
 		if (!sError.equals("")) {
 			jsonObjResult[0] = new JSONObject();
 			Log.e(TAG, sError);
@@ -446,6 +452,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 			se = new StringEntity(jsonInput.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			Log.e(TAG, e2.getMessage());
+			httpClient.getConnectionManager().shutdown();
 			return false;
 		}
 		
@@ -471,6 +478,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 			sResult = "networkException";
 		}
 		
+		httpClient.getConnectionManager().shutdown();
 		if (sError == null || sError.equals("")) {
 			try {
 				if (sHttpResultContent != null) {
@@ -523,7 +531,9 @@ public class NetClientSession implements Runnable,INetClientNotify {
 		}
 		
 		if (!SystemManager.getInstance().isConnectivity()) {
-			notify.onNetClient(0, 1, "检测不到可用网络");
+			if (notify != null) {
+				notify.onNetClient(0, 1, "检测不到可用网络");
+			}
 		} else {
 			JSONArray networkInfo = new JSONArray();
 			try {
@@ -576,7 +586,9 @@ public class NetClientSession implements Runnable,INetClientNotify {
 		String preForwardServerUrl = forwardServer;
 		forwardServer = DEFAULT_SERVER;
 		JSONObject[] jsonObjResult = new JSONObject[1];
-		if (httpPostJson(getForwardUrl("/hello"), jsonInput, jsonObjResult)) {
+		boolean helloOk = httpPostJson(getForwardUrl("/hello"), jsonInput, jsonObjResult);
+		forwardServer = preForwardServerUrl;
+		if (helloOk) {
 			if (isStop) {
 				return true;
 			} else {
@@ -678,11 +690,11 @@ public class NetClientSession implements Runnable,INetClientNotify {
 			}
 		} else {
 			boolean serverMatched = false;
-			for (int i = 0; i < jsonForwardServersSorted2.length() && !serverMatched; i++) {
+			for (int i = 0; i < jsonForwardServersSorted.length() && !serverMatched; i++) {
 				try {
-					int nIndexId = jsonForwardServersSorted2.getJSONObject(i).getInt("id");
+					int nIndexId = jsonForwardServersSorted.getJSONObject(i).getInt("id");
 					if (nIndexId == serverId) {
-						jsonForwardServer = jsonForwardServersSorted2.getJSONObject(i);
+						jsonForwardServer = jsonForwardServersSorted.getJSONObject(i);
 						serverMatched = true;
 					}
 				} catch (JSONException e) {
@@ -691,9 +703,9 @@ public class NetClientSession implements Runnable,INetClientNotify {
 			}
 			
 			if (!serverMatched) {
-				if (jsonForwardServersSorted2.length() > 0) {
+				if (jsonForwardServersSorted.length() > 0) {
 					try {
-						jsonForwardServer = jsonForwardServersSorted2.getJSONObject(0);
+						jsonForwardServer = jsonForwardServersSorted.getJSONObject(0);
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage());
 					}
@@ -730,7 +742,9 @@ public class NetClientSession implements Runnable,INetClientNotify {
 		if (serverName.equals("")) {
 			tips = "正在从服务器加载配置...";
 		}
-		notify.onNetClient(3, 0, tips);
+		if (notify != null) {
+			notify.onNetClient(3, 0, tips);
+		}
 		
 		JSONObject jsonInput = new JSONObject();
 		JSONObject jsonResult = null;
@@ -793,8 +807,8 @@ public class NetClientSession implements Runnable,INetClientNotify {
 	}
 
 	public String getForwardUrl(String url) {
-		if (forwardServer.substring(0, 7).equals("http://") ||
-			forwardServer.substring(0, 8).equals("https://")) {
+		if (forwardServer.startsWith("http://") ||
+			forwardServer.startsWith("https://")) {
 			url = String.format("%s%s", forwardServer, url);
 		} else {
 			url = String.format("%s%s%s", "http://", forwardServer, url);
@@ -829,6 +843,7 @@ public class NetClientSession implements Runnable,INetClientNotify {
 				if (!jsonServerAttributes.has("rankClass")) {
 					// 如果排序级别不存在，则默认为1000级
 					jsonServerAttributes.put("rankClass", 1000);
+					jsonServerItem.put("attributes", jsonServerAttributes.toString());
 				}
 				
 				jsonAllServer.put(jsonServerItem);
@@ -1185,7 +1200,9 @@ public class NetClientSession implements Runnable,INetClientNotify {
 		}
 		else
 		{
-			notify.onNetClient(8, 2, jsonObjResult[0].toString());
+			if (notify != null) {
+				notify.onNetClient(8, 2, jsonObjResult[0].toString());
+			}
 		}
 		
 	}
@@ -1365,6 +1382,14 @@ public class NetClientSession implements Runnable,INetClientNotify {
 		} catch (Exception e) {
 			Log.e(TAG, "getHttpConent error" + e.getMessage());
 
+		}
+
+		if (in != null) {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+				Log.e(TAG, "getHttpConent close error" + e.getMessage());
+			}
 		}
 
 		return result.toString();
