@@ -104,10 +104,17 @@ public class Netstat
 		return -1;
 	}
 	
+	private static boolean uidMatches(String uid, String col)
+	{
+		if (!uid.endsWith(col)) return false;
+		int i = uid.length() - col.length();
+		return i == 0 || !Character.isDigit(uid.charAt(i - 1));
+	}
+	
 	/**
 	 * Reads the socket tables of one process in the order tcp, udp, tcp6, udp6, and keeps rows
-	 * whose uid column is a suffix of uid. Any exception, such as a missing file, ends the scan
-	 * and returns the rows collected so far.
+	 * whose uid column is the whole trailing number of uid. Any exception, such as a missing file,
+	 * ends the scan and returns the rows collected so far.
 	 */
 	public ArrayList<Connection> getConnections(String pid, String uid)
 	{
@@ -137,9 +144,8 @@ public class Netstat
 				String[] laddrs = strs[1].split(":", 2);
 				String[] raddrs = strs[2].split(":", 2);
 				name = 7;
-				// This is a suffix match, not an equality test: the row is kept whenever uid ends
-				// with the text of the uid column.
-				if(!uid.endsWith(strs[name]))
+				// The row is kept only when the uid column is the whole trailing number of uid.
+				if(!uidMatches(uid, strs[name]))
 				{
 					continue;
 				}
@@ -171,7 +177,7 @@ public class Netstat
 				String[] laddrs = strs[1].split(":", 2);
 				String[] raddrs = strs[2].split(":", 2);
 				name = 7;
-				if(!uid.endsWith(strs[name]))
+				if(!uidMatches(uid, strs[name]))
 				{
 					continue;
 				}
@@ -202,7 +208,7 @@ public class Netstat
 				String[] laddrs = strs[1].split(":", 2);
 				String[] raddrs = strs[2].split(":", 2);
 				name = 7;
-				if(!uid.endsWith(strs[name]))
+				if(!uidMatches(uid, strs[name]))
 				{
 					continue;
 				}
@@ -233,7 +239,7 @@ public class Netstat
 				String[] laddrs = strs[1].split(":", 2);
 				String[] raddrs = strs[2].split(":", 2);
 				name = 7;
-				if(!uid.endsWith(strs[name]))
+				if(!uidMatches(uid, strs[name]))
 				{
 					continue;
 				}
