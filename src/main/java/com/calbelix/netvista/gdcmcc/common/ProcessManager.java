@@ -172,7 +172,7 @@ public class ProcessManager {
                     }
                 }
             }
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
         }
         cpuUsed = nCpuAll;
