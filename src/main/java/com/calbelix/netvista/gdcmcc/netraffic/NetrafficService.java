@@ -31,13 +31,17 @@ public class NetrafficService extends Service {
 	public void onCreate() {
 		Log.d(TAG, "NetrafficService create");
 
-		// Replaces the handler for every thread in the process. An uncaught exception is only
-		// printed, and the thread that threw it ends.
+		// Replaces the handler for every thread in the process. An uncaught exception is
+		// printed, then passed on to the previous default handler.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				ex.printStackTrace();
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 		netraffic = Netraffic.getInstance();
