@@ -251,7 +251,7 @@ public class PingTest {
 						result.lossPercent = result.sendPackets > 0
 								? (result.lossPackets * 100.0 / result.sendPackets) : 0;
 						result.avgDelay = nSendCount > 0 ? result.totalDelay / nSendCount : -1;
-						result.avgJitter = nSendCount > 0 ? result.totalJitter / nSendCount : -1;
+						result.avgJitter = nSendCount > 0 ? result.totalJitter / Math.max(1, result.jitter.size()) : -1;
 						// Population standard deviation in whole units. Delays 20 and 30 average
 						// 25, their squared deviations sum to 50, 50 / 2 = 25, and the root is 5.
 						for (int j = 0; j < result.jitter.size(); j++) {
