@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.calbelix.netvista.gdcmcc.common.SystemManager;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,6 +98,9 @@ public class ApnHelper {
 					+ strApn + "\n\ufffd\ufffd\ufffd\ufffd\ufffd\u05B7: " + strProxy + "\n\ufffd\u02FF\ufffd: " + strPort
 					+ "\nAPN \ufffd\ufffd\ufffd\ufffd: " + strType + "\n----------------------------\n";
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		return strValue;
 	}
 	
@@ -113,6 +117,9 @@ public class ApnHelper {
 			// Only a SecurityException counts as no permission; a null cursor is still reported as
 			// readable.
 			Cursor cur = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+			if (cur != null) {
+				cur.close();
+			}
 			bResult = true;
 		} catch (SecurityException e) {
 			bResult = false;
@@ -126,7 +133,7 @@ public class ApnHelper {
 	}
 	
 	/************************************************************
-	 * Updates every APN entry named apnType, or adds one if the query fails
+	 * Updates every APN entry named apnType, or adds one if none is found
 	 */
 	public boolean SetAPN(String apnType){
 		boolean res = false;
@@ -142,9 +149,8 @@ public class ApnHelper {
 		}catch(SecurityException e){
 			
 		}
-		// Defaults are inserted only when the query itself failed or was refused; a readable table
-		// with no matching row adds nothing.
-		if (cur != null) {
+		// Defaults are inserted when the query failed or was refused, or found no matching row.
+		if (cur != null && cur.getCount() > 0) {
 			Log.i(TAG,"SetAPN apnType: cursor != null cursor.getCount:"+cur.getCount());
 			while (cur.moveToNext()) {
 				String strId, strName, strApn,strType;
@@ -174,6 +180,9 @@ public class ApnHelper {
 		} else {
 			Log.i(TAG,"SetAPN apnType: cursor == null");
 			addCmwapAPN(apnType);
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		
 		mUseWap = false;
@@ -350,7 +359,7 @@ public class ApnHelper {
 
 				// parseInt throws NumberFormatException for a non-numeric id; it is not caught
 				// here.
-				return Integer.parseInt(id);
+				idx = Integer.parseInt(id);
 
 			}
 		} catch (SQLException e) {
@@ -541,6 +550,9 @@ public class ApnHelper {
 			}
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		return apnValues;
 	}
 
@@ -551,6 +563,9 @@ public class ApnHelper {
 		Process process = null;
 		try {
 			process = Runtime.getRuntime().exec("su");
+			OutputStream os = process.getOutputStream();
+			os.write((cmd + "\nexit\n").getBytes());
+			os.close();
 			// Returns true once "su" started and finished, whatever its exit code.
 			process.waitFor();
 		} catch (Exception e) {
@@ -633,6 +648,9 @@ public class ApnHelper {
 					+ "\nAPN \ufffd\ufffd\ufffd\ufffd: " + strType + "\n";
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		return retVal;
 	}
 	/************************************************************
@@ -757,6 +775,9 @@ public class ApnHelper {
 			}
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		return apnValueS;
 	}
 
@@ -854,6 +875,9 @@ public class ApnHelper {
 				}
 		}
 		
+		if (cur != null && !cur.isClosed()) {
+			cur.close();
+		}
 		return apnValueMap;
 	}
 
@@ -1184,6 +1208,7 @@ public class ApnHelper {
 						}
 					}
 				}
+				cur.close();
 				// true means the rows were walked; the results of the individual updates are not
 				// checked.
 				res = true;
@@ -1277,16 +1302,16 @@ public class ApnHelper {
 			
 		}
 		
-		// Only the first row of the whole table is looked at; if its apn is not strApn, the
+		// The first row whose apn is strApn is used; if no row matches, the
 		// preferred APN is left unchanged and false is returned.
-		if (c != null && c.moveToNext())
+		while (c != null && c.moveToNext())
 		{
 			String strName;
 			strName = c.getString(c.getColumnIndex("apn"));
 			if(strName ==null)
 				strName ="";  
 			if(strName.equals(strApn)){
-				if (c.getColumnIndex("_id") > 0)
+				if (c.getColumnIndex("_id") >= 0)
 				{
 					int nApnId = c.getInt(c.getColumnIndex("_id"));
 					c.close();
@@ -1299,7 +1324,11 @@ public class ApnHelper {
 					c.close();
 					res = false;
 				}
+				return res;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 		
 		return res;
