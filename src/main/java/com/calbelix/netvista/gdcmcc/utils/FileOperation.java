@@ -158,8 +158,14 @@ public class FileOperation{
 			try 
 			{
 				out = new FileOutputStream(getDirectory() + "/" + file, false);
-				out.write(bytes);
-				out.close();
+				try
+				{
+					out.write(bytes);
+				}
+				finally
+				{
+					out.close();
+				}
 				
 				result = 0;
 				
@@ -188,8 +194,14 @@ public class FileOperation{
 			try 
 			{
 				out = new FileOutputStream(getDirectory() + "/" + mFileName, false);
-				out.write(bytes);
-				out.close();
+				try
+				{
+					out.write(bytes);
+				}
+				finally
+				{
+					out.close();
+				}
 				
 				result = 0;
 				
@@ -219,8 +231,14 @@ public class FileOperation{
 			try 
 			{
 				out = new FileOutputStream(getDirectory() + "/" + mBakFileName, false);
-				out.write(bytes);
-				out.close();
+				try
+				{
+					out.write(bytes);
+				}
+				finally
+				{
+					out.close();
+				}
 				
 				result = 0;
 				
@@ -258,9 +276,15 @@ public class FileOperation{
 		    	return content;
 		    } 
 			FileInputStream in = new FileInputStream(file);
-			buffer = new byte[in.available()];
-			in.read(buffer);
-			in.close();		
+			try
+			{
+				buffer = new byte[in.available()];
+				in.read(buffer);
+			}
+			finally
+			{
+				in.close();
+			}
 
 		} 
 		catch (FileNotFoundException e) 
@@ -465,7 +489,7 @@ public class FileOperation{
 	
 	/**
 	 * The output is GZIP data even though it is named record.zip. The source is decoded as UTF-8
-	 * and re-encoded one char at a time.
+	 * and re-encoded one character (a surrogate pair together) at a time.
 	 */
 	public static boolean zipFile()
 	{
@@ -500,21 +524,43 @@ public class FileOperation{
           
           BufferedReader in; 
           in = new BufferedReader(new InputStreamReader( new FileInputStream(FileOperation.getDirectory() + "/" + mFileName),"utf-8"));
+          try
+          {
           BufferedOutputStream out; 
           out = new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(zipfile)));
+          try
+          {
           int c;
           
           while ((c = in.read()) != -1)
           {  
-        	  out.write(String.valueOf((char) c).getBytes("utf-8")); 
+        	  String s = String.valueOf((char) c);
+        	  if (Character.isHighSurrogate((char) c))
+        	  {
+        		  int low = in.read();
+        		  if (low != -1)
+        		  {
+        			  s += (char) low;
+        		  }
+        	  }
+        	  out.write(s.getBytes("utf-8")); 
           }
           
-          in.close(); 
-          out.close();  
+          }
+          finally
+          {
+            out.close();
+          }
+          }
+          finally
+          {
+            in.close();
+          }
         } 
         catch(IOException e) 
         { 
           e.printStackTrace(); 
+          return false;
         }		
 		
 		return true;
