@@ -436,18 +436,18 @@ public class Utils {
         }
         else if (nDlpercent < 98)
         {
-            P4 = 20 + 20 * (98 - nDlpercent);
+            P4 = 20 + 20 * (nDlpercent - 97);
         }
         else if (nDlpercent < 99)
         {
-            P4 = 40 + 20 * (99 - nDlpercent);
+            P4 = 40 + 20 * (nDlpercent - 98);
         }
         else if (nDlpercent < 99.9)
         {
-            P4 = 60 + 20 * (99.9 - nDlpercent) / .9;
+            P4 = 60 + 20 * (nDlpercent - 99) / .9;
         }
         else
-            P4 = 80 + 20 * (100 - nDlpercent) / .01;
+            P4 = 80 + 20 * (nDlpercent - 99.9) / .1;
         P4 = LimitRange(P4, 0, 100);
         
         // 计算最终用户感知值
@@ -494,7 +494,7 @@ public class Utils {
 	}
 	
 	public Drawable setImageChangToGray(Context ct, int imageRes) {
-		Drawable mDrawable = ct.getResources().getDrawable(imageRes);
+		Drawable mDrawable = ct.getResources().getDrawable(imageRes).mutate();
 		ColorMatrix cm = new ColorMatrix();
 		// Saturation 0 renders the drawable in grayscale.
 		cm.setSaturation(0);
@@ -584,7 +584,7 @@ public class Utils {
     }
 	
     public void doToast(Context ct,int idMsg){
-    	doToast(ct, idMsg, 3000);
+    	doToast(ct, idMsg, Toast.LENGTH_LONG);
     }
     public void doToast(Context ct,int idMsg,int time){
     	Toast.makeText(ct, idMsg, time).show();
@@ -592,7 +592,7 @@ public class Utils {
     
 	public String formatFileSize(long fileSize) {
 		String strFileSize = "0";
-		// Steps are powers of 1024, but GB runs up to 2^50, so 2^40 bytes shows as "1024.0 GB".
+		// Steps are powers of 1024: 2^40 bytes shows as "1.0 TB".
 		if (fileSize < 1024)
 			strFileSize = String.format("%d Bytes", fileSize);
 		else if (fileSize < 1048576)
@@ -601,12 +601,12 @@ public class Utils {
 		else if (fileSize < 1073741824)
 			strFileSize = String.format("%.1f MB", (double) fileSize
 					/ 1048576);
-		else if (fileSize < 1125899906842624l)
+		else if (fileSize < 1099511627776l)
 			strFileSize = String.format("%.1f GB", (double) fileSize
 					/ 1073741824);
 		else 
 			strFileSize = String.format("%.1f TB", (double) fileSize
-					/ 1125899906842624l);
+					/ 1099511627776l);
 
 		return strFileSize;
 	}
@@ -835,9 +835,9 @@ public class Utils {
 	public static final long  BYTE_UINTS_PER_GIGA = BYTE_UINTS_PER_MEGA
 			* BYTE_UINTS_PER_KILO;
 	/**
-	 * 2^50, i.e. 1024^5.
+	 * 2^40, i.e. 1024^4.
 	 */
-	public static final long BYTE_UINTS_PER_TERA = 1125899906842624L;
+	public static final long BYTE_UINTS_PER_TERA = 1099511627776L;
     //时间转换单位
 	public static final long KILO_UINTS_PER_MEGA = 1024;
 	public static final long MEGA_UINTS_PER_GIGA = 1024;
