@@ -261,7 +261,7 @@ public class AgentLocationManager implements LocationListener {
 				}
 
 				HttpPost post = new HttpPost(LOCATION_URL);
-				post.setHeader("Content-Type", "application/requestJson");
+				post.setHeader("Content-Type", "application/json");
 
 				StringEntity se = new StringEntity(params.toString());
 				post.setEntity(se);
@@ -297,7 +297,7 @@ public class AgentLocationManager implements LocationListener {
 				JSONObject json = new JSONObject(sb.toString());
 
 				// The reply must hold a "location" object with "latitude" and "longitude". If
-				// either is missing, the JSONException is swallowed and myLocation keeps its old
+				// either is missing, the JSONException is logged and myLocation keeps its old
 				// value.
 				JSONObject location = json.getJSONObject("location");
 
@@ -308,13 +308,13 @@ public class AgentLocationManager implements LocationListener {
 						Double.parseDouble(lng));
 				post.abort();
 			} catch (UnsupportedEncodingException e) {
-
+				Log.e(TAG, "Network location request encoding failed", e);
 			} catch (ClientProtocolException e) {
-
+				Log.e(TAG, "Network location request protocol error", e);
 			} catch (IOException e) {
-
+				Log.e(TAG, "Network location request I/O error", e);
 			} catch (JSONException e) {
-
+				Log.e(TAG, "Network location reply could not be parsed", e);
 			} finally {
 				// Runs on every path, including an early return or a swallowed exception, so
 				// connections are always released.
@@ -331,8 +331,8 @@ public class AgentLocationManager implements LocationListener {
 				String subscriberId = getTelephonyManager().getSubscriberId();
 				// The subscriber id needs at least 5 characters: "12345..." gives country "123"
 				// and network "45".
-				CharSequence homeMcc = subscriberId.subSequence(0, 3);
-				CharSequence homeMnc = subscriberId.subSequence(3, 5);
+				CharSequence homeMcc = subscriberId == null ? null : subscriberId.subSequence(0, 3);
+				CharSequence homeMnc = subscriberId == null ? null : subscriberId.subSequence(3, 5);
 				int homeCellId = cdmaCellLocation.getSystemId();
 				int lac = cdmaCellLocation.getBaseStationId();
 				int networkid = cdmaCellLocation.getNetworkId();
