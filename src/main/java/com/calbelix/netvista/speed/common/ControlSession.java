@@ -97,7 +97,7 @@ public class ControlSession implements Runnable{
 	
 	private Object               messageLock;
 	
-	public  boolean              threadEnabled;
+	public  volatile boolean     threadEnabled;
 	private Thread               threadTimer;
 	
 	public ControlSession() {
@@ -167,6 +167,8 @@ public class ControlSession implements Runnable{
 		if(threadTimer != null) {
 			threadEnabled = false;
 			try {this.threadTimer.join();} catch (InterruptedException e) {Log.e(TAG, e.getMessage());}
+			try {close();} catch (IOException e) {Log.e(TAG, e.getMessage());}
+			serverConnected = false;
 			// Clearing threadTimer lets initialize() start a new thread afterwards.
 			this.threadTimer = null;
 		}
@@ -489,6 +491,7 @@ public class ControlSession implements Runnable{
 			int errorCode = result.getInt("errorCode");
 			if(errorCode != 0) {
 				Log.e(TAG, "register failed, error code: " + errorCode);
+				registerError = errorCode;
 			} else {
 				sessionId           = result.getLong("sessionId");
 				// Taken as-is and compared against getTimeTicks values.
