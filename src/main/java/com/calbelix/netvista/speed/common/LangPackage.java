@@ -52,7 +52,7 @@ public class LangPackage
 			} else {
 				if(preValue.has(key)) {
 					try {preValue = preValue.getJSONObject(key);
-					} catch (JSONException e) {e.printStackTrace();
+					} catch (JSONException e) {e.printStackTrace(); return found;
 					}
 				} else {
 					return found;
@@ -112,7 +112,7 @@ public class LangPackage
 						} else {
 							preValue = preValue.getJSONObject(key);
 						}
-					} catch (JSONException e) {e.printStackTrace();}
+					} catch (JSONException e) {e.printStackTrace(); return null;}
 				} else {
 					return null;
 				}
