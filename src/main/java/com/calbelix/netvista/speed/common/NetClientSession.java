@@ -163,7 +163,10 @@ public class NetClientSession implements Runnable,    INetClientNotify {
     }
 
     public boolean isAlive() {
-        return isChecking;
+        Thread checkVersion = threadCheckVersion;
+        Thread selectServer = threadSelectForwardServer;
+        return (checkVersion != null && checkVersion.isAlive())
+                || (selectServer != null && selectServer.isAlive());
     }
 
     public boolean isThreadCheckAlive() {
@@ -174,7 +177,7 @@ public class NetClientSession implements Runnable,    INetClientNotify {
         isThreadChecking = false;
         if ( threadCheck != null) {
             if (threadCheck.isAlive()) {
-                Thread.interrupted();
+                threadCheck.interrupt();
             }
             threadCheck = null;
         }
@@ -389,6 +392,8 @@ public class NetClientSession implements Runnable,    INetClientNotify {
         } catch (IOException e) {
             errorInfo = e.getMessage();
             langInfo = "networkException";
+        } finally {
+            myClient.getConnectionManager().shutdown();
         }
         if (!errorInfo.equals("")) {
             result[0] = new JSONObject();
@@ -485,6 +490,8 @@ public class NetClientSession implements Runnable,    INetClientNotify {
         } catch (IllegalArgumentException e) {
             errorInfo = e.getMessage();
             langInfo = "networkException";
+        } finally {
+            myClient.getConnectionManager().shutdown();
         }
         if (errorInfo != null && !errorInfo.equals("")) {
             result[0] = new JSONObject();
@@ -586,7 +593,9 @@ public class NetClientSession implements Runnable,    INetClientNotify {
         String preForwardServerUrl = forwardServer;
         forwardServer = DEFAULT_SERVER;
         JSONObject[] result = new JSONObject[1];
-        if (httpPostJson(getForwardUrl("/hello"), httpArg, result)) {
+        boolean posted = httpPostJson(getForwardUrl("/hello"), httpArg, result);
+        forwardServer = preForwardServerUrl;
+        if (posted) {
             if (isStop) {
                 return true;
             }
@@ -802,8 +811,8 @@ public class NetClientSession implements Runnable,    INetClientNotify {
     public String getForwardUrl(String url) {
         String strUrl = forwardServer;
 
-        if ((forwardServer.substring(0, 7).equals("http://"))
-                || (forwardServer.substring(0, 8).equals("https://"))) {
+        if ((forwardServer.startsWith("http://"))
+                || (forwardServer.startsWith("https://"))) {
             strUrl = String.format("%s%s", forwardServer, url);
         } else {
             strUrl = String.format("%s%s%s", "http://", forwardServer, url);
@@ -839,6 +848,7 @@ public class NetClientSession implements Runnable,    INetClientNotify {
 
                 if (!jsonAttr.has("rankClass")) {
                     jsonAttr.put("rankClass", 1000);
+                    jsonServer.put("attributes", jsonAttr.toString());
                 }
 
                 jsonAllServer.put(jsonServer);
@@ -1357,6 +1367,7 @@ public class NetClientSession implements Runnable,    INetClientNotify {
 
     public static String getHttpContent(String url) {
         String sb = new String();
+        BufferedReader reader = null;
         try {
             DefaultHttpClient client = new DefaultHttpClient();
             HttpGet myget = new HttpGet(url);
@@ -1366,7 +1377,7 @@ public class NetClientSession implements Runnable,    INetClientNotify {
             HttpResponse response = client.execute(myget);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
-                BufferedReader reader = new BufferedReader(
+                reader = new BufferedReader(
                         new InputStreamReader(entity.getContent(), "UTF-8"),
                         8192);
                 String line = null;
@@ -1377,6 +1388,13 @@ public class NetClientSession implements Runnable,    INetClientNotify {
             }
         } catch (Exception e) {
             Log.e(TAG, "getHttpConent error" + e.getMessage());
+        }
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                Log.e(TAG, "getHttpConent close error" + e.getMessage());
+            }
         }
 
         return sb.toString();
