@@ -96,7 +96,7 @@ public class ProcessManager {
 
 	public void getApplicationInfoList() {
 		if (mApplicationInfoList == null) {
-			packageManager
+			mApplicationInfoList = packageManager
 					.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		}
 	}
@@ -213,7 +213,7 @@ public class ProcessManager {
 					}
 				}
 			}
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 
@@ -387,6 +387,7 @@ public class ProcessManager {
 							mProcessInfoList.get(n).getuId(),
 							(mProcessInfoList.get(n).getbSystem() ? "系统进程"
 									: "用户进程"));
+			Log.d(TAG, strOut_Process);
 		}
 	}
 
