@@ -23,6 +23,7 @@ public class SmsUtils {
 	private static SmsUtils smsManager = null;
 	private final String TAG = SmsUtils.class.getSimpleName();
 	private Context mContext = null;
+	private SmsContent mSmsContent = null;
 	
 	public final String PHONE = "10086";
 	/**
@@ -52,12 +53,17 @@ public class SmsUtils {
 	}
 	
 	/**
-	 * Each call registers another observer on the whole SMS tree, descendants included, then sends
-	 * the query message and logs the read messages from PHONE that are already stored.
+	 * Each call registers a new observer on the whole SMS tree, descendants included, in place of
+	 * the previous one, then sends the query message and logs the read messages from PHONE that are
+	 * already stored.
 	 */
 	public void initialize(Context context) {
 		mContext = context;
+		if (mSmsContent != null) {
+			context.getContentResolver().unregisterContentObserver(mSmsContent);
+		}
 		SmsContent content = new SmsContent(new Handler());  
+		mSmsContent = content;
 		
 		context.getContentResolver().registerContentObserver(Uri.parse(SMS_URI_ALL),  
               true, content);  
