@@ -84,8 +84,9 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 			mTestStep = 2;
 			
 			
-			// This is null when the config has no "speedtest" entry. In that case the server check
-			// has already been restarted and the test resumes from onNetClient.
+			// This is null when the config has no "speedtest" entry, in which case the server check
+			// has already been restarted and the test resumes from onNetClient, or when an entry
+			// cannot be read, which has already been reported.
 			JSONObject parameter2 = GetSpeedTestRequest(5);
 			if (parameter2 == null) {
 				return true;
@@ -294,9 +295,7 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 				JSONArray nParamReferences = new JSONArray();
 				
 				// Walks the server list again until "reference" entries have been built. Entries
-				// are stored at index i, so a later pass overwrites from slot 0. With reference 3
-				// and 2 servers, slots 0 and 1 are filled, then slot 0 again, and 2 entries
-				// remain.
+				// are appended, so with reference 3 and 2 servers, 3 entries are built.
 				do{
 					for (int i = 0; i < references.length(); i++) {
 						paramReferencesItem = (JSONObject) references.get(i);
@@ -307,7 +306,7 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 						logD("urlFormat"+hostAddr);
 						paramReferencesItem.put("url", hostAddr);
 						paramReferencesItem.put("payloadSize", payloadSize);
-						nParamReferences.put(i, paramReferencesItem);
+						nParamReferences.put(paramReferencesItem);
 						loop++;
 						if (loop >= reference) {
 							needMoreRefrence = false;
@@ -335,6 +334,9 @@ public class SpeedTest implements IAgentSessionNotify, INetClientNotify {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mTestStep = 1;
+			sendSpeedTestNotify("", 101);
+			parameter = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
