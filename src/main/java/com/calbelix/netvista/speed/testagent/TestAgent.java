@@ -353,11 +353,11 @@ public class TestAgent implements IAgentSessionNotify {
 			Log.e("TAG", e.getMessage());
 		}
 		
-		if(method.equals("getSystemStatus"))
+		if("getSystemStatus".equals(method))
 		{
 			onResponseSystemStatus(jsonMessage);
 		}
-		if(method.equals("changeIdentify"))
+		if("changeIdentify".equals(method))
 		{
 			isChangeIdentityOk = true;
 		}
