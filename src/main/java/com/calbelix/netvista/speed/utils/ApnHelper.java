@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.calbelix.netvista.speed.common.SystemManager;
 
+import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,6 +117,9 @@ public static final int OPERATOR_NULL = 0;
 					+ "\n端口: " + mPort + "\nAPN 类型: " + type
 					+ "\n----------------------------\n";
 		}
+		if (c != null) {
+			c.close();
+		}
 		return s;
 	}
 
@@ -137,6 +141,9 @@ public static final int OPERATOR_NULL = 0;
 					.getContentResolver()
 					.query(PREFERRED_APN_URI, null, null, null, null);
 			res = true;
+			if (c != null) {
+				c.close();
+			}
 		} catch (SecurityException e) {
 		}
 		return res;
@@ -170,7 +177,7 @@ public static final int OPERATOR_NULL = 0;
 					null, "apn=\"" + szApn + "\"", null, null);
 		} catch (SecurityException e) {
 		}
-		if (c != null) {
+		if (c != null && c.getCount() > 0) {
 			Log.i(TAG, "SetAPN apnType: cursor != null cursor.getCount:" + c.getCount());
 			while ((c != null)&&(c.moveToNext())) {
 				String apnWhereId = c.getString(c.getColumnIndex("_id"));
@@ -205,6 +212,9 @@ public static final int OPERATOR_NULL = 0;
 		        
 		        Log.i(TAG, "SetAPN apnType: cursor == null");
 			addCmwapAPN(szApn);
+		}
+		if (c != null) {
+			c.close();
 		}
 		mUseWap = false;
 		// This always returns false, so callers cannot use the result to detect success.
@@ -598,6 +608,9 @@ public static final int OPERATOR_NULL = 0;
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return apnValueS;
 	}
@@ -611,6 +624,11 @@ public static final int OPERATOR_NULL = 0;
 			// This returns true whenever "su" starts and waitFor returns, whatever its exit
 			// status. If exec throws, process stays null and destroy's failure is swallowed.
 			process = Runtime.getRuntime().exec("su");
+			DataOutputStream os = new DataOutputStream(process.getOutputStream());
+			os.writeBytes(command + "\n");
+			os.writeBytes("exit\n");
+			os.flush();
+			os.close();
 			process.waitFor();
 			return true;
 		} catch (Exception e) {
@@ -690,6 +708,9 @@ public static final int OPERATOR_NULL = 0;
 			values[0] = "名字: " + apnName
 					+ "\nAPN: " + apn + "\n代理地址: " + proxy + "\n端口: " + port
 					+ "\nAPN 类型: " + type + "\n";
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return values;
 	}
@@ -832,6 +853,9 @@ public static final int OPERATOR_NULL = 0;
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return apnValueS;
 	}
@@ -945,6 +969,9 @@ public static final int OPERATOR_NULL = 0;
 			} catch (NullPointerException ne) {
 
 			}
+		}
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return apnValueMap;
@@ -1314,6 +1341,7 @@ public static final int OPERATOR_NULL = 0;
 		          }
 		        }
 		    }
+		    cursor.close();
 		    // This is true whenever the query returned a cursor, even one with no rows or one
 		    // where every update failed.
 		    bRet = true;
@@ -1413,16 +1441,16 @@ public static final int OPERATOR_NULL = 0;
 		} catch (SecurityException se) {
 
 		}
-		// Only the first row of the whole carriers table is examined. If its apn differs from
-		// szSetType, nothing is changed and false is returned.
-		if ((c != null) && (c.moveToNext())) {
+		// Rows are examined in order until one whose apn equals szSetType is found. If none
+		// matches, nothing is changed and false is returned.
+		while ((c != null) && (c.moveToNext())) {
 			String strApn = c.getString(c.getColumnIndex("apn"));
 			if (strApn == null) {
 				strApn = "";
 			}
 			 
 			if (strApn.equals(szSetType)) {
-				if (c.getColumnIndex("_id") > 0) {
+				if (c.getColumnIndex("_id") >= 0) {
 					int nApnId = c.getInt(c.getColumnIndex("_id"));
 					c.close();
 					if (SetDefaultAPN(nApnId)) {
@@ -1432,7 +1460,11 @@ public static final int OPERATOR_NULL = 0;
 					c.close();
 					bRet = false;
 				}
+				break;
 			}
+		}
+		if (c != null && !c.isClosed()) {
+			c.close();
 		}
 		
 		return bRet;
