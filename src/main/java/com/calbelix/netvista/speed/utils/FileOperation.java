@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -25,6 +26,17 @@ public class FileOperation {
 	public static String mFilePath	= "netraffic";
 	public static String mFileName 	= "record";
 	public static String mZipFileName 	= "record.zip";
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	// check whether the file is exist
 	public static boolean exist(String path) {
@@ -90,7 +102,7 @@ public class FileOperation {
 	public static int writeBytes(byte[] fileContent) {
 		int ret = -1;
 		if (fileExist()) {
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(getDirectory() + "/" + mFileName, false);
 				out.write(fileContent);
@@ -103,6 +115,7 @@ public class FileOperation {
 			catch (IOException e) {
 				e.printStackTrace();
 				ret = -2;
+				closeQuietly(out);
 			}
 			
 		}
@@ -113,7 +126,7 @@ public class FileOperation {
 		// Stays null when the file cannot be opened; the buffer is sized from available() and
 		// filled by one read call.
 		byte[] bytes = null;
-		FileInputStream	fin;
+		FileInputStream	fin = null;
 		try {
 			fin = new FileInputStream(fileName);
 			bytes = new byte[fin.available()];
@@ -125,6 +138,7 @@ public class FileOperation {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fin);
 		}
 		
 		return bytes;
@@ -230,8 +244,8 @@ public class FileOperation {
 	
 	
 	/**
-	 * Writes a GZIP stream into record.zip. Returns false only if that file cannot be created; a
-	 * copy failure is printed and true is still returned.
+	 * Writes a GZIP stream into record.zip. Returns false if that file cannot be created or the
+	 * copy fails.
 	 */
 	public static boolean zipFile() {
 		File file = new File(getDirectory());
@@ -244,6 +258,10 @@ public class FileOperation {
 		}
 		
 		File zipfile = new File(getDirectory() + "/" + mZipFileName);
+		FileInputStream fin = null;
+		BufferedReader in = null;
+		FileOutputStream fout = null;
+		BufferedOutputStream out = null;
 		
 		try {
 			if (!zipfile.exists())
@@ -258,11 +276,13 @@ public class FileOperation {
 		
 		try {
 			
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(new FileInputStream(getDirectory() + "/" + mFileName),"utf-8"));
+			fin = new FileInputStream(getDirectory() + "/" + mFileName);
+			in = new BufferedReader(
+					new InputStreamReader(fin,"utf-8"));
 			
-			BufferedOutputStream out = new BufferedOutputStream(
-					new GZIPOutputStream(new FileOutputStream(zipfile)));
+			fout = new FileOutputStream(zipfile);
+			out = new BufferedOutputStream(
+					new GZIPOutputStream(fout));
 			
 			while (true) {
 			    int c = in.read();
@@ -271,6 +291,12 @@ public class FileOperation {
 			    }
 			    
 			    String s = String.valueOf((char) c);
+			    if (Character.isHighSurrogate((char) c)) {
+			    	int low = in.read();
+			    	if (low != -1) {
+			    		s += (char) low;
+			    	}
+			    }
 			    byte[] bytes = s.getBytes("utf-8");
 				out.write(bytes);
 			}
@@ -281,6 +307,11 @@ public class FileOperation {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(in);
+			closeQuietly(fin);
+			closeQuietly(out);
+			closeQuietly(fout);
+			return false;
 		}
 
 		return true;
