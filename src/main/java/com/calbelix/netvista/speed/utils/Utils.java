@@ -65,7 +65,7 @@ public class Utils {
 
 	public static final long BYTE_UINTS_PER_GIGA = BYTE_UINTS_PER_MEGA * MEGA_UINTS_PER_GIGA;
 
-	public static final long BYTE_UINTS_PER_TERA = BYTE_UINTS_PER_GIGA * 1024 * 1024;
+	public static final long BYTE_UINTS_PER_TERA = BYTE_UINTS_PER_GIGA * 1024;
 
 	public static final long SCHEDULE_TIME = 10;
 
@@ -403,17 +403,17 @@ public class Utils {
 
 		P3 = LimitRange(P3, 0, 100);
 
-		// The top branches can leave 0..100, e.g. 99.95 gives 180; LimitRange clamps it.
+		// Inputs above 100 can leave 0..100; LimitRange clamps it.
 		if (nDnsPercent < 97) {
 			P4 = 20 * nDnsPercent / 97.0;
 		} else if (nDnsPercent < 98) {
-			P4 = 20 + 20 * (98 - nDnsPercent);
+			P4 = 20 + 20 * (nDnsPercent - 97);
 		} else if (nDnsPercent < 99) {
-			P4 = 40 + 20 * (99 - nDnsPercent);
+			P4 = 40 + 20 * (nDnsPercent - 98);
 		} else if (nDnsPercent < 99.9) {
-			P4 = 60 + 20 * (99.9 - nDnsPercent) / 0.9;
+			P4 = 60 + 20 * (nDnsPercent - 99) / 0.9;
 		} else {
-			P4 = 80 + 20 * (100 - nDnsPercent) / 0.01;
+			P4 = 80 + 20 * (nDnsPercent - 99.9) / 0.1;
 		}
 
 		P4 = LimitRange(P4, 0, 100);
@@ -467,7 +467,7 @@ public class Utils {
 	 * Saturation 0 turns the drawable grayscale.
 	 */
 	public Drawable setImageChangToGray(Context context, int image) {
-		Drawable mDrawable = context.getResources().getDrawable(image);
+		Drawable mDrawable = context.getResources().getDrawable(image).mutate();
 		ColorMatrix cm = new ColorMatrix();
 		cm.setSaturation(0);
 		ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
@@ -535,7 +535,7 @@ public class Utils {
 	}
 
 	public void doToast(Context context, int resId) {
-		doToast(context, resId, 3000);
+		doToast(context, resId, Toast.LENGTH_LONG);
 	}
 
 	public void doToast(Context context, int resId, int duration) {
