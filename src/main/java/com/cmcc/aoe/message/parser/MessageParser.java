@@ -35,12 +35,16 @@ public final class MessageParser {
             int length = ByteUtils.toInt(dataLength);
             Logger.debug("AOEMSGPARSE", "length = " + String.valueOf(length));
 
-            if (length >= 32) {
+            if (length >= 32 && messageLength >= 15) {
                 byte[] code = new byte[3];
                 for (int j = 0; j < 3; j++) {
                     code[j] = aMsgContent[j + 12];
                 }
-                msg.mRspCode = Integer.valueOf(new String(code, "UTF-8"));
+                try {
+                    msg.mRspCode = Integer.valueOf(new String(code, "UTF-8"));
+                } catch (NumberFormatException ex) {
+                    Logger.error("AOEMSGPARSE", "msg.mRspCode is not correct, e:" + ex);
+                }
             }
             Logger.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.mRspCode);
             length = length - 32;
@@ -71,9 +75,9 @@ public final class MessageParser {
                     if (indexStart != -1) {
                         indexEnd = decryptData.indexOf("\r\n", indexStart);
                         if (indexEnd == -1)
-                            indexEnd = decryptData.length() - 1;
+                            indexEnd = decryptData.length();
 
-                        if (decryptData.length() > 8)
+                        if (indexStart + 7 <= indexEnd)
                             msg.mToken = decryptData.substring(indexStart + 7, indexEnd);
                         Logger.debug("AOEMSGPARSE", "msg.mToken = " + msg.mToken);
                     }
@@ -87,7 +91,11 @@ public final class MessageParser {
                         Logger.debug("AOEMSGPARSE", "msg.mVerUrl = " + msg.mVerUrl);
                     }
 
-                    indexStart = decryptData.indexOf("HB");
+                    indexStart = decryptData.indexOf("\r\nHB");
+                    if (indexStart != -1)
+                        indexStart += 2;
+                    else if (decryptData.startsWith("HB"))
+                        indexStart = 0;
                     if (indexStart != -1) {
                         indexEnd = decryptData.indexOf("\r\n", indexStart);
                         if (indexEnd == -1)
@@ -185,6 +193,11 @@ public final class MessageParser {
                 }
             } else {
                 content = msgContent;
+            }
+            if (content == null) {
+                msg.mResultCode = 401;
+                Logger.error("AOEMSGPARSE", "parserNotifyMessage error: STRUCTURE INVALIDE");
+                return msg;
             }
             String sipMsgContent = new String(content, "UTF-8");
             Logger.debug("AOEMSGPARSE", "msgData =" + sipMsgContent);
@@ -369,12 +382,16 @@ public final class MessageParser {
             int length = ByteUtils.toInt(dataLength);
             Logger.debug("AOEMSGPARSE", "length = " + String.valueOf(length));
 
-            if (length >= 32) {
+            if (length >= 32 && messageLength >= 15) {
                 byte[] code = new byte[3];
                 for (int j = 0; j < 3; j++) {
                     code[j] = aMsgContent[j + 12];
                 }
-                msg.mRspCode = Integer.valueOf(new String(code, "UTF-8"));
+                try {
+                    msg.mRspCode = Integer.valueOf(new String(code, "UTF-8"));
+                } catch (NumberFormatException ex) {
+                    Logger.error("AOEMSGPARSE", "msg.mRspCode is not correct, e:" + ex);
+                }
             }
 
             Logger.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.mRspCode);
@@ -406,12 +423,16 @@ public final class MessageParser {
             int length = ByteUtils.toInt(dataLength);
             Logger.debug("AOEMSGPARSE", "length = " + String.valueOf(length));
 
-            if (length >= 32) {
+            if (length >= 32 && messageLength >= 15) {
                 byte[] code = new byte[3];
                 for (int j = 0; j < 3; j++) {
                     code[j] = aMsgContent[j + 12];
                 }
-                msg.mRspCode = Integer.valueOf(new String(code, "UTF-8"));
+                try {
+                    msg.mRspCode = Integer.valueOf(new String(code, "UTF-8"));
+                } catch (NumberFormatException ex) {
+                    Logger.error("AOEMSGPARSE", "msg.mRspCode is not correct, e:" + ex);
+                }
             }
             Logger.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.mRspCode);
         }
