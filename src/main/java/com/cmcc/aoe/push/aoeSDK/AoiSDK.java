@@ -55,6 +55,8 @@ public class AoiSDK
 
 	static String appId; // 当前应用的 产品ID
 
+	RestartReceiver restartReceiver = null; // 服务重启完成广播接收器
+
 	public AoiSDK()
 	{
 		bound = false;
@@ -96,6 +98,7 @@ public class AoiSDK
 			catch (RemoteException e)
 			{
 				AoeLog.error("AoeSDK", e.getMessage());
+				ret = -4;
 			}
 		}
 		else
@@ -133,6 +136,7 @@ public class AoiSDK
 			catch (RemoteException e)
 			{
 				AoeLog.error("AoeSDK", e.getMessage());
+				ret = -4;
 			}
 		}
 		else
@@ -205,7 +209,7 @@ public class AoiSDK
 			else
 			{
 				ApplicationInfo appInfo = ctx.getApplicationInfo();
-				String appName = ctx.getString(appInfo.labelRes);
+				String appName = appInfo.loadLabel(ctx.getPackageManager()).toString();
 				NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification();
 				notification.tickerText = property.content;
@@ -313,6 +317,7 @@ public class AoiSDK
 				catch (RemoteException e)
 				{
 					AoeLog.error("AoeSDK", e.getMessage());
+					ret = -4;
 
 				}
 			}
@@ -354,6 +359,7 @@ public class AoiSDK
 			catch (RemoteException e)
 			{
 				AoeLog.error("AoeSDK", e.getMessage());
+				ret = -4;
 			}
 		}
 		else
@@ -385,7 +391,11 @@ public class AoiSDK
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.cmcc.aoe.push.ServiceRestartDone");
 		AoeLog.debug("AOESDK", "Register restart done receiver");
-		context.registerReceiver(new RestartReceiver(this), filter);
+		if (restartReceiver == null)
+		{
+			restartReceiver = new RestartReceiver(this);
+			context.getApplicationContext().registerReceiver(restartReceiver, filter);
+		}
 
 		boolean serviceruning;
 		serviceruning = EncryptionConfig.isServiceRunning(context, "com.cmcc.aoe.push.AOEService");
@@ -467,6 +477,7 @@ public class AoiSDK
 			catch (RemoteException e)
 			{
 				AoeLog.error("AoeSDK", e.getMessage());
+				ret = -4;
 			}
 		}
 		else
@@ -520,6 +531,7 @@ public class AoiSDK
 			catch (RemoteException e)
 			{
 				AoeLog.error("AoeSDK", e.getMessage());
+				ret = -4;
 			}
 		}
 		else
@@ -586,6 +598,7 @@ public class AoiSDK
 			catch (RemoteException e)
 			{
 				AoeLog.error("AoeSDK", e.getMessage());
+				ret = -4;
 			}
 		}
 		else
