@@ -77,7 +77,7 @@ public final class StatisticsThread extends Thread {
     }
 
     public final void run() {
-        BufferedOutputStream out;
+        BufferedOutputStream out = null;
         AoeLog.debug(logTag, "[run]");
         try {
             File logDirPath = new File(logDir);
@@ -97,7 +97,10 @@ public final class StatisticsThread extends Thread {
                         AoeLog.debug("AOESTATTREAD", "mStaLogArray size > 0 ");
                         // The head of the queue is handled first and removed only after it is
                         // written, so lines appear in the order addData received them.
-                        AOEStatisticsData aData = (AOEStatisticsData) this.pendingData.get(0);
+                        AOEStatisticsData aData;
+                        synchronized (this.pendingData) {
+                            aData = (AOEStatisticsData) this.pendingData.get(0);
+                        }
                         String strData = "";
                         // Line layout is time#uid[UID]#appid[APPID]#type[TYPE], optionally
                         // followed by #data[...], and each line ends with CRLF.
@@ -177,16 +180,22 @@ public final class StatisticsThread extends Thread {
                             out.write(new StringBuilder(String.valueOf(strData)).append("\r\n").toString().getBytes("UTF-8"));
                             out.flush();
                         }
-                        this.pendingData.remove(0);
+                        synchronized (this.pendingData) {
+                            this.pendingData.remove(0);
+                        }
                         // Move to the next record without uploading unless this was a "100" record
                         // or the file has reached 2048 bytes.
                         if (!(aData.mStaType.equals("100") || this.logFile.length() >= ((long) maxFileSize))) {
                             continue;
                         }
                         FileInputStream input = new FileInputStream(this.logFile);
-                        byte[] buffer = new byte[input.available()];
-                        input.read(buffer);
-                        input.close();
+                        byte[] buffer;
+                        try {
+                            buffer = new byte[input.available()];
+                            input.read(buffer);
+                        } finally {
+                            input.close();
+                        }
                         ArrayList params = new ArrayList();
                         HttpResponse2 response = HttpUtil.post(new StringBuilder("http://").append(AoeConfig.aoiHost).append("/self_help/aoe/log?os=android").toString(), params, buffer);
                         // Only an HTTP 200 clears the file. On any other result the records stay,
@@ -205,7 +214,9 @@ public final class StatisticsThread extends Thread {
                     } else {
                         synchronized (this.pendingData) {
                             try {
-                                this.pendingData.wait();
+                                if (this.pendingData.isEmpty()) {
+                                    this.pendingData.wait();
+                                }
                             } catch (InterruptedException e) {
                                 AoeLog.error(logTag, new StringBuilder("[run] e: ").append(e.getMessage()).toString());
                             }
@@ -220,6 +231,13 @@ public final class StatisticsThread extends Thread {
         } catch (IOException e2) {
             AoeLog.error(logTag, new StringBuilder("[run] e: ").append(e2.getMessage()).toString());
             e2.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e3) {
+                    AoeLog.error(logTag, new StringBuilder("[run] e: ").append(e3.getMessage()).toString());
+                }
+            }
             instance = null;
         }
     }
