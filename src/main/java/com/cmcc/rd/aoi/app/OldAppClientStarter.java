@@ -70,6 +70,11 @@ public class OldAppClientStarter {
         stat.setSrc(new ClientNumber(ClientNumber.ClientNumberType.APPID, "YOUR_APP_ID"));
         stat.setMSEQ(BaseFactory.getM_SEQ());
         stat.setWakeup(false);
+        try {
+            socketClient.write(stat);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Waits two seconds before closing the socket. If the sleep is interrupted, the close is
         // skipped.
