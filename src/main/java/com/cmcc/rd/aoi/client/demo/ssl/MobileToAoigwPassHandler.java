@@ -40,6 +40,9 @@ public class MobileToAoigwPassHandler extends DefaultSocketEventHandler {
 
 	@Override
 	public byte[] processPackage(byte[] bs) throws Exception {
+		if (bs.length < 54) {
+			return null;
+		}
 		byte[] result = new byte[32];
 		System.arraycopy(bs, 12, result, 0, 32);
 		System.out.println(new String(result));
