@@ -72,10 +72,18 @@ public class SslSocketClient extends SocketClient {
 
         KeyStore ks = KeyStore.getInstance("BKS");
         KeyStore tks = KeyStore.getInstance("BKS");
-        ks.load(new FileInputStream(sslSocketConfig.getClientKeystorePath()), sslSocketConfig
-                .getClientKeystorePass().toCharArray());
-        tks.load(new FileInputStream(sslSocketConfig.getClientTrustKeystorePath()), sslSocketConfig
-                .getClientTrustKeystorePass().toCharArray());
+        FileInputStream ksIn = new FileInputStream(sslSocketConfig.getClientKeystorePath());
+        try {
+            ks.load(ksIn, sslSocketConfig.getClientKeystorePass().toCharArray());
+        } finally {
+            ksIn.close();
+        }
+        FileInputStream tksIn = new FileInputStream(sslSocketConfig.getClientTrustKeystorePath());
+        try {
+            tks.load(tksIn, sslSocketConfig.getClientTrustKeystorePass().toCharArray());
+        } finally {
+            tksIn.close();
+        }
 
         // The config's key password must unlock the private key inside the client keystore, which
         // is a separate password from the one that opens the keystore file.
