@@ -25,7 +25,7 @@ public class SingleNettyClient {
 	public static void main(String[] args) {
 		String lid = "lid13088000000";
 		// the gateway's key for this terminal (AogPsStarter: hex 3031323334353637) and its address
-		String keyHex = System.getProperty("aoigw.keyhex", "0123456789ABCDEF");
+		String keyHex = System.getProperty("aoigw.keyhex", "3031323334353637");
 		String ip = System.getProperty("aoigw.ip", "localhost");
 		
 		SingleNettyClient client = new SingleNettyClient(lid, ip, Integer.getInteger("aoigw.port", 6500), null, keyHex);
