@@ -45,7 +45,7 @@ public abstract class AbstractNettyServer implements INettyServer {
 
 
 	public void start() {		
-		ChannelFactory factory = new NioServerSocketChannelFactory(Executors.newFixedThreadPool(threadPoolNumber), Executors.newFixedThreadPool(threadPoolNumber));
+		ChannelFactory factory = new NioServerSocketChannelFactory(Executors.newFixedThreadPool(threadPoolNumber), Executors.newFixedThreadPool(threadPoolNumber), threadPoolNumber);
 		bootstrap = new ServerBootstrap(factory);
 		bootstrap.setPipelineFactory(new ChannelPipelineFactory(){ 
 			@Override
