@@ -11,6 +11,7 @@ import javax.net.ssl.SSLEngine;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelLocal;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
@@ -45,6 +46,8 @@ public class NettyServer {
 	private AoiSSLEngine aoiSSLEngine;
 
 	private ServerBootstrap bootstrap;
+
+	private Channel serverChannel;
 
 	public NettyServer(int port, AoiServerHandler handler) {
 		logger = Logger.getLogger(this.getClass());
@@ -128,9 +131,9 @@ public class NettyServer {
 		
 		if (null == this.ip) {
 			this.ip = "0.0.0.0";
-			bootstrap.bind(new InetSocketAddress(port));
+			serverChannel = bootstrap.bind(new InetSocketAddress(port));
 		} else {
-			bootstrap.bind(new InetSocketAddress(ip,port));
+			serverChannel = bootstrap.bind(new InetSocketAddress(ip,port));
 		}
 		logger.info("NettyServer started, bind " + ip + ":" + port);
 		logger.info("NettyServer handler is -- " + getHandler().getClass().getName());
@@ -141,6 +144,9 @@ public class NettyServer {
 	}
 
 	public void stop() {
+		if (serverChannel != null) {
+			serverChannel.close().awaitUninterruptibly();
+		}
 		bootstrap.releaseExternalResources();
 	}
 
