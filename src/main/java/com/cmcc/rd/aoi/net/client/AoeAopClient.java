@@ -21,7 +21,7 @@ public class AoeAopClient implements IAopClient {
 	@Override
 	public boolean isConnected() {
 		// Reads the channel the handler stored on connect.
-		return handler.channel.isConnected();
+		return handler.channel != null && handler.channel.isConnected();
 	}
 
 }
