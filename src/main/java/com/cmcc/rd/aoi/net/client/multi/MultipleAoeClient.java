@@ -213,7 +213,7 @@ public class MultipleAoeClient {
 		if (localAddress != null) {
 			bootstrap.setOption("localAddress", localAddress);
 		}
-		ChannelFuture future = bootstrap.connect(remoteAddress);
+		ChannelFuture future = bootstrap.connect(remoteAddress, localAddress);
 		// A failed connect puts the handler in the reconnect queue.
 		future.addListener(new MulChannelFutureListener(handler));
 	}
