@@ -142,6 +142,7 @@ public class ByteBufferedMessageParser extends AbstractMessageParser {
 
 	public void clear() {
 		cache.delete(0, cache.length);
+		cache.last = 0;
 		message = null;
 	}
 
