@@ -97,6 +97,9 @@ public class HeaderParser {
         // exactly.
         m[0] = m[0].toUpperCase();
         IAoiMessage aoiMessage = parseMethod(m[0]);
+        if (aoiMessage == null) {
+            throw new AOIProtocolException(StatusCode._405);
+        }
         if (m[1] == null || !m[1].startsWith("AOP/")) {
             throw new AOIMessageException(aoiMessage, StatusCode._405);
         }
@@ -122,9 +125,12 @@ public class HeaderParser {
             if (aops.length < 2 || aops.length > 3)
                 throw new AOIMessageException(aoiMessage, StatusCode._405);
             for (String aop : aops) {
-                // Each part must fit a signed byte. "AOP/1.200" makes Byte.parseByte throw
-                // NumberFormatException, which is not wrapped in an AOIException.
-                aoiMessage.getVersion()[index++] = Byte.parseByte(aop);
+                // Each part must fit a signed byte. "AOP/1.200" gives 403.
+                try {
+                    aoiMessage.getVersion()[index++] = Byte.parseByte(aop);
+                } catch (NumberFormatException e) {
+                    throw new AOIMessageException(aoiMessage, StatusCode._403);
+                }
             }
             try {
                 ((RSP) aoiMessage).setStatusCode(StatusCode.valueOf("_" + m[2]));
@@ -139,7 +145,26 @@ public class HeaderParser {
                 ((RSP) aoiMessage).setReason(m[3]);
             }
         } else if (aoiMessage instanceof IAoiRSPMessage) {
-            ((IAoiRSPMessage) aoiMessage).setStatusCode(StatusCode.valueOf("_" + m[2]));
+            if (m.length < 3)
+                throw new AOIMessageException(aoiMessage, StatusCode._401);
+            String[] version = m[1].split("/");
+            aoiMessage.getVersion()[2] = 0;
+            int index = 0;
+            String[] aops = version[1].split("\\.");
+            if (aops.length < 2 || aops.length > 3)
+                throw new AOIMessageException(aoiMessage, StatusCode._403);
+            for (String aop : aops) {
+                try {
+                    aoiMessage.getVersion()[index++] = Byte.parseByte(aop);
+                } catch (NumberFormatException e) {
+                    throw new AOIMessageException(aoiMessage, StatusCode._403);
+                }
+            }
+            try {
+                ((IAoiRSPMessage) aoiMessage).setStatusCode(StatusCode.valueOf("_" + m[2]));
+            } catch (IllegalArgumentException e) {
+                throw new AOIMessageException(aoiMessage, StatusCode._401);
+            }
         } else {
             String[] version = m[1].split("/");
             aoiMessage.getVersion()[2] = 0;
@@ -148,7 +173,11 @@ public class HeaderParser {
             if (aops.length < 2 || aops.length > 3)
                 throw new AOIMessageException(aoiMessage, StatusCode._403);
             for (String aop : aops) {
-                aoiMessage.getVersion()[index++] = Byte.parseByte(aop);
+                try {
+                    aoiMessage.getVersion()[index++] = Byte.parseByte(aop);
+                } catch (NumberFormatException e) {
+                    throw new AOIMessageException(aoiMessage, StatusCode._403);
+                }
             }
         }
         return aoiMessage;
