@@ -30,13 +30,14 @@ public class AoimessageToAoebinaryParser {
             baos.write(0x00);
         } else if (methodByte % 2 == 0) {
             String des = ((RSP) aoiMessage).getStatusCode().value() + " " + ((RSP) aoiMessage).getStatusCode().getDesc();
-            if (des.length() > 32) {
-                baos.write(des.getBytes(), 0, 32);
-            } else {
-                byte[] bytes = new byte[32];
-                System.arraycopy(des.getBytes(), 0, bytes, 0, des.length());
-                baos.write(bytes);
+            byte[] desBytes = des.getBytes();
+            int n = des.length();
+            while (desBytes.length > 32) {
+                desBytes = des.substring(0, --n).getBytes();
             }
+            byte[] bytes = new byte[32];
+            System.arraycopy(desBytes, 0, bytes, 0, desBytes.length);
+            baos.write(bytes);
         }
         byte[] data = AoiMessage2BinaryContent.specialToByte(aoiMessage);
         data = DESUtil.encrypt(data, requestSec);//加密
