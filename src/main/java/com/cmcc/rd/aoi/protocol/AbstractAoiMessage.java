@@ -114,13 +114,13 @@ public abstract class AbstractAoiMessage implements IAoiMessage {
     }
 
     /**
-     * "YES" matches in any case, but "NO" only in upper case. Anything else, including null,
+     * "YES" and "NO" match in any case. Anything else, including null,
      * throws 401.
      */
     protected boolean booleanJudge(String YN) throws AOIMessageException {
         if ("YES".equalsIgnoreCase(YN)) {
             return true;
-        } else if ("NO".equals(YN)) {
+        } else if ("NO".equalsIgnoreCase(YN)) {
             return false;
         } else {
             throw new AOIMessageException(this, StatusCode._401);
