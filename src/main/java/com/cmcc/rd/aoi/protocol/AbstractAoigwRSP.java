@@ -72,6 +72,9 @@ public abstract class AbstractAoigwRSP extends AbstractAoiMessage implements IAo
 	 */
 	public byte[] toBytes() throws AOIProtocolException{
 		this.validate();
+		if(dst == null || src == null){
+			throw new AOIProtocolException(StatusCode._401);
+		}
 		StringBuilder buf = headerString();
 		appendKeyValue(buf,"DST",dst.toString());
 		appendKeyValue(buf,"SRC", src.toString());
