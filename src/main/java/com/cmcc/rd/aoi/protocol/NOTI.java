@@ -145,9 +145,11 @@ public class NOTI extends NotiPostBase<String, ClientNumber> implements Serializ
 		
 		// Asynchronous messages must carry both NeedACK and NeedCache headers, else 401.
 		if (transMod == 1) {
-			if(headers.get("NeedACK") == null){
+			v = headers.get("NeedACK");
+			if(v == null){
 				throw new AOIMessageException(this, StatusCode._401);
 			}
+			needAck = booleanJudge(v);
 			v = headers.get("NeedCache");
 			if(v==null){
 				throw new AOIMessageException(this, StatusCode._401);
@@ -160,7 +162,11 @@ public class NOTI extends NotiPostBase<String, ClientNumber> implements Serializ
 			
 			v = headers.get("Timing");
 			if (v != null) {
-				timing = Integer.parseInt(v);
+				try{
+					timing = Integer.parseInt(v);
+				}catch(NumberFormatException e){
+					throw new AOIMessageException(this, StatusCode._401);
+				}
 			}
 		}
 		
