@@ -83,6 +83,9 @@ public class PSTA extends AbstractAoiMessage {
 			for (String kv : kvs) {
 				kv = kv.replace("(", "").replace(")", "");
 				String[] ss = kv.split(",");
+				if (ss.length < 2) {
+					throw new AOIProtocolException(StatusCode._401);
+				}
 				// A repeated app id keeps the last flag. Parsed entries are added to any already
 				// in the map.
 				this.dst.put(ss[0], booleanJudge(ss[1]));
