@@ -28,10 +28,11 @@ public class NotiFactory extends BaseFactory {
 
 		NOTI noti = new NOTI();
 		noti.setDst(dst);
-		// An exception from setDstAppid is swallowed, and the NOTI is still built and returned.
+		// An exception from setDstAppid is rethrown, so no NOTI is returned without its destination appid.
 		try {
 			noti.setDstAppid(appid);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 		// The same appid is used for both the destination appid and the source.
 		noti.setSrc(appid);
@@ -67,6 +68,7 @@ public class NotiFactory extends BaseFactory {
 		try {
 			noti.setDstAppid(appid);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 		noti.setSrc(appid);
 		noti.setSrcSP(SrcSP);
