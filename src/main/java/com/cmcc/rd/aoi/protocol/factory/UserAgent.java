@@ -240,8 +240,8 @@ public class UserAgent {
 
     @Override
     public boolean equals(Object obj) {
-        // All fields must match. DEV and OS are compared by calling equals on this object's
-        // values.
+        // All fields must match. DEV and OS match when both are null, or by calling equals on
+        // this object's values.
         return this == obj || (obj instanceof UserAgent)
                 && AOIP_1 == ((UserAgent) obj).AOIP_1
                 && AOIP_2 == ((UserAgent) obj).AOIP_2
@@ -249,7 +249,7 @@ public class UserAgent {
                 && COLOR == ((UserAgent) obj).COLOR
                 && SCREEN_Height == ((UserAgent) obj).SCREEN_Height
                 && SCREEN_Width == ((UserAgent) obj).SCREEN_Width
-                && DEV.equals(((UserAgent) obj).DEV)
-                && OS.equals(((UserAgent) obj).OS);
+                && (DEV == null ? ((UserAgent) obj).DEV == null : DEV.equals(((UserAgent) obj).DEV))
+                && (OS == null ? ((UserAgent) obj).OS == null : OS.equals(((UserAgent) obj).OS));
     }
 }
