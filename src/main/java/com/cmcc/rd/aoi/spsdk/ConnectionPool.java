@@ -112,6 +112,7 @@ public class ConnectionPool implements Runnable{
     }
     
     public boolean send(NOTI noti) {
+	boolean ok = true;
 	if( noti.getDst().getType() == ClientNumberType.Batch || noti.getTaskId() != null ){
 	    String tmp = noti.getDst().getValue();
 
@@ -138,7 +139,7 @@ public class ConnectionPool implements Runnable{
 		    nw.setDst(list.get(0).startsWith(NUMBER_PREFIX)
 				? new ClientNumber(ClientNumberType.Number, list.get(0).substring(NUMBER_PREFIX.length()))
 				: new ClientNumber(ClientNumberType.TOKEN, list.get(0)));
-		    nodeSend(nw,nodeOf(list.get(0)));
+		    ok &= nodeSend(nw,nodeOf(list.get(0)));
 		}else{
 		    StringBuilder buf = new StringBuilder();
 		    buf.append("(");
@@ -148,21 +149,21 @@ public class ConnectionPool implements Runnable{
 		    buf.delete(buf.length()-1, buf.length());
 		    buf.append(")");
 		    nw.getDst().setValue(buf.toString());
-		    nodeSend(nw,nodeOf(list.get(0)));
+		    ok &= nodeSend(nw,nodeOf(list.get(0)));
 		}
 	    }
 	}else if( noti.getDst().getType() == ClientNumberType.Group ){
 	    //group send
 	    Set<Integer> set = map.keySet();
 	    for(Integer nodeId:set){
-		nodeSend(noti, nodeId);
+		ok &= nodeSend(noti, nodeId);
 	    }
 	}else{
 	    int nodeId = nodeOf(noti.getDst());
 	    //single send
 	    return nodeSend(noti,nodeId);
 	}
-	return true;
+	return ok;
     }
     private static final String NUMBER_PREFIX = ClientNumberType.Number + "=";
 
@@ -200,7 +201,9 @@ public class ConnectionPool implements Runnable{
 	return succ;
     }
     public void close(){
-	((HBThread)heartBeatThread).setNeedLoop(false);
+	if (heartBeatThread != null) {
+	    ((HBThread)heartBeatThread).setNeedLoop(false);
+	}
 	for(NettyConnection conn:map.values()){
 	    conn.disconnect();
 	}
@@ -212,7 +215,7 @@ public class ConnectionPool implements Runnable{
 				    .getLogger(HBThread.class);
 	private long sleepTime = 10000;
 
-	private boolean needLoop = true;
+	private volatile boolean needLoop = true;
 	long hbPeroid;
 	long act_reply_delay;
 
