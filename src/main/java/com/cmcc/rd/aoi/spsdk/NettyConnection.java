@@ -108,6 +108,7 @@ public class NettyConnection {
 	    handler.write(msg);
 	} catch (Exception e) {
 	    logger.error("", e);
+	    throw new RuntimeException(e);
 	}
     }
 
