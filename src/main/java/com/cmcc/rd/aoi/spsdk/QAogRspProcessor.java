@@ -23,6 +23,7 @@ public class QAogRspProcessor extends AoigwToDnsProcessor {
 			if ( request.getStatusCode() == StatusCode._200 && request.getAogAddr() != null ) {
 			    System.out.println("QAOGRSP aogaddr: "+request.getAogAddr());
 			    String[] aogs = request.getAogAddr().split(";");
+			    synchronized(list){
 			    if(aogs.length>0){
 				list.clear();
 			    }
@@ -42,6 +43,7 @@ public class QAogRspProcessor extends AoigwToDnsProcessor {
 			    }
 			    synchronized(list){
 				list.notifyAll();
+			    }
 			    }
 			}
 			break;
