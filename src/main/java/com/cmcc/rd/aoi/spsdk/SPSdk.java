@@ -131,11 +131,14 @@ public class SPSdk implements ISPSdkSender{
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				client.close();
+				return list;
 			}
 			client.close();
 
 			// Asks again with a new DNS client until at least one node has been added. If no node
-			// ever arrives, this call never returns.
+			// ever arrives, this call returns only when the thread is interrupted.
 		}while(list.size()==0);
 		return list;
 	}
@@ -303,7 +306,7 @@ public class SPSdk implements ISPSdkSender{
 				Map<String, String> m=new HashMap<String, String>();
 				m.put("deviceToken", ter.getTerminal());
 				m.put("title", msg.getIosTitle());
-				m.put("message", new String(msg.getContent()));
+				m.put("message", msg.getContent()!=null ? new String(msg.getContent()) : "");
 				msgInfos.add(m);
 			}
 		}

@@ -164,7 +164,7 @@ public class SPSdkTest {
         }
     }
 
-    /** A refused QAOG, then an answer without AOGADDR: each waits out its 20 s (cut short here by an interrupt) before the next QAOG. */
+    /** A refused QAOG is not asked again at once and an interrupt ends that lookup; an answer without AOGADDR waits out its 20 s before the next QAOG. */
     @Test(timeout = 30000)
     public void aDnsLookupThatBringsNoGatewayIsAskedAgainOnlyAfterItsWait() throws Exception {
         Gateway gateway = gateway();
@@ -175,12 +175,16 @@ public class SPSdkTest {
         Thread init = new Thread(() -> sdk.init(receiver, props));
         init.start();
         assertAskedWhileWaiting(1);
-        props.put(SPSdk.AOI_SP_PASSWD, PASSWORD);
-        init.interrupt();
-        assertAskedWhileWaiting(2);
-        dns.addGateway(1, "127.0.0.1", gateway.port);
         init.interrupt();
         init.join(5000);
+        assertFalse(init.isAlive());
+        sdk.close();
+        props.put(SPSdk.AOI_SP_PASSWD, PASSWORD);
+        init = new Thread(() -> sdk.init(receiver, props));
+        init.start();
+        assertAskedWhileWaiting(2);
+        dns.addGateway(1, "127.0.0.1", gateway.port);
+        init.join(25000);
         assertFalse(init.isAlive());
         assertEquals(200, (int) next(receiver.registered));
     }
