@@ -58,6 +58,7 @@ public abstract class AbstractAutoCleanCache<K,V>
 		if(null == thread)
 		{
 			thread = new AutoCleanThread();
+			thread.setDaemon(true);
 			thread.start();
 		}
 		
@@ -89,6 +90,8 @@ public abstract class AbstractAutoCleanCache<K,V>
 			{
 				while(true)
 				{
+					try
+					{
 					if(cache.size() >0)
 					{
 						long curTime = System.currentTimeMillis();
@@ -99,10 +102,20 @@ public abstract class AbstractAutoCleanCache<K,V>
 							auotRelease(map);
 						}
 					}
+					}
+					catch (Exception e)
+					{
+						logger.error("auotClean exception", e);
+					}
 					
 					try
 					{
 						sleep(cleanCycle*1000l);
+					}
+					catch (InterruptedException e)
+					{
+						AbstractAutoCleanCache.this.thread = null;
+						return;
 					}
 					catch (Exception e)
 					{
