@@ -82,7 +82,7 @@ public class ByteStream {
 		if(hexs.indexOf(".") == 0){
 			hexs = hexs.substring(1);
 			last = hexs.length()-1;
-		}else if(hexs.lastIndexOf(".") == last){
+		}else if(last > 0 && hexs.lastIndexOf(".") == last){
 
 			hexs = hexs.substring(0, last-1);
 		}
