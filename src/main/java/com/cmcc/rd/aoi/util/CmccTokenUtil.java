@@ -98,7 +98,7 @@ public class CmccTokenUtil {
 	}
 
 	public static boolean isValidToken(String token) {
-		if(token.length()>4&&token.length()%2==0)
+		if(token.length()>=42&&token.length()%2==0)
 			return true;
 		else
 			return false;
