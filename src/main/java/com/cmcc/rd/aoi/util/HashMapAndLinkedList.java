@@ -186,6 +186,7 @@ public class HashMapAndLinkedList<K, V> implements MapList<K, V> {
 		while (header != null && header.time <= time) {
 			Node n = removeHeader();
 			m.put(n.k, n.v);
+			map.remove(n.k);
 			size--;
 		}
 		writeLock.unlock();
@@ -249,27 +250,27 @@ public class HashMapAndLinkedList<K, V> implements MapList<K, V> {
 	}
 
 	public void refresh(K k) {
+		writeLock.lock();
 		Node node = map.get(k);
 		if (node != null) {
-			writeLock.lock();
 			removeLinkNode(node);
 			// Unlinking and re-appending moves the node to the tail, which keeps the list in time
 			// order.
 			node.time = System.currentTimeMillis();
 			linkAdd(node);
-			writeLock.unlock();
 		}
+		writeLock.unlock();
 	}
 
 	public void refresh(K k, long time) {
+		writeLock.lock();
 		Node node = map.get(k);
 		if (node != null) {
-			writeLock.lock();
 			removeLinkNode(node);
 			node.time = time;
 			linkAdd(node);
-			writeLock.unlock();
 		}
+		writeLock.unlock();
 	}
 
 	public void clear() {
