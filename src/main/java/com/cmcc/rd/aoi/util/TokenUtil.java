@@ -78,7 +78,7 @@ public class TokenUtil {
         } else {
             int k = 0;
             int appidlen = tokenbyte.length - 8 - 1;
-            for (int i = 0; i <= appidlen; i++) {
+            for (int i = 0; i < appidlen; i++) {
                 useridbyte[k++] = tokenbyte[2 * i + 1];
             }
             for (int i = appidlen; i < 8; i++) {
@@ -112,7 +112,7 @@ public class TokenUtil {
         } else {
             int k = 0;
 
-            for (int i = 1; i < appidlen; i++) {
+            for (int i = 1; i <= appidlen; i++) {
                 appidbyte[k++] = tokenbyte[2 * i];
             }
         }
@@ -163,10 +163,10 @@ public class TokenUtil {
                 break;
             }
         } else if (min < USERID_LENGTH) {
-            // 剩余userid字节从交错区之后空一位开始写入,超出token长度的部分丢弃
+            // 剩余userid字节紧接交错区之后写入,超出token长度的部分丢弃
             for (int i = min; i < USERID_LENGTH; i++) {
-                if (i + appidbyteslength + 2 < l) {
-                    tokenbytes[i + appidbyteslength + 2] = useridbytes[i];
+                if (i + appidbyteslength + 1 < l) {
+                    tokenbytes[i + appidbyteslength + 1] = useridbytes[i];
                     continue;
                 }
                 break;
