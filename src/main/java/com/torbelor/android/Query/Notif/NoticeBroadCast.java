@@ -3,6 +3,7 @@ package com.torbelor.android.Query.Notif;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.torbelor.android.customview.FocusedtrueTV;
 
@@ -24,18 +25,38 @@ public class NoticeBroadCast {
 	
 	private FocusedtrueTV detail_name;
 	
+	private Thread updateThread;
+	
 	public NoticeBroadCast(List<Notice_Response> notice_Response,FocusedtrueTV detail_name){
 		this.notice_Response = notice_Response;
 		this.detail_name=detail_name;
+		// The rotation ends when the view leaves its window and starts again when it comes back.
+		detail_name.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				updateNotif();
+			}
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if(updateThread!=null){
+					updateThread.interrupt();
+				}
+			}
+		});
 	}
 	
 	/**
-	 * Does nothing for a null or empty list. Each call starts a separate thread.
+	 * Does nothing for a null or empty list. Each call stops the thread of the previous call and
+	 * starts a new one.
 	 */
 	public void updateNotif(){
 		if(notice_Response!=null&&notice_Response.size()!=0){
 			//进行更新
-			new Thread(new UpdateThread()).start();
+			if(updateThread!=null){
+				updateThread.interrupt();
+			}
+			updateThread=new Thread(new UpdateThread());
+			updateThread.start();
 		}
 		
 	}
@@ -45,7 +66,7 @@ public class NoticeBroadCast {
 		int i=0;
 		@Override
 		public void run() {
-			// This loop has no exit. An interrupt only prints a trace and the loop continues.
+			// This loop runs until the thread is interrupted.
 			while(true){
 				position=i;
 				try {
@@ -64,6 +85,7 @@ public class NoticeBroadCast {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
