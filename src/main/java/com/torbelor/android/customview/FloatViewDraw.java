@@ -16,6 +16,7 @@ public class FloatViewDraw extends View {
 
 	public FloatViewDraw(Context context) { 
 		super(context);
+		this.paint=new Paint();
 	}
 
 	public FloatViewDraw(Context context, AttributeSet attrs) {
