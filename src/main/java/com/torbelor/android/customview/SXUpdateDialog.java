@@ -46,7 +46,7 @@ public class SXUpdateDialog {
 
 	// 升级与带升级程序存放位置
 	private String mSavePath = "";
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
@@ -59,7 +59,7 @@ public class SXUpdateDialog {
 		Window win= sxDialog.getWindow();
 		android.view.WindowManager.LayoutParams wl = win.getAttributes();
 		win.setAttributes(wl);
-		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		win.setGravity(Gravity.CENTER);
 		win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		sxDialog.setContentView(R.layout.softupdate_progress);
@@ -145,6 +145,9 @@ public class SXUpdateDialog {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(
@@ -158,12 +161,12 @@ public class SXUpdateDialog {
 					
 					URL url = new URL(urlPath); //下载路径
 					
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// 连接
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					
 
 					File file = new File(mSavePath);
@@ -172,7 +175,7 @@ public class SXUpdateDialog {
 						file.mkdir(); //新建对应目录
 					}
 					File apkFile = new File(mSavePath, apkName); //新建文件
-					FileOutputStream fos = new FileOutputStream(apkFile); //想文件中写入内容
+					fos = new FileOutputStream(apkFile); //想文件中写入内容
 					int count = 0; //下载大小
 					byte buf[] = new byte[1024]; //1K字节数
 					do {
@@ -199,6 +202,24 @@ public class SXUpdateDialog {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			// 取消下载对话框显示
 			sxDialog.dismiss();
