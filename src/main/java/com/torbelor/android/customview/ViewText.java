@@ -17,7 +17,7 @@ public class ViewText extends View {
 	private Context context;
 
 	public ViewText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ViewText(Context context, AttributeSet attrs, int defStyle) {
@@ -26,6 +26,7 @@ public class ViewText extends View {
 		// Reads index 4 of RoundProgressBar as a dimension, or 15 if it is absent.
 		TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		textSize=typedArray.getDimension(4, 15);
+		typedArray.recycle();
 		this.paint=new Paint();
 		this.context=context;
 	}
