@@ -110,13 +110,21 @@ public class HttpService extends HttpServiceBase implements IHttpService {
 							}
 							
 						} catch (JSONException e) {
+							if(isToast){
+							Utils.removeProgressDialog();
+							}
 							e.printStackTrace();
 						}
 				
 					}else{
+						if(isToast){
+						Utils.removeProgressDialog();
+						}
 						Log.e("", "非法数据");
 					}
 					super.onSuccess(json);
+				}else if(isToast){
+					Utils.removeProgressDialog();
 				}
 			}
 
@@ -251,6 +259,7 @@ public class HttpService extends HttpServiceBase implements IHttpService {
 					// super.onSuccess is called.
 					if(result.equals("0")){
 						Utils.showTextToast(context, "获取密码失败");
+						Utils.removeProgressDialog();
 						return;
 					}else{
 						Utils.showTextToast(context, context.getString(R.string.password_show));
@@ -845,6 +854,7 @@ public class HttpService extends HttpServiceBase implements IHttpService {
 							  fileCache.saveBitmap(result, wc.getPictureUrl());// 保存到SD卡
 							  memoryCache.addBitmapToCache(wc.getPictureUrl(), result);// 保存到内存
 							}
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}).start();
