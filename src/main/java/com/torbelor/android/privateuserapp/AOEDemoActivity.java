@@ -25,7 +25,7 @@ public class AOEDemoActivity implements AoiCallback {
 		if (0 == errorCode) {
 			System.out.println("---token:"+token);
 			Utils.showTextToast(context, "成功注册");
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddhh:mm:ss",Locale.CHINA);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss",Locale.CHINA);
 			String str = dateFormat.format(new Date());
 			byte[] buffer = str.getBytes();
 			MyApplication.getInstance();
