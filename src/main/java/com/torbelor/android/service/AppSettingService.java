@@ -23,15 +23,19 @@ public class AppSettingService extends Service implements CommonRequest {
 	private UserProcess userProcess; // 数据库操作类
 	public static boolean SHOWNOT = true;
 	private ClientPush_Response response;
+	private Thread thread;
 
 	public void onCreate() {
-		Thread thread = new Thread(new PushThread());
+		thread = new Thread(new PushThread());
 		thread.start();
 		super.onCreate();
 	}
 
 	public void onDestroy() {
-
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
 		super.onDestroy();
 	}
 
@@ -61,7 +65,7 @@ public class AppSettingService extends Service implements CommonRequest {
 					request();
 					Thread.sleep(15 * 60 * 1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
