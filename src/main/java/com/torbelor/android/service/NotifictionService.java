@@ -32,6 +32,7 @@ public class NotifictionService extends Service implements CommonRequest {
 	private List<FeeResourceInfo> list = new ArrayList<FeeResourceInfo>();
 	protected int i;
 	public static boolean SHOWNOT = true;
+	private Thread request;
 	private final int point = 70;// 70%提醒
 
 	@Override
@@ -42,9 +43,19 @@ public class NotifictionService extends Service implements CommonRequest {
 
 	public void onCreate() {
 		SHOWNOT = true;
-		Thread request = new Thread(new NotifictionThread());
+		request = new Thread(new NotifictionThread());
 		request.start();
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		SHOWNOT = false;
+		if (request != null) {
+			request.interrupt();
+			request = null;
+		}
+		super.onDestroy();
 	}
 
 	public void showNotifiction(int point, String used, String total) {
@@ -83,6 +94,7 @@ public class NotifictionService extends Service implements CommonRequest {
 					Thread.sleep(12 * 60 * 60 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
