@@ -20,16 +20,19 @@ import java.util.List;
 public class PushService extends Service implements CommonRequest {
 	private List<Notice_Response> list = new ArrayList<Notice_Response>();
 	private UserProcess userProcess; // 数据库操作类
+	private Thread thread;
 	public static boolean SHOWNOT = true;
 
 	public void onCreate() {
-		Thread thread = new Thread(new PushThread());
+		thread = new Thread(new PushThread());
 		thread.start();
 		super.onCreate();
 	}
 
 	public void onDestroy() {
-
+		if (thread != null) {
+			thread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -61,6 +64,7 @@ public class PushService extends Service implements CommonRequest {
 					Thread.sleep(60 * 60 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
