@@ -404,7 +404,8 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		rollBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			rollBack();
 		return super.onKeyDown(keyCode, event);
 	}
 
