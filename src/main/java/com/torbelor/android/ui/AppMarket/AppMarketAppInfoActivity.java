@@ -190,6 +190,7 @@ public class AppMarketAppInfoActivity extends BaseActivity implements OnClickLis
 				} catch (Exception e) {
 					// Enabling ll_loading turns the loading area into a retry button, and onClick
 					// restarts InitAT from it.
+					bean = null;
 					Utils.showTextToast(AppMarketAppInfoActivity.this, getResources().getString(R.string.toast_erorr));
 					Utils.removeProgressDialog();
 					ll_loading.setEnabled(true);
