@@ -263,7 +263,7 @@ public class AppMarketMessageActivity extends BaseActivity implements
 						} catch (Exception e) {
 							// Undo the increment made before a next-page request so a retry asks
 							// for the same page again. The counter never drops below 1.
-							if (pageNow1 != 1)
+							if (isPage && pageNow1 != 1)
 								pageNow1 = pageNow1 - 1;
 							Utils.showTextToast(AppMarketMessageActivity.this, AppMarketMessageActivity.this
 											.getResources().getString(
@@ -295,7 +295,7 @@ public class AppMarketMessageActivity extends BaseActivity implements
 					public void onFailure(Throwable error) {
 						// Same page rollback as the parse-error path. Tapping ll_loading1 then
 						// retries with the restored page.
-						if (pageNow1 != 1)
+						if (isPage && pageNow1 != 1)
 							pageNow1 = pageNow1 - 1;
 						Utils.showTextToast(
 								AppMarketMessageActivity.this,
@@ -406,7 +406,7 @@ public class AppMarketMessageActivity extends BaseActivity implements
 								}
 							}
 						} catch (Exception e) {
-							if (pageNow2 != 1)
+							if (isPage && pageNow2 != 1)
 								pageNow2 = pageNow2 - 1;
 							isEnd2 = false;
 							Utils.showTextToast(AppMarketMessageActivity.this, AppMarketMessageActivity.this
@@ -433,7 +433,7 @@ public class AppMarketMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Throwable error) {
-						if (pageNow2 != 1)
+						if (isPage && pageNow2 != 1)
 							pageNow2 = pageNow2 - 1;
 						Utils.showTextToast(
 								AppMarketMessageActivity.this,
@@ -948,14 +948,14 @@ public class AppMarketMessageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The count is stored for whichever tab is showing when it arrives. The page argument is not
-	 * used.
+	 * The count is stored for the list named by page, 0 for the first and 1 for the second, as
+	 * passed to checkJson by each request.
 	 */
 	@Override
 	public void RequestTotalCount(int page, String totalCount) {
-		if (viewPager.getCurrentItem() == 0) {
+		if (page == 0) {
 			total = totalCount;
-		} else if (viewPager.getCurrentItem() == 1) {
+		} else if (page == 1) {
 			total2 = totalCount;
 		}
 	}
