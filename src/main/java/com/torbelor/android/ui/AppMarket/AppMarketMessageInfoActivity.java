@@ -116,10 +116,10 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 		// must have at least two elements. Only the adapter of the page currently shown is
 		// updated.
 		if (state[1].equals(View_State.安装.toString())) {
-			if (viewPager.getCurrentItem()==0) {
+			if (viewPager.getCurrentItem()==0 && marketAdapter1 != null) {
 				marketAdapter1.setInstanll(state[0]);
 			}
-			if (viewPager.getCurrentItem()==1) {
+			if (viewPager.getCurrentItem()==1 && marketAdapter2 != null) {
 				marketAdapter2.setInstanll(state[0]);
 			}	
 		}
@@ -160,6 +160,9 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 										AppMarketMessageInfoActivity.this,
 										getResources().getString(
 												R.string.service_timeout));
+								if (pageNow1 != 1) {
+									pageNow1--;
+								}
 								loadmessage1.setText(getString(R.string.buffer));
 							} else {
 								// isPage true appends to list1. isPage false is a full reload: the
@@ -314,6 +317,9 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 										AppMarketMessageInfoActivity.this,
 										getResources().getString(
 												R.string.service_timeout));
+								if (pageNow2 != 1) {
+									pageNow2--;
+								}
 								loadmessage2
 										.setText(getString(R.string.buffer));
 							} else {
@@ -703,13 +709,13 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The count is stored for whichever page is visible, whatever dialogType is. That is why total
-	 * and total2 depend on the current item.
+	 * The count is stored for the page named by dialogType, 0 for the first and 1 for the second,
+	 * as passed to checkJson by each request.
 	 */
 	public void RequestTotalCount(int dialogType, String result) {
-		if (viewPager.getCurrentItem() == 0) {
+		if (dialogType == 0) {
 			total = result;
-		} else if (viewPager.getCurrentItem() == 1) {
+		} else if (dialogType == 1) {
 			total2 = result;
 		}
 	}
