@@ -146,6 +146,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 							if(!isPage) {
 								list1.clear();
 							}
+							ArrayList<MMMartekAppInfo_Response> rows = new ArrayList<MMMartekAppInfo_Response>();
 							JSONArray array = new JSONArray(jsonArray);
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
@@ -172,8 +173,9 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 										response2.setView_state(Market_Adapter.View_State.下载);
 									}
 								}
-								list1.add(response2);
+								rows.add(response2);
 							}
+							list1.addAll(rows);
 							// When paging, the adapter is created only once. Appended rows appear
 							// through notifyDataSetChanged in onFinish. A full reload builds a new
 							// adapter over the cleared list.
@@ -489,7 +491,9 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 			public void onRefresh(PullToRefreshBase<ListView> refreshView){
 				// Capping at 5 bounds the reload. For example, pageNow1 = 3 asks for 3 × 10 = 30
 				// rows from page 1, and the cap limits it to 50 rows.
-				marketAdapter1.stopThread();
+				if (marketAdapter1 != null) {
+					marketAdapter1.stopThread();
+				}
 				if(pageNow1>5){
 					pageNow1=5;
 				}
@@ -502,6 +506,9 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 			public void onLastItemVisible() {
 				// total holds the server's total count for page 0, set through RequestTotalCount.
 				// Once list1 holds that many rows, no further page is requested.
+				if (total == null) {
+					return;
+				}
 				if (Integer.parseInt(total)<=list1.size()) {
 					Utils.showTextToast(AppMarketNewActivity.this,"已经到最后一页了");
 				} else {
