@@ -70,6 +70,19 @@ public class AppMarketSearchActivity  extends BaseActivity implements OnClickLis
 	private void setListeners() {
 		back.setOnClickListener(this);
 		img_search.setOnClickListener(this);
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				String appName = et_search.getText().toString().trim();
+				if (appName.equals("")) {
+					pullToRefreshListView.onRefreshComplete();
+					return;
+				}
+				list.clear();
+				if (marketAdapter != null) marketAdapter.notifyDataSetChanged();
+				searchList(appName, pageNum, pageNow, true);
+			}
+		});
 	}
 
 	/**
