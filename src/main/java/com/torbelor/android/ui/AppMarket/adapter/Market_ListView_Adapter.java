@@ -42,7 +42,7 @@ public class Market_ListView_Adapter extends BaseAdapter{
 	}
 
 	public long getItemId(int position) {
-		return list_listView.size();
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
