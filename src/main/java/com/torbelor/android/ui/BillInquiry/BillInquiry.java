@@ -166,6 +166,10 @@ public class BillInquiry extends BaseActivity implements View.OnClickListener {
 				// Only a malformed top-level string lands here. Field errors are caught inside
 				// parseCurMonthDetail and yield a partly filled object.
 				finish();
+			} catch (Exception e) {
+				e.printStackTrace();
+				bugDo();
+				finish();
 			}
 		}
 	}
