@@ -104,8 +104,10 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView_business.canGoBack()) {
 			webView_business.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			rollBack();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
