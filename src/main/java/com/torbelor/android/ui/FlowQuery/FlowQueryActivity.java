@@ -98,7 +98,7 @@ public class FlowQueryActivity extends BaseActivity implements View.OnClickListe
 	public void request() {
 		QueryUserProduct_Request request = new QueryUserProduct_Request();
 		request.setIdType("01");
-		request.setIdValue(getUser_2().getPhone() + "");
+		request.setIdValue(getUser_2() == null ? "" : getUser_2().getPhone() + "");
 		String cmdObject = JsonUtils.beanToJson(request);
 		String requestJson = HttpUtils
 				.getJson(
@@ -323,8 +323,10 @@ public class FlowQueryActivity extends BaseActivity implements View.OnClickListe
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// rollBack runs for every key press, not only Back, before the default handling.
-		rollBack();
+		// rollBack runs only for the Back key, before the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			rollBack();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	public void rollBack() {
