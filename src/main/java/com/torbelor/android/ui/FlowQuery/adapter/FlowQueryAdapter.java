@@ -92,10 +92,10 @@ public class FlowQueryAdapter extends BaseAdapter {
         sp.setSpan(new ForegroundColorSpan(Color.rgb(67, 149, 206)), 0, list.get(position).getMealName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //括号内资源名常规字体
-        sp.setSpan(new StyleSpan(Typeface.NORMAL), list.get(position).getMealName().length(), list.get(position).getMealName().length() + list.get(position).getSecResourcesName().length() + 2 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new StyleSpan(Typeface.NORMAL), list.get(position).getMealName().length(), list.get(position).getMealName().length() + list.get(position).getSecResourcesName().length() + 4 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //括号内资源名大小为13
-        sp.setSpan(new AbsoluteSizeSpan(13, true), list.get(position).getMealName().length(), list.get(position).getMealName().length() + list.get(position).getSecResourcesName().length() + 2 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new AbsoluteSizeSpan(13, true), list.get(position).getMealName().length(), list.get(position).getMealName().length() + list.get(position).getSecResourcesName().length() + 4 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //括号内资源名的前景色
         sp.setSpan(new ForegroundColorSpan(Color.rgb(67, 149, 206)), list.get(position).getMealName().length(), list.get(position).getMealName().length() + list.get(position).getSecResourcesName().length()+4 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
