@@ -57,7 +57,7 @@ public class FlowToRemindActivity extends BaseActivity implements View.OnClickLi
     /**
      * @必须 工程上下文
      */
-    public static Context mContext;
+    public Context mContext;
 
     /**
      * @必须 与服务器交互
@@ -141,6 +141,8 @@ public class FlowToRemindActivity extends BaseActivity implements View.OnClickLi
         // weizhi and list. The reply comes back through onEvent with code 4.
         httpService = new HttpService();
         weizhi = new HashMap<Integer, Integer>();
+        fa_all.removeAllViews();
+        take = false;
 
         or = new OrderReminderRes_Request();
 
@@ -311,9 +313,11 @@ public class FlowToRemindActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            take = false;
             bugDo();
         } catch (Exception e) {
             e.printStackTrace();
+            take = false;
             bugDo();
         }
     }
