@@ -108,7 +108,9 @@ public class FlowUpActivity extends BaseActivity implements
 	 */
 	public void request() {
 		QueryPersonalProductRes_Request requestBean = new QueryPersonalProductRes_Request();
-		requestBean.setWarning(getUser_2().getWarning());
+		if (getUser_2() != null) {
+			requestBean.setWarning(getUser_2().getWarning());
+		}
 		String inputJson = JsonUtils.beanToJson(requestBean);
 		inputJson = HttpUtils.getJson(this, "10024", inputJson, getUser_2()==null?"":getUser_2().getPhone()+"");
 		HttpCommonRequest.requset(this, inputJson, 0, this, false);
@@ -347,8 +349,10 @@ public class FlowUpActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, finishes this screen.
-		rollBack();
+		// Only the back key finishes this screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			rollBack();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
