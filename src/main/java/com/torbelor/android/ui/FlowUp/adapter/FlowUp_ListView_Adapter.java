@@ -67,7 +67,7 @@ public class FlowUp_ListView_Adapter extends BaseAdapter
 	@Override
 	public long getItemId(int position)
 	{
-		return list_listView.size();
+		return position;
 	}
 
 	@Override
