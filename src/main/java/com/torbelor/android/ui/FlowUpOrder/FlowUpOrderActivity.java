@@ -170,8 +170,10 @@ public class FlowUpOrderActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not just back, sends the result and finishes before the default handling runs.
-		callBackFinish();
+		// Only the back key sends the result and finishes before the default handling runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			callBackFinish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
