@@ -184,8 +184,10 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView_network.canGoBack()) {
 			webView_network.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			rollBack();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
