@@ -1,9 +1,8 @@
 package com.torbelor.android.ui.NetworkTest;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.view.View;
 
@@ -63,9 +62,8 @@ public class CutScreen {
 	public void createPath(String path){
 		File file = new File(path);
 		if(!file.exists()){
-			// mkdir creates only the last folder, so this does nothing unless the parent folders
-			// already exist.
-			file.mkdir();
+			// mkdirs also creates any missing parent folders.
+			file.mkdirs();
 		}
 	}
 	
@@ -97,11 +95,14 @@ public class CutScreen {
 			}		
 			FileOutputStream fos =  new FileOutputStream(file);
 			if(null !=fos){  
-				// PNG is lossless, so the quality value 90 has no effect.
-				imageBitmap.compress(Bitmap.CompressFormat.PNG, 90,fos);  
-				fos.flush();  
-				fos.close(); 
-				context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",Uri.parse("file://"+ImageFileCache.getSDPath() + "/private"))); 
+				try {
+					// PNG is lossless, so the quality value 90 has no effect.
+					imageBitmap.compress(Bitmap.CompressFormat.PNG, 90,fos);  
+					fos.flush();  
+				} finally {
+					fos.close(); 
+				}
+				MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null); 
 				}
 		} catch (Exception e) {
 			// All failures, such as a null bitmap, are only printed and no
