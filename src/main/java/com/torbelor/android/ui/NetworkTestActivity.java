@@ -592,8 +592,9 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 	 * @return
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key finishes the screen, not only back.
-		rollBack();
+		// Only the back key finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			rollBack();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -683,6 +684,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 						if (status == 1) {
 							Utils.showTextToast(NetworkTestActivity.this, getString(R.string.network_error));
 							stopAnimation();
+							isOver = true;
 
 							switch (step) {
 							case 1:
@@ -818,6 +820,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			} while (mIsTesting);
 
@@ -841,7 +844,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 		// Sends 10 down to 0, eleven messages one second apart, and stops early once isOver is
 		// set.
 		int i = 10;
-		while (i >= 0 && !isOver) {
+		while (i >= 0 && !isOver && thread == Thread.currentThread()) {
 			try {
 				textHandler.sendEmptyMessage(i);
 				Thread.sleep(1000);
