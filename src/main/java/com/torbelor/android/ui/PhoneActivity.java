@@ -48,7 +48,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void request() {
 		String requestJson = HttpUtils.getJson(
-				this, "10007", getUser_2().getPhone()
+				this, "10007", getUser_2() == null ? "" : getUser_2().getPhone()
 						+ "",
 				getUser_2() == null ? "" : getUser_2()
 						.getPhone() + "");
@@ -70,7 +70,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		tv_money = (TextView) findViewById(R.id.tv_money);
 		bt_full = (Button) findViewById(R.id.bt_full);
-		tv_phone.setText(getUser_2().getPhone() + "");
+		tv_phone.setText(getUser_2() == null ? "" : getUser_2().getPhone() + "");
 	}
 
 	public void setUI() {
@@ -107,7 +107,9 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		rollBack(); 
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			rollBack(); 
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
