@@ -92,9 +92,9 @@ public class RayPhoneActivity extends BaseActivity implements View.OnClickListen
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setLoadWithOverviewMode(true);
 
-		if (getServiceConstantResponse() != null) {
-			if (getServiceConstantResponse().getAndroidRayPhoneUrl() != null)
-				loadingUrl(getServiceConstantResponse().getAndroidRayPhoneUrl());
+		if (getServiceConstantResponse() != null
+				&& getServiceConstantResponse().getAndroidRayPhoneUrl() != null) {
+			loadingUrl(getServiceConstantResponse().getAndroidRayPhoneUrl());
 
 		} else {
 			loadingUrl(webViewUrl);
@@ -109,6 +109,9 @@ public class RayPhoneActivity extends BaseActivity implements View.OnClickListen
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView_phone.canGoBack()) {
 			webView_phone.goBack();
 		} else {
@@ -133,7 +136,7 @@ public class RayPhoneActivity extends BaseActivity implements View.OnClickListen
 		case R.id.img_tab:
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(webViewUrl);
+			Uri content_url = Uri.parse(webView_phone.getUrl() != null ? webView_phone.getUrl() : webViewUrl);
 			intent.setData(content_url);
 			startActivity(intent);
 			break;
