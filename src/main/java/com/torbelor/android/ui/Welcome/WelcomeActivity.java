@@ -220,6 +220,7 @@ public class WelcomeActivity extends BaseActivity {
 									fileCache.saveBitmap(mbitmap, url);
 									memoryCache.addBitmapToCache(url, mbitmap);
 								}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}).start();
@@ -344,6 +345,8 @@ public class WelcomeActivity extends BaseActivity {
 				new String[] { getString(R.string.app_name) }, null);
 		if (cursor != null && cursor.getCount() > 0)
 			hasInstall = true;
+		if (cursor != null)
+			cursor.close();
 		return hasInstall;
 	}
 
@@ -430,6 +433,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onDestroy() {
 		Utils.removeProgressDialog();
 		MyApplication.getInstance().removeActivity(this);
+		handlers.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -441,7 +445,7 @@ public class WelcomeActivity extends BaseActivity {
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String tel = tm.getLine1Number(); // 获取本机号码
-			if (tel != null && !tel.equals("")) {
+			if (tel != null && tel.length() >= 11) {
 				// Keeps the last 11 characters of the line number, for example "+8613800000000"
 				// becomes "13800000000". The number must be at least 11 characters long.
 				tel = tel.substring(tel.length() - 11, tel.length());
