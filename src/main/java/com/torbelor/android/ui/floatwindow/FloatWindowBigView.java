@@ -127,6 +127,7 @@ public class FloatWindowBigView extends LinearLayout implements Runnable,
 			if (endPostion != Integer.parseInt(MyWindowManager.floatResponse.getFluxNum()))
 			{
 				// Example: previous 40, new 55 counts 40..55, which is 16 steps of 25 ms.
+				isLoading = true;
 				startPosition = endPostion;
 				endPostion = Integer.parseInt(MyWindowManager.floatResponse.getFluxNum());
 				new Thread(this).start();		
