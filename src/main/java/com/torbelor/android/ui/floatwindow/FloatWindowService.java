@@ -39,6 +39,7 @@ public class FloatWindowService extends Service {
 	public boolean flag =true;
 	private IGPRSUser gprsUser ;
 	public FloatThread th;
+	private Thread floatThread;
 	public Calendar cl;
 	private SysWakeLock wakeLock;
 	/**
@@ -151,10 +152,10 @@ public class FloatWindowService extends Service {
 	 */
 	public void listeners() {
 		
-		// FloatThread loops forever. onDestroy only clears flag, so the loop keeps sleeping and
-		// stops querying.
+		// FloatThread loops until onDestroy interrupts it.
 		th=new FloatThread();        //开启线程
-		new Thread(th).start();
+		floatThread=new Thread(th);
+		floatThread.start();
 		mScreenObserver = new ScreenObserver(this);
 		mScreenObserver.requestScreenStateUpdate(new ScreenObserver.ScreenStateListener() {
 
@@ -197,10 +198,11 @@ public class FloatWindowService extends Service {
 			while(true)
 			{
 				//如果服务处于开启状态并且有用户
-				if (flag&&listUser!=null&&listUser.size()>0) {
+				List<User> users = listUser;
+				if (flag&&users!=null&&users.size()>0) {
 					// The query runs before the sleep, so the first one happens as soon as the
 					// thread starts.
-					String phone = listUser.get(0).getPhone()+"";
+					String phone = users.get(0).getPhone()+"";
 					gprsUser.getGPRS(phone); //查询
 				}
 				
@@ -214,6 +216,7 @@ public class FloatWindowService extends Service {
 					Thread.sleep(3*60*60*1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -310,8 +313,13 @@ public class FloatWindowService extends Service {
 		flag =false;
 		cl=null;
 		super.onDestroy();
-		timer.cancel();
-		timer = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (floatThread != null) {
+			floatThread.interrupt();
+		}
 		mScreenObserver.stopScreenStateUpdate();
 	}
 
