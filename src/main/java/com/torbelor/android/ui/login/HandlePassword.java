@@ -135,7 +135,12 @@ public BroadcastReceiver receiverSMS = new BroadcastReceiver() {
 
 						if (NUMBER.equals(senderNumber) && content.contains("流量管家"))
 						{
-							password = content.substring(content.indexOf("登录密码为:")+6, content.indexOf("。如"));
+							int start = content.indexOf("登录密码为:");
+							int end = content.indexOf("。如");
+							if (start < 0 || end < start + 6) {
+								return;
+							}
+							password = content.substring(start + 6, end);
 							actv_password_right.setText(password);
 							Utils.removeSXAlertDialog();
 							Utils.showTextToast(context, context.getString(R.string.check_succes));
@@ -166,6 +171,7 @@ public BroadcastReceiver receiverSMS = new BroadcastReceiver() {
 	public void unregister(){
 		if (isRegister) {
 			try {
+				context.unregisterReceiver(receiverState);
 				context.unregisterReceiver(receiverSMS);
 			} catch (IllegalArgumentException e) {
 			}
