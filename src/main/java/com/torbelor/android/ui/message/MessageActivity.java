@@ -43,8 +43,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void init() {
-		// Five sample messages with open types 1, 2, 3, 5 and 6 are inserted through mp on each
-		// create, before the list is read.
+		// Five sample messages with open types 1, 2, 3, 5 and 6 are inserted through mp when the
+		// store is empty, before the list is read.
+		List<Message> existing = mp.select();
+		if (existing == null || existing.isEmpty()) {
 		Message m = new Message();
 		
 		m.setNoticeContent("111111111111111111111111");
@@ -79,6 +81,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		m6.setNoticeTitle("num6");
 		m6.setNoticeUrlOpenType("6");
 		mp.insert(m6);
+		}
 		
 	
 		
