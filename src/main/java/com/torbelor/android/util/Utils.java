@@ -425,8 +425,8 @@ public class Utils {
 		boolean flag = false;
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
@@ -1127,13 +1127,13 @@ public class Utils {
 	
 	public static int getNotificationCount(Context c) {
 		SharedPreferences preference = c.getSharedPreferences("sxes_setting", 0);
-		return preference.getInt("count", 0);
+		return preference.getInt("notificationCount", 0);
 
 	}
 	
 	public static void setNotificationCount(Context c, int set) {
 		SharedPreferences appsetting = c.getSharedPreferences("sxes_setting", 0);
-		appsetting.edit().putInt("count", set).commit();
+		appsetting.edit().putInt("notificationCount", set).commit();
 	}
 	
 	public static int getRememberPwd(Context c) {
