@@ -85,6 +85,13 @@ public class NetClientSessionTest {
 	}
 
 	@Test
+	public void forwardServerGivenAsShortBareAddressGetsTheScheme() {
+		// a server entry without serverUrl leaves its hostIp, here seven characters, as the address
+		session.forwardServer = "1.2.3.4";
+		assertEquals("http://1.2.3.4/hello", session.getForwardUrl("/hello"));
+	}
+
+	@Test
 	public void loginByNameFeedbackAndStatistics() throws Exception {
 		NetvistaRoutes routes = NetvistaRoutes.of(standIn);
 		routes.users.put("alice", new String[] {"secret", "device-7", "Alice"});
