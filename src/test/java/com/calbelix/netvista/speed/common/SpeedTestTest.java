@@ -133,4 +133,35 @@ public class SpeedTestTest {
 		assertEquals("one test, created after the reload", 1, creates);
 		assertNotNull(parameter.getAsJsonObject("testParameter").getAsJsonArray("references"));
 	}
+
+	@Test
+	public void threeThreadsOnOneServerGetThreeReferences() throws Exception {
+		NetClientSession session = NetClientSession.getInstance();
+		session.startCheck(null);
+		session.threadCheck.join(15000);
+		session.jsonConfig.getJSONObject("speedtest").put("threadCountLow", 3);
+
+		assertTrue(speedTest.startTest(notify));
+		assertTrue(waitForResult(NetvistaRoutes.of(standIn)));
+		JsonObject parameter = null;
+		for (JsonObject m : TestAgentStandIn.current().received) {
+			if ("createSpeedTest".equals(m.get("method").getAsString())) {
+				parameter = m.getAsJsonObject("parameter");
+			}
+		}
+		assertEquals(3, parameter.getAsJsonObject("testParameter").getAsJsonArray("references").size());
+	}
+
+	@Test
+	public void speedTestConfigMissingAFieldIsReportedAsAFailure() throws Exception {
+		NetClientSession session = NetClientSession.getInstance();
+		session.startCheck(null);
+		session.threadCheck.join(15000);
+		session.jsonConfig.getJSONObject("speedtest").remove("continueTimes");
+
+		assertTrue(speedTest.startTest(notify));
+		assertEquals("one failure notice", 1, steps.size());
+		assertEquals(1, steps.get(0)[1]);
+		assertEquals(101, data.get(0).getInt("errorCode"));
+	}
 }
