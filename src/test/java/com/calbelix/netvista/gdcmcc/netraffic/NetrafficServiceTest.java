@@ -157,4 +157,22 @@ public class NetrafficServiceTest {
 		assertTrue("backed-up record sent with it", waitFor(routes.trafficResults, 1));
 		assertTrue(routes.trafficResults.get(0).getAsJsonObject("apps").has(app.getPackageName()));
 	}
+
+	@Test
+	public void uncaughtExceptionStillReachesTheHandlerInstalledBefore() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> seen = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> seen.add(ex));
+		try {
+			service = Robolectric.buildService(NetrafficService.class).create();
+			Thread failing = new Thread(() -> {
+				throw new IllegalStateException("boom in a worker");
+			});
+			failing.start();
+			failing.join();
+			assertEquals(1, seen.size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
 }
