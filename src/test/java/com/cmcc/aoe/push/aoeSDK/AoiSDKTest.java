@@ -187,6 +187,25 @@ public class AoiSDKTest {
 	}
 
 	@Test
+	public void notificationShowsForAppWhoseLabelIsPlainText() throws Exception {
+		app.getApplicationInfo().labelRes = 0;
+		app.getApplicationInfo().nonLocalizedLabel = "Torbelor";
+		register();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		gateway.push(callback.token, DeliverFactory.createDeliver("Open me", true, false, null), null);
+		await("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+	}
+
+	@Test
+	public void notiTheTerminalCannotDecryptIsAnswered401() throws Exception {
+		register();
+		AoeConfig.key = "76543210";
+		gateway.push(callback.token, null, "secret".getBytes());
+		await("noti answer", () -> gateway.notiResults().size() == 1);
+		assertEquals(StatusCode._401, gateway.notiResults().get(0));
+	}
+
+	@Test
 	public void requestsReachServiceAndAnswersReachCallback() throws Exception {
 		register();
 		assertEquals(0, sdk.setTags(new ArrayList<>(Arrays.asList("news", "sport"))));
