@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.push.AOEService;
@@ -203,6 +204,16 @@ public class AoiSDKTest {
 		gateway.push(callback.token, null, "secret".getBytes());
 		await("noti answer", () -> gateway.notiResults().size() == 1);
 		assertEquals(StatusCode._401, gateway.notiResults().get(0));
+	}
+
+	@Test
+	public void sdkRegistersAgainOnceItsServiceRestarts() throws Exception {
+		register();
+		// a restarting service tells the SDK to unbind, then broadcasts that it runs again
+		sdk.replyMessenger.send(Message.obtain(null, 32));
+		shadowOf(Looper.getMainLooper()).idle();
+		app.sendBroadcast(new Intent("com.cmcc.aoe.push.ServiceRestartDone"));
+		await("second REG", () -> received(REG.class).size() == 2);
 	}
 
 	@Test
