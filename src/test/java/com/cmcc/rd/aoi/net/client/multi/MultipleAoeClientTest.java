@@ -12,11 +12,21 @@ import com.cmcc.rd.aoi.protocol.IAoiMessage;
 import com.cmcc.rd.aoi.protocol.REG;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.junit.Test;
 
 /**
@@ -72,5 +82,39 @@ public class MultipleAoeClientTest {
 				}
 			}
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void reconnectWithoutLocalAddressDoesNotBindTheLastOne() throws Exception {
+		BlockingQueue<String> connected = new LinkedBlockingQueue<String>();
+		MultipleAoeClient client = new MultipleAoeClient("127.0.0.1", 0);
+		client.set(0, "01234567", 0, 0);
+		client.bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(Executors.newCachedThreadPool(),
+				Executors.newCachedThreadPool()));
+		try (ServerSocket gateway = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			SocketAddress gw = gateway.getLocalSocketAddress();
+			// a connection of the multi-card mode, then a reconnect of the start loop (no local address)
+			client.startClient(connecting("card", connected), gw, new InetSocketAddress("127.0.0.1", AoiClientSupport.freePort()));
+			assertEquals("card", connected.poll(5, TimeUnit.SECONDS));
+			client.startClient(connecting("reconnect", connected), gw, null);
+			assertEquals("reconnect", connected.poll(5, TimeUnit.SECONDS));
+		} finally {
+			client.bootstrap.releaseExternalResources();
+			MultipleAoeClient.needReconn.clear();
+		}
+	}
+
+	/** A terminal that only reports its connection, leaving the heartbeat and counters alone. */
+	private static MultipleAoeHandler connecting(final String lid, final BlockingQueue<String> connected) {
+		return new MultipleAoeHandler(lid, null, MultipleAoeClient.appids) {
+			@Override
+			public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
+				connected.add(lid);
+			}
+
+			@Override
+			public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
+			}
+		};
 	}
 }
