@@ -259,6 +259,13 @@ public class SPSdkTest {
         assertEquals(msgId, next(receiver.notiRsps).getMsgId());
     }
 
+    @Test(timeout = 20000, expected = SpSdkException.class)
+    public void aBatchSendWithAReceiverOnANodeThatIsNotThereFails() throws Exception {
+        initOnNode(gateway(), props());
+        sdk.asyncSendMessageToAndroid(message(terminal(AoiTerminal.TerminalType.TOKEN, token(1)),
+                terminal(AoiTerminal.TerminalType.TOKEN, token(2))), false, false);
+    }
+
     @Test(timeout = 20000)
     public void aSendTheGatewayNeverAnswersIsReportedAsTimedOut() throws Exception {
         Gateway gateway = gateway();
