@@ -11,10 +11,14 @@ import com.cmcc.rd.aoi.net.PsMockKeyManagerService;
 import com.cmcc.rd.aoi.parser.ByteMessageParser;
 import com.cmcc.rd.aoi.parser.CodingBinaryMessageParser;
 import com.cmcc.rd.aoi.parser.DecodingBinaryMessageParser;
+import com.cmcc.rd.aoi.protocol.ClientNumber;
 import com.cmcc.rd.aoi.protocol.IAoiMessage;
+import com.cmcc.rd.aoi.protocol.NOTI;
+import com.cmcc.rd.aoi.protocol.NotiPostBase;
 import com.cmcc.rd.aoi.protocol.REG;
 import com.cmcc.rd.aoi.protocol.StatusCode;
 import com.cmcc.rd.aoi.protocol.UserType;
+import com.cmcc.rd.aoi.protocol.factory.NotiFactory;
 import com.cmcc.rd.aoi.protocol.factory.RegFactory;
 import com.cmcc.rd.aoi.protocol.factory.UserAgent;
 
@@ -63,6 +67,14 @@ public class AoiCodingRulesTest {
 		REG mobile = RegFactory.getClientToAoiGateway("lid0002", "460001234567890", UA);
 		parsed = (REG) ByteMessageParser.parseMessage(DecodingBinaryMessageParser.parseBinaryMessage(binaryReg(mobile, key), key));
 		assertEquals(UserType.Mobile, parsed.getUserType());
+	}
+
+	@Test
+	public void anAsyncNotiKeepsItsAckRequest() throws Exception {
+		NOTI noti = NotiFactory.getAsync(new ClientNumber(ClientNumber.ClientNumberType.TOKEN, "0123456789abcdef0123"),
+				"108100000001", "ASBJ000001", NotiPostBase.ContentEncoding.identity, "hello".getBytes());
+		noti.setNeedAck(true);
+		assertTrue(((NOTI) ByteMessageParser.parseMessage(noti.toBytes())).isNeedAck());
 	}
 
 	private static StatusCode parseError(String text) {
