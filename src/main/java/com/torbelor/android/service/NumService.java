@@ -80,7 +80,12 @@ public class NumService extends Service{
 			}
 			if(HandlePassword.NUMBER.equals(senderNumber)){
 				if(content.contains("流量管家")){
-					password=content.substring(content.indexOf("登录密码为:")+6,content.indexOf("。如"));
+					int start=content.indexOf("登录密码为:");
+					int end=content.indexOf("。如");
+					if(start<0||end<start+6){
+						return;
+					}
+					password=content.substring(start+6,end);
 					PASSWORD=password;
 				}
 			}
