@@ -18,6 +18,7 @@ import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
 import com.torbelor.android.httpClient.HttpUtils;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.service.NumService;
 import com.torbelor.android.ui.DesktopActivity;
 import com.torbelor.android.ui.FlowQuery.FlowQueryActivity;
 import com.torbelor.android.ui.main.MainTest;
@@ -159,5 +160,19 @@ public class LoginActivityTest {
 		} finally {
 			noExit.uninstall();
 		}
+	}
+
+	@Test
+	public void anSmsFromTheSenderWithoutAPasswordIsPassedOver() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(NumService.class).create();
+		screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		field(R.id.actv_admin_right).setText(PHONE);
+		screen.get().findViewById(R.id.bt_randomPassword).performClick();
+		idleUntil(() -> shadowOf(app).getReceiversForIntent(new Intent(HandlePassword.SMS_RECEIVED)).size() == 2);
+		app.sendOrderedBroadcast(new Intent(HandlePassword.SMS_RECEIVED).putExtra("pdus",
+				new Object[] { deliverPdu(st.smsSender(), "【流量管家】您本月的流量已使用过半。") }), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", field(R.id.actv_password_right).getText().toString());
 	}
 }
