@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.AppBackendRoutes;
 import standin.AppBackendState;
@@ -91,6 +95,16 @@ public class DesktopMenuTest {
 		tapRow(3);
 		assertTrue("an unanswered check lets go of the screen", idleUntil(() -> Utils.progressDialog == null));
 		System.setProperty("app.update.url", "http://127.0.0.1:" + backend.getPort() + "/app/");
+	}
+
+	@Test
+	public void versionCheckRunsOnADeviceWithoutMobileData() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		tapRow(3);
+		assertTrue("offer", idleUntil(() -> Utils.mdialog.isShowing() && Utils.progressDialog == null));
 	}
 
 	@Test
