@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +70,17 @@ public class PushServiceTest {
 				}
 			}
 		}
+	}
+
+	static boolean running(Class<?> runnable) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().equals(runnable.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static NotificationManager manager() {
@@ -141,5 +153,13 @@ public class PushServiceTest {
 		assertEquals(LoginActivity.class.getName(), query.getComponent().getClassName());
 		assertEquals("flowquery", query.getStringExtra("activeIsLogin"));
 		assertEquals("flowB", tap(shown.get("流量套餐上新")).getStringExtra("activeIsLogin"));
+	}
+
+	@Test
+	public void aStoppedServicePollsNoMore() throws Exception {
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
+		MainTest.waitFor(() -> running(PushService.PushThread.class));
+		push.destroy();
+		MainTest.waitFor(() -> !running(PushService.PushThread.class));
 	}
 }
