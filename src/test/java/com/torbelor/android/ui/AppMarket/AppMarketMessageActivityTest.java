@@ -153,6 +153,24 @@ public class AppMarketMessageActivityTest {
 	}
 
 	@Test
+	public void eachListKeepsItsOwnCountWhenTheTabChangesBeforeItArrives() throws Exception {
+		addApps(st, 0, "5300", 8); // 12 software apps in all
+		Intent in = new Intent().putExtra("id", "nt:gcontent:appSoftWare");
+		AppMarketMessageActivity msg;
+		synchronized (st) { // the stand-in answers the first list once the second tab shows
+			controller = Robolectric.buildActivity(AppMarketMessageActivity.class, in).setup();
+			msg = (AppMarketMessageActivity) controller.get();
+			msg.findViewById(R.id.view_text2).performClick();
+		}
+		ListView byDownloads = list(msg, R.id.listView1);
+		waitFor(rows(byDownloads, 10));
+		waitFor(rows(list(msg, R.id.listView2), 10));
+		msg.findViewById(R.id.view_text1).performClick();
+		scrollToEnd(byDownloads);
+		waitFor(rows(byDownloads, 12));
+	}
+
+	@Test
 	public void anEmptyCategoryOffersARetryThatLoadsItsAppsByDownloadsAndByDate() throws Exception {
 		Intent in = new Intent().putExtra("id", "C09").putExtra("name", "阅读");
 		controller = Robolectric.buildActivity(AppMarketMessageInfoActivity.class, in).setup();
