@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.ui.main.MainTest;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
 
 import standin.AppBackendRoutes;
 import standin.AppBackendState;
@@ -78,5 +81,23 @@ public class AppMarketNewActivityTest {
 		assertEquals("300001", page.getStringExtra("contentid"));
 		assertFalse(page.getBooleanExtra("downState", true));
 		assertEquals("0", page.getStringExtra("progress"));
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstLoadLoadsTheList() throws Exception {
+		controller = Robolectric.buildActivity(AppMarketNewActivity.class, new Intent().putExtra("id", "nt:gcontent:appNew")).setup();
+		final AppMarketNewActivity software = controller.get();
+		final TextView message = (TextView) software.findViewById(R.id.loadmessage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return message.getText().toString().equals(software.getString(R.string.buffer));
+			}
+		});
+		AppBackendState st = AppBackendRoutes.state(backend);
+		synchronized (st) {
+			st.apps.get(3).addProperty("xtype", "nt:gcontent:appNew");
+		}
+		AppMarketActivityTest.pull((PullToRefreshListView) software.findViewById(R.id.listView1));
+		waitFor(rows(list(software, R.id.listView1), 1));
 	}
 }
