@@ -208,6 +208,7 @@ public class AppMarketMessageActivity extends BaseActivity implements
 								if (!isPage) {
 									list1.clear();
 								}
+								ArrayList<MMMartekAppInfo_Response> rows = new ArrayList<MMMartekAppInfo_Response>();
 								JSONArray jsonars = new JSONArray(json);
 								for (int i = 0; i < jsonars.length(); i++) {
 									JSONObject jsonar = jsonars
@@ -243,8 +244,9 @@ public class AppMarketMessageActivity extends BaseActivity implements
 											bean.setView_state(View_State.下载);
 										}
 									}
-									list1.add(bean);
+									rows.add(bean);
 								}
+								list1.addAll(rows);
 								// A refresh always builds a fresh adapter. Paged loads create one
 								// only the first time and otherwise rely on notifyDataSetChanged
 								// in onFinish.
@@ -360,6 +362,7 @@ public class AppMarketMessageActivity extends BaseActivity implements
 								if (!isPage) {
 									list2.clear();
 								}
+								ArrayList<MMMartekAppInfo_Response> rows = new ArrayList<MMMartekAppInfo_Response>();
 								JSONArray jsonars = new JSONArray(json);
 								for (int i = 0; i < jsonars.length(); i++) {
 									JSONObject jsonar = jsonars
@@ -391,8 +394,9 @@ public class AppMarketMessageActivity extends BaseActivity implements
 											bean.setView_state(View_State.下载);
 										}
 									}
-									list2.add(bean);
+									rows.add(bean);
 								}
+								list2.addAll(rows);
 								if (!isPage) {
 									marketAdapter2 = new Market_Adapter(
 											AppMarketMessageActivity.this, list2);
@@ -723,9 +727,11 @@ public class AppMarketMessageActivity extends BaseActivity implements
 				.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
-						// Relies on total having been set through RequestTotalCount before the end
-						// of the list is reached. Once list1 holds that many rows, no further
-						// request is made.
+						// total is set through RequestTotalCount; until it has arrived, no page is
+						// requested. Once list1 holds that many rows, no further request is made.
+						if (total == null) {
+							return;
+						}
 						if (Integer.parseInt(total) <= list1.size()) {
 							Utils.showTextToast(AppMarketMessageActivity.this,
 									"已经到最后一页了");
@@ -774,6 +780,9 @@ public class AppMarketMessageActivity extends BaseActivity implements
 					public void onLastItemVisible() {
 						// Same end-of-data and in-flight guard as the first list, using total2,
 						// isEnd2 and pageNow2.
+						if (total2 == null) {
+							return;
+						}
 						if (Integer.parseInt(total2) <= list2.size()) {
 							Utils.showTextToast(AppMarketMessageActivity.this,
 									"已经到最后一页了");
