@@ -144,9 +144,9 @@ public class AppMarketMessageActivity extends BaseActivity implements
 		// state[1] is the new row state and state[0] identifies the app. Only the adapter of the
 		// tab currently showing is updated.
 		if (state[1].equals(View_State.安装.toString())) {
-			if (viewPager.getCurrentItem() == 0)
+			if (viewPager.getCurrentItem() == 0 && marketAdapter1 != null)
 				marketAdapter1.setInstanll(state[0]);
-			if (viewPager.getCurrentItem() == 1)
+			if (viewPager.getCurrentItem() == 1 && marketAdapter2 != null)
 				marketAdapter2.setInstanll(state[0]);
 		}
 
@@ -201,6 +201,8 @@ public class AppMarketMessageActivity extends BaseActivity implements
 										AppMarketMessageActivity.this, AppMarketMessageActivity.this
 												.getResources().getString(
 														R.string.service_timeout));
+								if (isPage && pageNow1 != 1)
+									pageNow1 = pageNow1 - 1;
 								loadmessage1.setText(getString(R.string.buffer));
 							} else {
 								// Paged loads append to list1, and only a refresh (isPage false)
@@ -357,6 +359,8 @@ public class AppMarketMessageActivity extends BaseActivity implements
 										AppMarketMessageActivity.this, AppMarketMessageActivity.this
 												.getResources().getString(
 														R.string.service_timeout));
+								if (isPage && pageNow2 != 1)
+									pageNow2 = pageNow2 - 1;
 								loadmessage2.setText(getString(R.string.buffer));
 							} else {
 								if (!isPage) {
