@@ -170,6 +170,7 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 								if (!isPage) {
 									list1.clear();
 								}
+								ArrayList<MMMartekAppInfo_Response> rows = new ArrayList<MMMartekAppInfo_Response>();
 								JSONArray jsonArray = new JSONArray(json);
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jo = jsonArray.getJSONObject(i);
@@ -210,8 +211,9 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 										}
 									}
 
-									list1.add(info);
+									rows.add(info);
 								}
+								list1.addAll(rows);
 								// When paging, the adapter is created only once. Later pages go
 								// into the same list1 and are shown by notifyDataSetChanged in
 								// onFinish.
@@ -326,6 +328,7 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 								if (!isPage) {
 									list2.clear();
 								}
+								ArrayList<MMMartekAppInfo_Response> rows = new ArrayList<MMMartekAppInfo_Response>();
 								JSONArray jsonArray = new JSONArray(json);
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jo = jsonArray.getJSONObject(i);
@@ -361,8 +364,9 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 											info.setView_state(View_State.下载);
 										}
 									}
-									list2.add(info);
+									rows.add(info);
 								}
+								list2.addAll(rows);
 								if (isPage) {
 									if (marketAdapter2 == null) {
 										marketAdapter2 = new Market_Adapter(
@@ -563,6 +567,9 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 					public void onLastItemVisible() {
 						// total comes from RequestTotalCount, so paging stops once list1 holds as
 						// many rows as the server reported.
+						if (total == null) {
+							return;
+						}
 						if (Integer.parseInt(total) <= list1.size()) {
 							Utils.showTextToast(
 									AppMarketMessageInfoActivity.this, "已经到最后一页了");
@@ -606,6 +613,9 @@ public class AppMarketMessageInfoActivity extends BaseActivity implements
 		pullToRefreshListView2
 				.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 					public void onLastItemVisible() {
+						if (total2 == null) {
+							return;
+						}
 						if (Integer.parseInt(total2) <= list2.size()) {
 							Utils.showTextToast(
 									AppMarketMessageInfoActivity.this, "已经到最后一页了");
