@@ -193,7 +193,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 							// A parse error rolls back like a network failure. onLastItemVisible
 							// had pre-incremented pageNow1, so the retry on ll_loading1 asks for
 							// the same page again. Page 1 is never decremented.
-							if (pageNow1 != 1) {
+							if (isPage && pageNow1 != 1) {
 								pageNow1--;
 							}
 							Utils.showTextToast(AppMarketNewActivity.this,getResources().getString(R.string.service_timeout));
@@ -223,7 +223,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 					public void onFailure(Throwable error) {
 						// Undo the pre-increment so the failed page is the one requested next.
 						// pageNow1 stays at least 1.
-						if (pageNow1 != 1) {
+						if (isPage && pageNow1 != 1) {
 							pageNow1--;
 						}
 						Utils.showTextToast(AppMarketNewActivity.this,getResources().getString(R.string.service_timeout));
