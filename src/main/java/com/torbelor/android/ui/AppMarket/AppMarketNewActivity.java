@@ -96,7 +96,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 		// msg[0] is passed to the adapter and msg[1] is compared with the name of View_State.安装.
 		// Only the adapter of the visible page is updated.
 		if (msg[1].equals(Market_Adapter.View_State.安装.toString())) {
-			if (viewPager.getCurrentItem() == 0) {
+			if (viewPager.getCurrentItem() == 0 && marketAdapter1 != null) {
 				marketAdapter1.setInstanll(msg[0]);
 			}
 			if (viewPager.getCurrentItem() == 1) {
@@ -141,6 +141,9 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 							// as a timeout and leaves the retry text in place.
 							if(jsonArray.equals("1")||jsonArray.equals("[]")||jsonArray==null){
 								Utils.showTextToast(AppMarketNewActivity.this,getResources().getString(R.string.service_timeout));
+								if (isPage && pageNow1 != 1) {
+									pageNow1--;
+								}
 								loadmessage1.setText(getString(R.string.buffer));
 							} else {
 							if(!isPage) {
