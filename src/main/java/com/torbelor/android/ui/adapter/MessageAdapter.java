@@ -36,7 +36,7 @@ public class MessageAdapter  extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return 0;
+        return position;
     }
 
     @Override
