@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -322,5 +323,12 @@ public class NetworkTestActivityTest {
 		});
 		assertEquals("1.2 Gbps", results.get(0).get("speedValue").getAsString());
 		assertEquals(1200000.0, results.get(0).get("speedData").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void aVolumeKeyLeavesTheScreenOpen() throws Exception {
+		NetworkTestActivity test = open();
+		test.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(!test.isFinishing());
 	}
 }
