@@ -101,4 +101,17 @@ public class FlowToRemindActivityTest {
 		assertFalse(((ToggleButton) again.findViewById(R.id.duan_ti)).isChecked());
 		assertTrue(((ToggleButton) again.findViewById(R.id.ke_ti)).isChecked());
 	}
+
+	@Test
+	public void aLevelThatFailsToParseLeavesTheSavedRemindersAlone() throws Exception {
+		AppBackendState st = AppBackendRoutes.state(backend);
+		AppBackendState.Subscriber s = st.subscriber(FlowUpActivityTest.PHONE);
+		s.expireStatus = status("000001");
+		// the second level's "剩10M" sits past the 128 slots the screen keeps, so the third is never read
+		st.remindLevels.get(1).getAsJsonObject().getAsJsonArray("secondList").get(1).getAsJsonObject().addProperty("position", 129);
+		FlowToRemindActivity a = open(new Intent());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(2000); // time for a save to reach the server
+		assertEquals(status("000001"), s.expireStatus);
+	}
 }
