@@ -623,7 +623,9 @@ public class BillInquiry extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		rollBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			rollBack();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
