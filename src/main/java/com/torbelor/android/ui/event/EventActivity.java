@@ -307,8 +307,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only back, ends this screen through rollBack.
-        rollBack();
+        // Only the back key ends this screen through rollBack.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            rollBack();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
