@@ -226,8 +226,10 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			rollBack();
+		}else{
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
