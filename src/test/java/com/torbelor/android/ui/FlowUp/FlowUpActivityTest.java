@@ -1,6 +1,7 @@
 package com.torbelor.android.ui.FlowUp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -152,5 +154,16 @@ public class FlowUpActivityTest {
 		View monthly = cell(grid(a, 1), 0);
 		assertEquals(R.drawable.nextg, src(monthly, R.id.img_right));
 		assertEquals(R.drawable.flowup_expire, src(monthly, R.id.img_bg));
+	}
+
+	@Test
+	public void withoutAUserThePackagesAreAskedForWithoutACrash() throws Exception {
+		// opened with nobody logged in, as a message or the traffic notification may open it
+		ActivityController<FlowUpActivity> screen = Robolectric.buildActivity(FlowUpActivity.class).setup();
+		final FlowUpActivity a = screen.get();
+		// the server knows no such user: its error is shown, the retry is enabled
+		MainTest.waitFor(() -> a.getString(R.string.service_buffer).equals(((TextView) a.findViewById(R.id.loadmessage)).getText().toString()));
+		assertTrue(a.findViewById(R.id.ll_loading).isEnabled());
+		screen.pause().stop().destroy();
 	}
 }
