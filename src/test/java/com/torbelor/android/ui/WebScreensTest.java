@@ -4,12 +4,15 @@ import static com.torbelor.android.privateuserapp.wxapi.WXEntryActivityTest.shar
 import static com.torbelor.android.ui.main.MainTest.startBackend;
 import static com.torbelor.android.ui.main.MainTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.AppBackendRoutes;
@@ -162,5 +166,15 @@ public class WebScreensTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, base + "/llgj/page/event1.html");
 		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
+	}
+
+	@Test
+	public void aVolumeKeyLeavesTheScreensOpen() throws Exception {
+		login("13900139000");
+		for (Class<? extends Activity> screen : Arrays.asList(PhoneActivity.class, RayPhoneActivity.class, BusinessActivity.class)) {
+			Activity a = Screens.open(screen);
+			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertFalse(screen.getSimpleName(), a.isFinishing());
+		}
 	}
 }
