@@ -118,9 +118,9 @@ public class SPSdk implements ISPSdkSender{
 		}else do{
 			AoisdkToDnsClient client = new AoisdkToDnsClient();
 			client.setProcessor(new QAogRspProcessor(list));
-			client.start((String)prop.get(AOI_DNS_IP), Integer.parseInt((String)prop.get(AOI_DNS_PORT)),
-					(String)prop.get(AOI_SP_SPID),
-					(String)prop.get(AOI_SP_PASSWD));
+			client.start(prop.get(AOI_DNS_IP), Integer.parseInt(prop.get(AOI_DNS_PORT)),
+					prop.get(AOI_SP_SPID),
+					prop.get(AOI_SP_PASSWD));
 
 			try {
 				// Blocks on the list's monitor for at most 20 seconds, unless the answer has

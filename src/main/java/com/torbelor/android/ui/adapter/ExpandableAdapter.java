@@ -79,7 +79,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((BillDetail) lb.get(groupPosition).getDetailList().get(childPosition)).getItemName();
+		return lb.get(groupPosition).getDetailList().get(childPosition).getItemName();
 	}
 
 	@Override
@@ -100,8 +100,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		}else{
 			holder = (ChildHolder) convertView.getTag();
 		}
-		holder.son_title_tv.setText(((BillDetail) lb.get(groupPosition).getDetailList().get(childPosition)).getItemName());
-		holder.son_title_value.setText(((BillDetail) lb.get(groupPosition).getDetailList().get(childPosition)).getTotalFee());
+		holder.son_title_tv.setText(lb.get(groupPosition).getDetailList().get(childPosition).getItemName());
+		holder.son_title_value.setText(lb.get(groupPosition).getDetailList().get(childPosition).getTotalFee());
 		return convertView;
 	}
 
