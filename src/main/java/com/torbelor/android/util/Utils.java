@@ -46,6 +46,7 @@ import com.torbelor.android.customview.SXProgressDialog;
 import com.torbelor.android.customview.SXUpdateDialog;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.db.user.UserProcess;
+import com.torbelor.android.httpClient.HttpUtils;
 import com.torbelor.android.privateuserapp.R;
 import com.torbelor.android.service.AppSettingService;
 import com.torbelor.android.service.PushService;
@@ -277,7 +278,7 @@ public class Utils {
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				if(jsonObject.get("resultCode").equals("0000")){
+				if(jsonObject.get("resultCode").equals(HttpUtils.SUCCESS)){
 					String ro=jsonObject.get("resultObject").toString();
 					if(ro.equals("[]")||ro.equals("")){
 						resultCode= "1";

@@ -194,7 +194,7 @@ public class AppMarketSearchActivity  extends BaseActivity implements OnClickLis
 	public void RequestError(int page, String errorMsg, String errorInfo) {
 		// The error code "0000" gets the search-failed text. Any other code gets the generic error
 		// text.
-		if(errorMsg.equals("0000")){
+		if(errorMsg.equals(HttpUtils.SUCCESS)){
 			Utils.showTextToast(this, getString(R.string.search_fail));
 		}else{
 			Utils.showTextToast(this, getString(R.string.toast_erorr));
