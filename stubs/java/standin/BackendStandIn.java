@@ -34,7 +34,12 @@ public class BackendStandIn {
 
     /** Serves every request whose path starts with the prefix. */
     public void route(String prefix, HttpHandler handler) {
-        server.createContext(prefix, handler);
+        // Each reply closes its connection, so no client keeps one to a port that a later stand-in
+        // may get again.
+        server.createContext(prefix, exchange -> {
+            exchange.getResponseHeaders().set("Connection", "close");
+            handler.handle(exchange);
+        });
     }
 
     public BackendStandIn start() {
