@@ -144,8 +144,9 @@ public class HeaderParser {
             if (m.length > 3) {
                 ((RSP) aoiMessage).setReason(m[3]);
             }
-        } else if (aoiMessage instanceof IAoiRSPMessage) {
-            if (m.length < 3)
+        } else {
+            // A gateway response (IAoiRSPMessage) also needs its status token.
+            if (aoiMessage instanceof IAoiRSPMessage && m.length < 3)
                 throw new AOIMessageException(aoiMessage, StatusCode._401);
             String[] version = m[1].split("/");
             aoiMessage.getVersion()[2] = 0;
@@ -160,23 +161,11 @@ public class HeaderParser {
                     throw new AOIMessageException(aoiMessage, StatusCode._403);
                 }
             }
-            try {
-                ((IAoiRSPMessage) aoiMessage).setStatusCode(StatusCode.valueOf("_" + m[2]));
-            } catch (IllegalArgumentException e) {
-                throw new AOIMessageException(aoiMessage, StatusCode._401);
-            }
-        } else {
-            String[] version = m[1].split("/");
-            aoiMessage.getVersion()[2] = 0;
-            int index = 0;
-            String[] aops = version[1].split("\\.");
-            if (aops.length < 2 || aops.length > 3)
-                throw new AOIMessageException(aoiMessage, StatusCode._403);
-            for (String aop : aops) {
+            if (aoiMessage instanceof IAoiRSPMessage) {
                 try {
-                    aoiMessage.getVersion()[index++] = Byte.parseByte(aop);
-                } catch (NumberFormatException e) {
-                    throw new AOIMessageException(aoiMessage, StatusCode._403);
+                    ((IAoiRSPMessage) aoiMessage).setStatusCode(StatusCode.valueOf("_" + m[2]));
+                } catch (IllegalArgumentException e) {
+                    throw new AOIMessageException(aoiMessage, StatusCode._401);
                 }
             }
         }
