@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -62,25 +64,23 @@ public class PushServiceTest {
 
 	/** Wakes the polling threads running the runnable, so they see their stop flag and end. */
 	static void stopThreads(Class<?> runnable) {
+		for (Thread t : threadsRunning(runnable)) {
+			t.interrupt();
+		}
+	}
+
+	/** The threads with the runnable on their stack. */
+	private static List<Thread> threadsRunning(Class<?> runnable) {
+		List<Thread> threads = new ArrayList<Thread>();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().equals(runnable.getName())) {
-					t.interrupt();
+					threads.add(t);
 					break;
 				}
 			}
 		}
-	}
-
-	static boolean running(Class<?> runnable) {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().equals(runnable.getName())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return threads;
 	}
 
 	static NotificationManager manager() {
@@ -158,8 +158,8 @@ public class PushServiceTest {
 	@Test
 	public void aStoppedServicePollsNoMore() throws Exception {
 		ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
-		MainTest.waitFor(() -> running(PushService.PushThread.class));
+		MainTest.waitFor(() -> !threadsRunning(PushService.PushThread.class).isEmpty());
 		push.destroy();
-		MainTest.waitFor(() -> !running(PushService.PushThread.class));
+		MainTest.waitFor(() -> threadsRunning(PushService.PushThread.class).isEmpty());
 	}
 }
