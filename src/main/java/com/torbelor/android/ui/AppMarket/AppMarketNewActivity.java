@@ -63,8 +63,8 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 	private int mMyDuration = 500;
 	private Market_Adapter marketAdapter1, marketAdapter2;
 	
-	private PullToRefreshListView pullToRefreshListView1;
-	private ListView listView1;
+	private PullToRefreshListView pullToRefreshListView1, pullToRefreshListView2;
+	private ListView listView1, listView2;
 	private RelativeLayout loading1, loading2, loading3;
 	private LinearLayout ll_loading1,ll_loading2,ll_loading3;
 	private ArrayList<MMMartekAppInfo_Response> list1 = new ArrayList<MMMartekAppInfo_Response>();
@@ -99,7 +99,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 			if (viewPager.getCurrentItem() == 0 && marketAdapter1 != null) {
 				marketAdapter1.setInstanll(msg[0]);
 			}
-			if (viewPager.getCurrentItem() == 1) {
+			if (viewPager.getCurrentItem() == 1 && marketAdapter2 != null) {
 				marketAdapter2.setInstanll(msg[0]);
 			}
 		}
@@ -301,9 +301,11 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 							if(isPage) {
 								if (marketAdapter2 == null) {
 									marketAdapter2 = new Market_Adapter(AppMarketNewActivity.this,list2);
+									listView2.setAdapter(marketAdapter2);
 								} 
 							}else{
 								marketAdapter2 = new Market_Adapter(AppMarketNewActivity.this,list2);
+								listView2.setAdapter(marketAdapter2);
 							}
 						}
 						} catch (Exception e) {
@@ -320,6 +322,7 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onFinish() {
+						pullToRefreshListView2.onRefreshComplete();
 						if (marketAdapter2 != null) {
 							marketAdapter2.notifyDataSetChanged();
 							loading2.setVisibility(View.GONE);
@@ -394,8 +397,8 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 
 
 	/**
-	 * title() must run before setListeners(), because it creates the pager, the list and
-	 * ll_loading1 that the listeners attach to.
+	 * title() must run before setListeners(), because it creates the pager, the lists and
+	 * ll_loading1 and ll_loading2 that the listeners attach to.
 	 */
 	public void init() {
 		back = (ImageView) findViewById(R.id.back_new);
@@ -414,6 +417,12 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 				// Retries the current pageNow1 without incrementing it. The failure handlers have
 				// already rolled it back.
 				getListMsg(pageNum, pageNow1, true);
+			}
+		});
+		ll_loading2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getListMsgDate(pageNum, pageNow2, true);
 			}
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -443,6 +452,19 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 				boolean appState = marketAdapter1.callBackDownState(position-1);
 				intent.putExtra("downState", appState);
 				intent.putExtra("progress", marketAdapter1.getProgressMsg(position-1));
+				startActivity(intent);
+			}
+		});
+		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(AppMarketNewActivity.this,
+						AppMarketAppInfoActivity.class);
+				intent.putExtra("contentid",list2.get(position-1).getContentid());
+				intent.putExtra("name", list2.get(position-1).getName());
+				intent.putExtra("downState", marketAdapter2.callBackDownState(position-1));
+				intent.putExtra("progress", marketAdapter2.getProgressMsg(position-1));
 				startActivity(intent);
 			}
 		});
@@ -524,6 +546,41 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		});
+		// Page 1 lists the same apps by update date, with its own list, loading views and counters.
+		view = LayoutInflater.from(this).inflate(R.layout.market_layout2, null);
+		initViewPager.add(view);
+		pullToRefreshListView2 = (PullToRefreshListView) initViewPager.get(1).findViewById(R.id.listView2);
+		listView2 = pullToRefreshListView2.getRefreshableView();
+		loading2 = (RelativeLayout) initViewPager.get(1).findViewById(R.id.loading);
+		loadmessage2 = (TextView) initViewPager.get(1).findViewById(R.id.loadmessage);
+		ll_loading2 = (LinearLayout) initViewPager.get(1).findViewById(R.id.ll_loading);
+		pullToRefreshListView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView){
+				if (marketAdapter2 != null) {
+					marketAdapter2.stopThread();
+				}
+				if(pageNow2>5){
+					pageNow2=5;
+				}
+				new GetDataTask(pageNow2,viewPager.getCurrentItem()).execute();
+			}
+		});
+		pullToRefreshListView2.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				// total2 holds the server's total count for page 1.
+				if (total2 == null) {
+					return;
+				}
+				if (Integer.parseInt(total2)<=list2.size()) {
+					Utils.showTextToast(AppMarketNewActivity.this,"已经到最后一页了");
+				} else if (!isEnd2) {
+					isEnd2 = true;
+					getListMsgDate(pageNum, ++pageNow2, true);
+				}
+			}
+		});
 		
 		myPagerAdapter = new MarketViewPagerAdapter(initViewPager);
 		viewPager.setAdapter(myPagerAdapter);
@@ -600,15 +657,15 @@ public class AppMarketNewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The count is stored for whichever page is visible when it arrives. total belongs to page 0
+	 * The count is stored for the list that asked, as passed to checkJson: total belongs to page 0
 	 * and total2 to page 1.
 	 */
 	@Override
 	public void RequestTotalCount(int requestInterface, String totalcount) {
-		if (viewPager.getCurrentItem() == 0) {
+		if (requestInterface == 0) {
 			total = totalcount;
 		} else 
-		if (viewPager.getCurrentItem() == 1) {
+		if (requestInterface == 1) {
 			total2 = totalcount;
 		}
 	}

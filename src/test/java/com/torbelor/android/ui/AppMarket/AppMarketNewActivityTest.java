@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,13 +83,23 @@ public class AppMarketNewActivityTest {
 		assertEquals("300001", page.getStringExtra("contentid"));
 		assertFalse(page.getBooleanExtra("downState", true));
 		assertEquals("0", page.getStringExtra("progress"));
+
+		// the second page lists the same apps by update date, and its rows open their pages too
+		((ViewPager) software.findViewById(R.id.viewPager_new)).setCurrentItem(1);
+		ListView byDate = list(software, R.id.listView2);
+		waitFor(rows(byDate, 4));
+		assertEquals("天气通", name(byDate, 0));
+		assertEquals("聊天宝", name(byDate, 3));
+		byDate.performItemClick(byDate.getAdapter().getView(1, null, byDate), 1, 1);
+		assertEquals("300004", shadowOf(software).getNextStartedActivity().getStringExtra("contentid"));
 	}
 
 	@Test
 	public void aPullAfterAFailedFirstLoadLoadsTheList() throws Exception {
 		controller = Robolectric.buildActivity(AppMarketNewActivity.class, new Intent().putExtra("id", "nt:gcontent:appNew")).setup();
 		final AppMarketNewActivity software = controller.get();
-		final TextView message = (TextView) software.findViewById(R.id.loadmessage);
+		// the first page's panel; the second page has one of the same id
+		final TextView message = (TextView) ((View) software.findViewById(R.id.listView1).getParent()).findViewById(R.id.loadmessage);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return message.getText().toString().equals(software.getString(R.string.buffer));
