@@ -119,24 +119,24 @@ public class ProcessManager {
                 nProcessInfo.setStrProgramName(nAppInfo.loadLabel(packageManager).toString());
                 nProcessInfo.setbSystem(isSystemApp(nAppInfo));
                 nProcessInfo.setConnections(getConnections(nRunningProcessInfo.uid));
-
-                //得到用户运行的进程信息
-                boolean bAdd = true;
-                for (int j = 0; j < getProcessInfoList().size(); j++) {
-                    if (getProcessInfoList().get(j).getuId() == nProcessInfo.getuId()) {
-                        if (nAppInfo != null) {
-                            getProcessInfoList().set(j, nProcessInfo);
-                        }
-                        bAdd = false;
-                        break;
-                    }
-                }
-                if (bAdd) {
-                    getProcessInfoList().add(nProcessInfo);
-                }
             } else {
                 nProcessInfo.setStrProgramName(nRunningProcessInfo.processName); //得到系统进程信息
                 nProcessInfo.setbSystem(true);
+            }
+
+            //得到运行的进程信息
+            boolean bAdd = true;
+            for (int j = 0; j < getProcessInfoList().size(); j++) {
+                if (getProcessInfoList().get(j).getuId() == nProcessInfo.getuId()) {
+                    if (nAppInfo != null) {
+                        getProcessInfoList().set(j, nProcessInfo);
+                    }
+                    bAdd = false;
+                    break;
+                }
+            }
+            if (bAdd) {
+                getProcessInfoList().add(nProcessInfo);
             }
         }
         return getProcessInfoList();

@@ -142,30 +142,30 @@ public class ProcessManager {
 				nProcessInfo.setStrProgramName(nAppInfo.loadLabel(
 						packageManager).toString()); // 获取应用程序的名字
 				nProcessInfo.setbSystem(isSystemApp(nAppInfo));
-				boolean bAdd = true; // 是否添加到进程信息列表中
-
-				// The list holds at most one entry per uid. A later process with the same uid
-				// replaces the earlier entry, so the entry from the last process read wins.
-				for (int i = 0; i < mProcessInfoList.size(); i++) {
-					if (mProcessInfoList.get(i).getuId() != nProcessInfo
-							.getuId()) {
-						continue;
-					}
-					if (nAppInfo != null) {
-						mProcessInfoList.set(i, nProcessInfo);
-						bAdd = false;
-					}
-
-					break;
-				}
-
-				if (bAdd) {
-					mProcessInfoList.add(nProcessInfo);
-				}
 			} else {
 				nProcessInfo
 						.setStrProgramName(nRunningProcessInfo.processName);
 				nProcessInfo.setbSystem(true);
+			}
+			boolean bAdd = true; // 是否添加到进程信息列表中
+
+			// The list holds at most one entry per uid. A later process of an application with the
+			// same uid replaces the earlier entry; a process of no application keeps it.
+			for (int i = 0; i < mProcessInfoList.size(); i++) {
+				if (mProcessInfoList.get(i).getuId() != nProcessInfo
+						.getuId()) {
+					continue;
+				}
+				if (nAppInfo != null) {
+					mProcessInfoList.set(i, nProcessInfo);
+				}
+				bAdd = false;
+
+				break;
+			}
+
+			if (bAdd) {
+				mProcessInfoList.add(nProcessInfo);
 			}
 		}
 

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Debug;
 import android.os.Looper;
 import android.telephony.SmsManager;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 /**
  * The library calls that reach the device: location fixes, the traffic-query SMS, processes.
@@ -24,7 +31,17 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class DeviceCallsTest {
 
+	/** Memory of a process, which Robolectric's activity manager does not give. */
+	@Implements(ActivityManager.class)
+	public static class ProcessMemory extends ShadowActivityManager {
+		@Implementation
+		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+			return new Debug.MemoryInfo[] { new Debug.MemoryInfo() };
+		}
+	}
+
 	@Test
+	@Config(shadows = ProcessMemory.class)
 	public void locationSmsAndProcessesReachTheDevice() {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -54,5 +71,16 @@ public class DeviceCallsTest {
 			found |= info.getStrPackageName().equals(app.getPackageName());
 		}
 		assertTrue("this app holds INTERNET", found);
+
+		// a running process of no installed application is listed, as a system process, in both copies
+		ActivityManager.RunningAppProcessInfo daemon = new ActivityManager.RunningAppProcessInfo("netd", 77, null);
+		daemon.uid = 1077;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(daemon));
+		processes.getRunningProcessInfo();
+		assertEquals("netd", processes.mProcessInfoList.get(0).getStrProgramName());
+		assertTrue(processes.mProcessInfoList.get(0).getbSystem());
+		com.calbelix.netvista.gdcmcc.common.ProcessManager gdcmcc = com.calbelix.netvista.gdcmcc.common.ProcessManager.getInstance();
+		gdcmcc.initialize(app);
+		assertEquals("netd", gdcmcc.getRunningProcessInfo().get(0).getStrProgramName());
 	}
 }
