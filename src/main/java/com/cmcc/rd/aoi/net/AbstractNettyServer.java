@@ -13,6 +13,9 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 
 public abstract class AbstractNettyServer implements INettyServer {
 
+	/** The longest frame a client may declare in its header; a longer one ends its connection. */
+	static final int MAX_FRAME_LENGTH = 1024 * 1024;
+
 	protected int threadPoolNumber = Runtime.getRuntime().availableProcessors() + 1;
 	protected ServerBootstrap bootstrap;
 	protected String ip;

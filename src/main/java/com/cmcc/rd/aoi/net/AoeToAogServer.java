@@ -16,7 +16,7 @@ public class AoeToAogServer extends AbstractNettyServer {
 	
 	@Override
 	void setHanders(ChannelPipeline chp) {
-		chp.addLast("LengthFieldBasedFrameDecoder", new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 8, 4, 0, 0));
+		chp.addLast("LengthFieldBasedFrameDecoder", new LengthFieldBasedFrameDecoder(MAX_FRAME_LENGTH, 8, 4, 0, 0, true));
 		chp.addLast("EncryptAndDecryptHandler", new EncryptAndDecryptHandler(PsMockKeyManagerService.getInstance()));
 		chp.addLast("TextToObjectUpstreamHandler", new TextToObjectUpstreamHandler());
 		chp.addLast("handler", new BusinessObjectHandler(processor));

@@ -41,7 +41,7 @@ public class BinaryTextNettyServer {
 				
 				chp.addLast("1-TextBinaryHandler", new TextBinaryChannelDownstream());
 				
-				chp.addLast("2-lengthHandler", new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 8, 4, 0, 12));
+				chp.addLast("2-lengthHandler", new LengthFieldBasedFrameDecoder(AbstractNettyServer.MAX_FRAME_LENGTH, 8, 4, 0, 12, true));
 				
 				chp.addLast("5-aoiHandler", handler);
 				return chp;

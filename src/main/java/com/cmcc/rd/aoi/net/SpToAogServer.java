@@ -16,8 +16,8 @@ public class SpToAogServer extends AbstractNettyServer {
 
 	@Override
 	void setHanders(ChannelPipeline pipeline) {
-		pipeline.addLast("LengthFieldBasedFrameDecoder", new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 8, 4, 0,
-				12));
+		pipeline.addLast("LengthFieldBasedFrameDecoder", new LengthFieldBasedFrameDecoder(MAX_FRAME_LENGTH, 8, 4, 0,
+				12, true));
 		pipeline.addLast("TextToObjectUpstreamHandler", new TextToObjectUpstreamHandler());
 		pipeline.addLast("ObjectToBinaryTextDownstreamHandler", new ObjectToBinaryTextDownstreamHandler());
 		pipeline.addLast("handler", new BusinessObjectHandler(processor));

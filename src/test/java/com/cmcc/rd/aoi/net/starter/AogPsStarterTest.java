@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.cmcc.rd.aoi.net.AoeToAogServer;
 import com.cmcc.rd.aoi.net.AoeToSSLAogServer;
+import com.cmcc.rd.aoi.net.AoiServerHandler;
+import com.cmcc.rd.aoi.net.BinaryTextNettyServer;
+import com.cmcc.rd.aoi.net.SpToAogServer;
 import com.cmcc.rd.aoi.net.client.AoeAdminThread;
 import com.cmcc.rd.aoi.net.client.AoeAopClient;
 import com.cmcc.rd.aoi.net.client.AoeToAogBusinessHandler;
@@ -126,6 +129,31 @@ public class AogPsStarterTest {
 			assertTrue(new String(rsp, 12, 32).startsWith("195 "));
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void aFrameDeclaredLongerThanTheLimitEndsTheConnection() throws Exception {
+		// a 12-byte header whose length field (bytes 8-11) declares almost 2 GB, to each binary server
+		byte[] header = { 1, 0, 0, 1, 0, 0, 0, 1, 0x7f, (byte) 0xff, (byte) 0xff, 0 };
+		int[] ports = { freePort(), freePort(), freePort() };
+		AoeToAogServer terminals = new AoeToAogServer("127.0.0.1", ports[0], new PrintMessageProcessor());
+		SpToAogServer sps = new SpToAogServer("127.0.0.1", ports[1], new PrintMessageProcessor());
+		terminals.start();
+		sps.start();
+		new BinaryTextNettyServer("127.0.0.1", ports[2], new AoiServerHandler(new PrintMessageProcessor())).start();
+		try {
+			for (int port : ports) {
+				try (Socket socket = new Socket("127.0.0.1", port)) {
+					socket.setSoTimeout(5000);
+					socket.getOutputStream().write(header);
+					socket.getOutputStream().write(new byte[100]);
+					assertEquals(-1, socket.getInputStream().read());
+				}
+			}
+		} finally {
+			terminals.stop();
+			sps.stop();
 		}
 	}
 
