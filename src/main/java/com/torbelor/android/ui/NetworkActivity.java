@@ -2,6 +2,8 @@ package com.torbelor.android.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +44,8 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 	private ImageView img_tab;
 	private WebView webView_network;
 	private String webViewUrl;
+	private String startHost;// 打开时网页的主机
+	private volatile boolean bridged;// 当前网页在该主机上，只有这时JS接口才执行
 	private WebSettings webSettings;
 	/**
 	 * 加载webView进度
@@ -109,12 +113,19 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@android.webkit.JavascriptInterface
 	public void initWebView() {
+		startHost = Uri.parse(webViewUrl).getHost();
 		// 启用支持javascript
 		WebSettings settings = webView_network.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webView_network.requestFocus();
 		webView_network.setWebViewClient(new WebViewClient() {
 			private String apUrl;
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				bridged = startHost != null && url != null && startHost.equals(Uri.parse(url).getHost());
+				super.onPageStarted(view, url, favicon);
+			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -320,6 +331,9 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 	class JavaScriptInterface {
 		@JavascriptInterface
 		public void WXShare(String content, String url, String title) {
+			if (!bridged) {
+				return;
+			}
 			Share.showShareDialog(NetworkActivity.this, content, url, title);
 		}
 	}

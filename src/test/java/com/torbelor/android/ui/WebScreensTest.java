@@ -21,6 +21,7 @@ import com.torbelor.android.Screens;
 import com.google.gson.JsonObject;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.ui.advert.AdvertActivityTest;
 import com.torbelor.android.util.Utils;
 import com.torbelor.android.ui.base.MyApplication;
 
@@ -166,6 +167,8 @@ public class WebScreensTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, base + "/llgj/page/event1.html");
 		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
+
+		AdvertActivityTest.bridgeSharesOnlyForItsHost(backend, web, base + "/llgj/page/event1.html");
 	}
 
 	@Test

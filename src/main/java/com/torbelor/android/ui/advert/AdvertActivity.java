@@ -2,6 +2,7 @@ package com.torbelor.android.ui.advert;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,8 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 	private Handler mHandler;
 	private int msgs;
 	private String WXcontent, WXtitle;
+	private String startHost;// 打开时网页的主机
+	private volatile boolean bridged;// 当前网页在该主机上，只有这时JS接口才执行
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -75,6 +78,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 		name = intent.getStringExtra("name") ;
 		WXtitle = intent.getStringExtra("WXtitle");
 		WXcontent = intent.getStringExtra("WXcontent");
+		startHost = apUrl == null ? null : Uri.parse(apUrl).getHost();
 		initView();
 		setListeners();
 	}
@@ -129,6 +133,12 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             	}
 
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            	bridged = startHost != null && url != null && startHost.equals(Uri.parse(url).getHost());
+            	super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -246,6 +256,9 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 	class JavaScriptInterface {
         @JavascriptInterface
         public void open(String url,String packageName, String contentid){
+        	if (!bridged) {
+        		return;
+        	}
         	Constants.MMAPPID = contentid;
         	if(ActionApp.isInstallSuccess(AdvertActivity.this, packageName)){
         		ActionApp.StartAppByPackageName(AdvertActivity.this, packageName);
@@ -289,6 +302,9 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 		 */
         @JavascriptInterface
         public void WXShare(String content,String url,String title){
+        	if (!bridged) {
+        		return;
+        	}
         	Share.showShareDialog(AdvertActivity.this,content, url, title);
         }
     }

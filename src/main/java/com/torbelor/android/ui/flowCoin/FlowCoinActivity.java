@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +50,8 @@ public class FlowCoinActivity extends BaseActivity implements View.OnClickListen
 	private Context mContext;
 	private Intent intent;
 	private String webViewUrl;// 链接地址
+	private String startHost;// 打开时网页的主机
+	private volatile boolean bridged;// 当前网页在该主机上，只有这时JS接口才执行
 	private long timeout = 30 * 1000;// 超时时间30秒
 	private TimerTask tt;
 	private Timer timer;
@@ -110,12 +113,14 @@ public class FlowCoinActivity extends BaseActivity implements View.OnClickListen
 	@SuppressLint({ "SetJavaScriptEnabled", "InlinedApi" })
 	@JavascriptInterface
 	public void initWebView() {
+		startHost = Uri.parse(webViewUrl).getHost();
 		webView_network.getSettings().setJavaScriptEnabled(true);
 		webView_network.requestFocus();
 		webView_network.setWebViewClient(new WebViewClient() {
 			// 分享时需要的链接
 			private String apUrl;
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				bridged = startHost != null && url != null && startHost.equals(Uri.parse(url).getHost());
 				super.onPageStarted(view, url, favicon);
 				if(Utils.CheckNetworkState(FlowCoinActivity.this)){
 
@@ -234,6 +239,9 @@ public class FlowCoinActivity extends BaseActivity implements View.OnClickListen
 		// android调用
 		@JavascriptInterface
 		public void WXShare(String content, String url, String title) {
+			if (!bridged) {
+				return;
+			}
 			// 显示分享对话框
 			Share.showShareDialog(FlowCoinActivity.this, content, url, title);
 		}

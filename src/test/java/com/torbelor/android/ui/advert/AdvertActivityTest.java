@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,7 +144,9 @@ public class AdvertActivityTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class)
 				.putExtra("name", "装机必备").putExtra("apUrl", base + "/llgj/page/event1.html");
 		AdvertActivity page = Screens.open(AdvertActivity.class, open);
-		Object bridge = shadowOf((WebView) page.findViewById(R.id.wb_advertise)).getJavascriptInterface("android");
+		WebView web = (WebView) page.findViewById(R.id.wb_advertise);
+		shadowOf(web).getWebViewClient().onPageStarted(web, base + "/llgj/page/event1.html", null);
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		Method openApp = bridge.getClass().getMethod("open", String.class, String.class, String.class);
 		openApp.setAccessible(true);
 		shadowOf(page).clearNextStartedActivities();
@@ -172,11 +175,29 @@ public class AdvertActivityTest {
 		}
 		assertTrue(apk.delete());
 
+		bridgeSharesOnlyForItsHost(backend, web, base + "/llgj/page/event1.html");
+		// nor does a page of another host open or download apps
+		openApp.invoke(bridge, base + "/ds/apk/300001.apk", pkg, "300009");
+		assertEquals("300002", Constants.MMAPPID);
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	/**
+	 * A web screen's JS bridge shares for a page of the host that the screen opened, and for no
+	 * page of another host that a link leads to.
+	 */
+	public static void bridgeSharesOnlyForItsHost(BackendStandIn backend, WebView web, String ownPage) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		Method share = bridge.getClass().getMethod("WXShare", String.class, String.class, String.class);
 		share.setAccessible(true);
-		share.invoke(bridge, "来装流量卫士", base + "/llgj/page/event1.html", "装机必备");
+		shadowOf(web).getWebViewClient().onPageStarted(web, ownPage, null);
+		share.invoke(bridge, "来装流量卫士", ownPage, "装机必备");
 		JsonObject counted = shareToFriendAndWaitForCount(backend);
 		assertEquals("装机必备", counted.get("sh_share_title").getAsString());
 		assertEquals("来装流量卫士", counted.get("sh_share_content").getAsString());
+		int shown = ShadowDialog.getShownDialogs().size();
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://pages.example/offer.html", null);
+		share.invoke(bridge, "别处的内容", "http://pages.example/offer.html", "别处");
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -14,6 +14,7 @@ import com.torbelor.android.Screens;
 import com.google.gson.JsonObject;
 import com.torbelor.android.db.user.User;
 import com.torbelor.android.privateuserapp.R;
+import com.torbelor.android.ui.advert.AdvertActivityTest;
 import com.torbelor.android.ui.base.MyApplication;
 import com.torbelor.android.util.Utils;
 
@@ -91,6 +92,8 @@ public class FlowCoinActivityTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
+
+		AdvertActivityTest.bridgeSharesOnlyForItsHost(backend, web, url);
 	}
 
 	@Test
