@@ -1,5 +1,6 @@
 package com.cmcc.aoe.core;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,8 @@ import java.util.HashMap;
 public class IncomingHandler extends Handler
 {
 	private final AOEService service;
+	/** appid 与首先以它注册的应用（发送方 uid）；别的应用以这个 appid 发来的请求不受理。 */
+	private final HashMap<String, Integer> owners = new HashMap<String, Integer>();
 
 	public IncomingHandler(AOEService service)
 	{
@@ -28,6 +31,19 @@ public class IncomingHandler extends Handler
 		AoeLog.debug("AOESERVICES", "IncomingHandler what=" + msg.what);
 		PushImplement impl = service.getImplement();
 		Bundle b = msg.getData();
+		String appid = b.getString("appid");
+		Integer owner = appid == null ? null : owners.get(appid);
+		// 发送方 uid 自 Android 5.1 起才有，更早的系统上各请求都算同一发送方
+		int sender = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? msg.sendingUid : -1;
+		if (owner == null && (msg.what == 1 || msg.what == 41))
+		{
+			owners.put(appid, sender);
+		}
+		else if (owner != null && owner != sender)
+		{
+			AoeLog.debug("AOESERVICES", "appid " + appid + " belongs to uid " + owner + ", refused uid " + sender);
+			return;
+		}
 		switch (msg.what)
 		{
 		case 30: // SDK 已绑定

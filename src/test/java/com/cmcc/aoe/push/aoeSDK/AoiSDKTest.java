@@ -12,8 +12,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Messenger;
+import android.os.Process;
 
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.push.AOEService;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBinder;
 
 import standin.AoeRoutes;
 import standin.AogPushStandIn;
@@ -214,6 +218,30 @@ public class AoiSDKTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		app.sendBroadcast(new Intent("com.cmcc.aoe.push.ServiceRestartDone"));
 		await("second REG", () -> received(REG.class).size() == 2);
+	}
+
+	@Test
+	public void anotherAppRegisteringTheSameAppidDoesNotTakeItsNotices() throws Exception {
+		register();
+		List<Integer> impostor = new ArrayList<>();
+		Message reg = Message.obtain(null, 1);
+		reg.getData().putString("appid", APPID);
+		reg.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) { impostor.add(m.what); }
+		});
+		ShadowBinder.setCallingUid(Process.myUid() + 1);
+		try {
+			new Messenger(service.get().onBind(new Intent())).send(reg);
+		} finally {
+			ShadowBinder.reset();
+		}
+		// the app's own request after it: once answered, whatever came before it is answered too
+		sdk.postData(APPID, "after".getBytes());
+		await("post", () -> callback.calls.contains("post 0"));
+		gateway.push(callback.token, null, "mine".getBytes());
+		await("onNotifyData", () -> callback.calls.contains("notify 0"));
+		assertTrue(impostor.isEmpty());
+		assertEquals(1, received(REG.class).size());
 	}
 
 	@Test
